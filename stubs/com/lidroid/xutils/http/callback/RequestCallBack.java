@@ -22,7 +22,8 @@ public abstract class RequestCallBack<T> {
 
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
-    public abstract void onFailure(HttpException error, String msg);
+    public void onFailure(HttpException error, String msg) {
+    }
 
     public void onCancelled() {
     }
