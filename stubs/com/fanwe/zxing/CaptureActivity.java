@@ -1,0 +1,83 @@
+// Stand-in for the maker's QR scanner screen: no camera (a device); a title bar, a dark preview area, a bottom bar, and
+// selectImageFromAlbum(), which decodes the QR code of a picked image with ZXing core and hands it to handleDecode.
+package com.fanwe.zxing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.fentaren.o2o.newo2o.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class CaptureActivity extends Activity {
+    private static final int REQUEST_ALBUM = 0x2001;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(bar(R.id.act_capture_ll_title));
+        View preview = new View(this);
+        preview.setBackgroundColor(Color.BLACK);
+        root.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(bar(R.id.act_capture_ll_bottom));
+        setContentView(root);
+    }
+
+    private LinearLayout bar(int id) {
+        LinearLayout bar = new LinearLayout(this);
+        bar.setId(id);
+        return bar;
+    }
+
+    /** Called with the decoded code; a picked image without a code gives a Result with empty text. */
+    public void handleDecode(Result result, Bitmap barcode) {
+    }
+
+    public void selectImageFromAlbum() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(intent, REQUEST_ALBUM);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_ALBUM || resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        Bitmap bitmap;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            bitmap = null;
+        }
+        if (bitmap == null) return;
+        handleDecode(decode(bitmap), bitmap);
+    }
+
+    private static Result decode(Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        try {
+            return new QRCodeReader().decode(image);
+        } catch (ReaderException e) {
+            return new Result("", null, null, null);
+        }
+    }
+}
