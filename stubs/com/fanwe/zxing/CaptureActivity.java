@@ -1,5 +1,4 @@
-// Stand-in for the maker's QR scanner screen: no camera (a device); a title bar, a dark preview area, a bottom bar, and
-// selectImageFromAlbum(), which decodes the QR code of a picked image with ZXing core and hands it to handleDecode.
+// Stand-in for the maker's QR scanner screen (no camera: a device); selectImageFromAlbum decodes a picked image's QR code.
 package com.fanwe.zxing;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.fentaren.o2o.newo2o.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,17 +28,18 @@ public class CaptureActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(bar(R.id.act_capture_ll_title));
+        root.addView(bar("act_capture_ll_title"));
         View preview = new View(this);
         preview.setBackgroundColor(Color.BLACK);
         root.addView(preview, new LinearLayout.LayoutParams(-1, 0, 1));
-        root.addView(bar(R.id.act_capture_ll_bottom));
+        root.addView(bar("act_capture_ll_bottom"));
         setContentView(root);
     }
 
-    private LinearLayout bar(int id) {
+    /** The bars carry the app's ids (R.id.act_capture_ll_title / _bottom) that subclasses fill. */
+    private LinearLayout bar(String idName) {
         LinearLayout bar = new LinearLayout(this);
-        bar.setId(id);
+        bar.setId(getResources().getIdentifier(idName, "id", getPackageName()));
         return bar;
     }
 

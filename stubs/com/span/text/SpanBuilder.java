@@ -1,5 +1,4 @@
-// Stand-in for the span builder library: a SpannableStringBuilder that starts with a text carrying a span (for
-// example an ImageSpan drawn over a placeholder text) under the given Spanned flags; append chains.
+// Stand-in for the span builder library: a SpannableStringBuilder that starts with a text under a span and Spanned flags.
 package com.span.text;
 
 import android.text.SpannableStringBuilder;
