@@ -1,0 +1,10 @@
+// Stand-in for an Umeng share board entry (obfuscated name d): b is its keyword, a platform's name or an added button's.
+package com.umeng.socialize.shareboard;
+
+public class d {
+    public String b;
+
+    public d(String keyword) {
+        b = keyword;
+    }
+}
