@@ -1,5 +1,4 @@
-// Stand-in for Baidu location's client: one fix per start() from Android's LocationManager (last known or a single
-// update), the address from Geocoder; no fix within the scan span answers an error type.
+// Stand-in for Baidu location's client: a fix per start() from Android's LocationManager and Geocoder, or an error.
 package com.baidu.location;
 
 import android.Manifest;
@@ -17,6 +16,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationClient {
 
@@ -77,8 +77,9 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        int granted = PackageManager.PERMISSION_GRANTED;
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != granted
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != granted) {
             deliver(new BDLocation(BDLocation.TypeCriteriaException));
             return;
         }
@@ -127,7 +128,7 @@ public class LocationClient {
             public void run() {
                 BDLocation result;
                 try {
-                    List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(),
+                    List<Address> addresses = new Geocoder(context, Locale.CHINA).getFromLocation(location.getLatitude(),
                             location.getLongitude(), 1);
                     result = new BDLocation(type, location);
                     if (addresses != null && !addresses.isEmpty()) {

@@ -1,5 +1,4 @@
-// Stand-in for Umeng share's ShareAction: share() hands the text or link on to the system share sheet (ACTION_SEND) and
-// reports to the callback; open() shows the display list and added buttons as a plain list dialog.
+// Stand-in for Umeng share's ShareAction: share() hands text and link on to the system share sheet (ACTION_SEND).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -95,7 +94,8 @@ public class ShareAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SHARE_MEDIA chosen = which < displayList.size() ? displayList.get(which) : null;
-                        d entry = new d(chosen != null ? chosen.name() : buttonKeywords.get(which - displayList.size()));
+                        d entry = new d(chosen != null ? chosen.name()
+                                : buttonKeywords.get(which - displayList.size()));
                         if (boardListener != null) {
                             boardListener.onclick(entry, chosen);
                         } else if (chosen != null) {

@@ -42,6 +42,6 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, ACTION_GET_PROFILE, new Throwable("未授权：" + platform.getShowWord() + "登录不可用"));
+        listener.onError(platform, ACTION_GET_PROFILE, new Throwable(platform.getShowWord() + "未授权"));
     }
 }

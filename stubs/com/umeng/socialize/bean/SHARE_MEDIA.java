@@ -2,8 +2,8 @@
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
-    QQ("QQ"), WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), WEIXIN_FAVORITE("微信收藏"), SINA("新浪微博"), QZONE("QQ空间"),
-    ALIPAY("支付宝");
+    QQ("QQ"), WEIXIN("微信"), WEIXIN_CIRCLE("微信朋友圈"), WEIXIN_FAVORITE("微信收藏"), SINA("新浪微博"),
+    QZONE("QQ空间"), ALIPAY("支付宝");
 
     private final String showWord;
 

@@ -1,4 +1,4 @@
-// Stand-in for an Umeng share board entry (obfuscated name d): b is its keyword, a platform's name or an added button's.
+// Stand-in for an Umeng share board entry (obfuscated name d): b is a platform's name or an added button's keyword.
 package com.umeng.socialize.shareboard;
 
 public class d {
