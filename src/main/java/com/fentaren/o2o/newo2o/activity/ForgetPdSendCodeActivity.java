@@ -212,7 +212,7 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
 
         final int builderLenth = builder.length();
         tv_tips.setMovementMethod(LinkMovementMethod.getInstance());
-        countDownTimer = new CountDownTimer(App.codeCountDownTime, 1000) {
+        countDownTimer = new CountDownTimer(App.codeCountDownMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 tabHost.setCurrentTab(0);
                 tabHost.getTabWidget().requestFocus(2);
-                if (App.pageIndex != 0) {
+                if (App.retryCount != 0) {
                     badgeView.setVisibility(View.VISIBLE);
                 }
             }
@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 tabHost.setCurrentTab(1);
                 tabHost.getTabWidget().requestFocus(2);
-                if (App.pageIndex != 0) {
+                if (App.retryCount != 0) {
                     badgeView.setVisibility(View.VISIBLE);
                 }
             }
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
             public void onClick(View v) {
                 tabHost.setCurrentTab(3);
                 tabHost.getTabWidget().requestFocus(2);
-                if (App.pageIndex != 0) {
+                if (App.retryCount != 0) {
                     badgeView.setVisibility(View.VISIBLE);
                 }
             }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity {
             badgeView = new MyBadgeView(this);
             badgeView.setBadgeMargin(0, 2, 4, 0);
             badgeView.setTargetView(image);
-            badgeView.setBadgeCount(App.pageIndex, 8);
+            badgeView.setBadgeCount(App.retryCount, 8);
         }
         return view;
     }
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity {
                 AppDataRequest.requestShopCartData();
                 break;
             case CART_NUMBER_CHANGE:
-                badgeView.setBadgeCount(App.pageIndex, 8);
+                badgeView.setBadgeCount(App.retryCount, 8);
                 break;
             case LOGOUT:
                 App.pageIndex = 0;

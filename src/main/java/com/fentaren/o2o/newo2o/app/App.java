@@ -65,6 +65,10 @@ public class App extends Application implements com.ta.util.netstate.a_2 {
      */
     public static int requestTimeout = 120 * 1000;
     public static int dbVersion = 33;
+    /**
+     * 验证码重发倒计时，毫秒
+     */
+    public static long codeCountDownMillis = 60 * 1000;
 
     public static IndexModel.DataBean homeData;
     public static ProductListModel advProducts;

@@ -179,7 +179,7 @@ public class OkhttpUtil {
                 .get()
                 .build();
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
@@ -280,7 +280,7 @@ public class OkhttpUtil {
                 .delete()
                 .build();
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
@@ -371,7 +371,7 @@ public class OkhttpUtil {
                 .method(type, requestBody)
                 .build();
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
 
 
                     @Override
@@ -470,7 +470,7 @@ public class OkhttpUtil {
                 .build();
 
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
@@ -552,7 +552,7 @@ public class OkhttpUtil {
                 .build();
 
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
@@ -611,7 +611,7 @@ public class OkhttpUtil {
                 .build();
 
         client.newCall(request)
-                .enqueue(new com.fentaren.o2o.newo2o.http.Callback() {
+                .enqueue(new okhttp3.Callback() {
                     Handler handler = new Handler(Looper.getMainLooper());
 
                     @Override
@@ -718,6 +718,19 @@ public class OkhttpUtil {
             } else {
                 ToastUtil.showToast(App.getApplication(), NETWORK_ERROR_MSG);
             }
+        }
+    }
+
+    // 默认的回调：失败时弹出提示，其余由调用方按需覆写
+    public static class OkhttpCallback extends ToastCallback {
+    }
+
+    // 失败时不提示的回调
+    public static class RequestCallback extends ToastCallback {
+
+        @Override
+        public void onFail(IOException e) {
+
         }
     }
 }

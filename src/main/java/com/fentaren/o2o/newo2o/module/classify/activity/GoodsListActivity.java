@@ -248,7 +248,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         messageBadge = new MyBadgeView(this);
         messageBadge.setTargetView(messageText);
-        messageBadge.setBadgeCount(App.unreadMessageCount, 8);
+        messageBadge.setBadgeCount(App.pageIndex, 8);
 
         setupProductList();
     }
@@ -927,7 +927,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         super.handleEventBus(message);
         switch (EnumEventTag.valueOf(message.getTagInt())) {
             case HAS_UNREAD_MESSAGE:
-                messageBadge.setBadgeCount(App.unreadMessageCount, 8);
+                messageBadge.setBadgeCount(App.pageIndex, 8);
                 break;
         }
     }
