@@ -22,7 +22,7 @@ import com.fentaren.o2o.newo2o.utils.JsonUtil;
 
 import java.io.IOException;
 
-public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener, PhoneCodeFragment.ButtonStateListener {
+public class ForgetPasswordActivity extends BaseActivity implements View.OnClickListener, PhoneCodeFragment.ButtonEnableListener {
 
     @ViewInject(id = R.id.img_title_bar_back)
     private ImageView backImage;

@@ -31,7 +31,7 @@ import com.fentaren.o2o.newo2o.model.MyRequestModel;
 import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.model.response.AuthResponseModel;
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;

@@ -19,8 +19,8 @@ import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
 import com.fentaren.o2o.newo2o.module.home.model.City;
 import com.fentaren.o2o.newo2o.utils.LocalListStorage;
-import com.fentaren.o2o.newo2o.utils.ToastUtils;
-import com.fentaren.o2o.newo2o.utils.TokenUtils;
+import com.fentaren.o2o.newo2o.utils.ToastUtil;
+import com.fentaren.o2o.newo2o.utils.TokenUtil;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 
 import java.util.ArrayList;
@@ -53,26 +53,26 @@ public class TestUmengActivity extends BaseActivity {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
             // 授权开始的回调
-            ToastUtils.showToast(TestUmengActivity.this, "Authorize start");
+            ToastUtil.showToast(TestUmengActivity.this, "Authorize start");
         }
 
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String,
                 String> map) {
             // 授权成功的回调
-            ToastUtils.showToast(TestUmengActivity.this, "Authorize succeed");
+            ToastUtil.showToast(TestUmengActivity.this, "Authorize succeed");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
             // 授权失败的回调
-            ToastUtils.showToast(TestUmengActivity.this, "Authorize fail");
+            ToastUtil.showToast(TestUmengActivity.this, "Authorize fail");
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             // 授权取消的回调
-            ToastUtils.showToast(TestUmengActivity.this, "Authorize cancel");
+            ToastUtil.showToast(TestUmengActivity.this, "Authorize cancel");
         }
     };
 
@@ -84,13 +84,13 @@ public class TestUmengActivity extends BaseActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             Log.d("plat", "platform" + platform);
-            ToastUtils.showToast(TestUmengActivity.this, "分享成功啦");
+            ToastUtil.showToast(TestUmengActivity.this, "分享成功啦");
 
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            ToastUtils.showToast(TestUmengActivity.this, "分享失败啦");
+            ToastUtil.showToast(TestUmengActivity.this, "分享失败啦");
             if (t != null) {
                 Log.d("throw", "throw:" + t.getMessage());
             }
@@ -98,7 +98,7 @@ public class TestUmengActivity extends BaseActivity {
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            ToastUtils.showToast(TestUmengActivity.this, "分享取消了");
+            ToastUtil.showToast(TestUmengActivity.this, "分享取消了");
         }
     };
 
@@ -206,8 +206,8 @@ public class TestUmengActivity extends BaseActivity {
         authButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e(TestUmengActivity.class.getSimpleName(), TokenUtils
-                        .refresh_token());
+                Log.e(TestUmengActivity.class.getSimpleName(), TokenUtil
+                        .token());
             }
         });
 
@@ -216,9 +216,9 @@ public class TestUmengActivity extends BaseActivity {
     private void saveCityList(List<City> cityList) {
         LocalListStorage<City> cityLocalListStorage = new LocalListStorage<>();
         if (cityLocalListStorage.writeListIntoLocal(TestUmengActivity.this, "testlist.out", cityList)) {
-            ToastUtils.showToast(TestUmengActivity.this, "写入成功");
+            ToastUtil.showToast(TestUmengActivity.this, "写入成功");
         } else {
-            ToastUtils.showToast(TestUmengActivity.this, "写入失败");
+            ToastUtil.showToast(TestUmengActivity.this, "写入失败");
         }
     }
 
@@ -226,14 +226,14 @@ public class TestUmengActivity extends BaseActivity {
         LocalListStorage<City> cityLocalListStorage = new LocalListStorage<>();
         List<City> cityList = cityLocalListStorage.readListFromLocal(TestUmengActivity.this, "testlist.out");
         if (cityList == null) {
-            ToastUtils.showToast(TestUmengActivity.this, "读取失败");
+            ToastUtil.showToast(TestUmengActivity.this, "读取失败");
         } else {
             StringBuffer sbd = new StringBuffer();
             for (int i = 0; i < cityList.size(); i++) {
                 sbd.append(cityList.get(i).getName());
 
             }
-            ToastUtils.showToast(TestUmengActivity.this, "读取成功" + sbd);
+            ToastUtil.showToast(TestUmengActivity.this, "读取成功" + sbd);
         }
     }
 

@@ -31,7 +31,7 @@ import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.module.home.activity.CitySelectionInternationalActivity;
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
 import com.fentaren.o2o.newo2o.module.home.model.InternationalChildCityModel;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.CaptchaUtils;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils2;

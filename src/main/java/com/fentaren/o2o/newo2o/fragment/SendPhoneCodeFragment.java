@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseFragment;
-import com.fentaren.o2o.newo2o.utils.ToastUtils;
+import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 
 public class SendPhoneCodeFragment extends BaseFragment implements View
@@ -78,7 +78,7 @@ public class SendPhoneCodeFragment extends BaseFragment implements View
     }
 
     private void sendCode() {
-        ToastUtils.showToast(getActivity(), "发送验证码");
+        ToastUtil.showToast(getActivity(), "发送验证码");
         code = "123456";
     }
 

@@ -17,6 +17,7 @@ import com.fentaren.o2o.newo2o.sxy.adapter.ContactsAdapter;
 import com.fentaren.o2o.newo2o.sxy.model.ContactItem;
 import com.fentaren.o2o.newo2o.sxy.view.SideBar;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
+import com.fentaren.o2o.newo2o.utils.PinyinUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +87,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                 ContactItem contactItem = new ContactItem();
                 String name = contactsCursor.getString(contactsCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 contactItem.setName(name);
-                String pinyin=PinyinUtils.getPinYin(name);
+                String pinyin=PinyinUtil.getPingYin(name);
                 contactItem.setPinyin(pinyin);
                 LogUtils.e("联系人名字：" + name+"拼音:"+pinyin);
                 String contactId = contactsCursor.getString(contactsCursor.getColumnIndex(ContactsContract.Contacts._ID));

@@ -22,7 +22,7 @@ import com.fentaren.o2o.newo2o.http.OkhttpUtil;
 import com.fentaren.o2o.newo2o.model.MyRequestModel;
 import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils2;

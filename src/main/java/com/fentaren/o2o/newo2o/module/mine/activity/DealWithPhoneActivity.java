@@ -37,7 +37,7 @@ import com.fentaren.o2o.newo2o.module.home.activity.CitySelectionInternationalAc
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
 import com.fentaren.o2o.newo2o.module.home.model.InternationalChildCityModel;
 import com.fentaren.o2o.newo2o.module.mine.bean.UserInfoModel;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils2;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;

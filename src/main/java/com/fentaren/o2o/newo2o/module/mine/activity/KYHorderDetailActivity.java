@@ -34,7 +34,7 @@ import com.fentaren.o2o.newo2o.module.mine.bean.RedirectResponse;
 import com.fentaren.o2o.newo2o.module.mine.bean.RoomOrder;
 import com.fentaren.o2o.newo2o.module.mine.bean.RoomOrderResponse;
 import com.fentaren.o2o.newo2o.module.mine.view.ServicePhoneDialog;
-import com.fentaren.o2o.newo2o.sxy.utils.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;

@@ -32,7 +32,7 @@ import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
 import com.fentaren.o2o.newo2o.module.mine.bean.AddressModel;
 import com.fentaren.o2o.newo2o.module.mine.bean.StringListResponse;
 import com.fentaren.o2o.newo2o.module.shopCart.bean.AddressResponse;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;

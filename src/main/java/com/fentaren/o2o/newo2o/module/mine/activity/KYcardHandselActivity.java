@@ -24,7 +24,7 @@ import com.fentaren.o2o.newo2o.model.MyRequestModel;
 import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
 import com.fentaren.o2o.newo2o.module.mine.bean.HealthCard;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;

@@ -29,7 +29,7 @@ import com.fentaren.o2o.newo2o.module.mine.bean.GoodsListResponse;
 import com.fentaren.o2o.newo2o.module.mine.bean.HealthCard;
 import com.fentaren.o2o.newo2o.module.mine.bean.OrderSummary;
 import com.fentaren.o2o.newo2o.module.mine.bean.OrderSummaryResponse;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;

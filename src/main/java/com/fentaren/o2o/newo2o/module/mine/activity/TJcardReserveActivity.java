@@ -36,7 +36,7 @@ import com.fentaren.o2o.newo2o.module.mine.adapter.OrganizationAdapter;
 import com.fentaren.o2o.newo2o.module.mine.bean.HealthCenterBinding;
 import com.fentaren.o2o.newo2o.module.mine.bean.HealthCenterBindingResponse;
 import com.fentaren.o2o.newo2o.module.mine.view.TimeSelectDialog;
-import com.fentaren.o2o.newo2o.sxy.util.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;

@@ -23,10 +23,10 @@ import com.fentaren.o2o.newo2o.model.MyRequestModel;
 import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.module.shopCart.bean.RealNameModel;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
-import com.fentaren.o2o.newo2o.utils.DateUtil;
+import com.fentaren.o2o.newo2o.utils.TimeUtils;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.AuthUtil;
-import com.fentaren.o2o.newo2o.utils.IdCardUtil;
+import com.fentaren.o2o.newo2o.utils.IdCardUtils;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         // Prefill runs only when an ID number exists; idCardEndDate must then be a numeric string,
         // since Long.parseLong throws on null or non-digits.
         if (realNameModel != null && realNameModel.getIdcard() != null){
-            String time = DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
+            String time = TimeUtils.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
             // Fixed offsets need getYearMonthDay to return a four-digit year and a two-digit month
             // and day, each split by one character. For a "yyyy/MM/dd" shape that is 0-4, 5-7 and
             // 8 to the end.
@@ -107,7 +107,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         if (realNameModel != null && realNameModel.getIdcard() != null){
             idCodeEdit.setText(realNameModel.getIdcard());
             nameEdit.setText(realNameModel.getRealName());
-            expireText.setText(DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate())));
+            expireText.setText(TimeUtils.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate())));
         }
         rightText.setVisibility(View.VISIBLE);
         rightText.setText("保存");
@@ -233,7 +233,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         // Only empty strings are rejected here; anything else goes on to the ID-card check.
         if (!name.equals("") && !idCode.equals("") && !expire.equals("")) {
             //身份证号验证
-            boolean validate = IdCardUtil.isValidatedAllIdcard(idCode);
+            boolean validate = IdCardUtils.isValidatedAllIdcard(idCode);
             if (validate) {
                 model.setIdcard(idCode);
                 model.setRealName(name);

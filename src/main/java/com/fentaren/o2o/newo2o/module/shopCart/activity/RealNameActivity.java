@@ -23,7 +23,7 @@ import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.module.shopCart.bean.RealNameModel;
 import com.fentaren.o2o.newo2o.module.shopCart.bean.RealNameResponse;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
-import com.fentaren.o2o.newo2o.utils.DateUtil;
+import com.fentaren.o2o.newo2o.utils.TimeUtils;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.AuthUtil;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
@@ -117,7 +117,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
             infoLayout.setVisibility(View.VISIBLE);
             idCodeEdit.setText(realNameModel.getIdcard());
             nameEdit.setText(realNameModel.getRealName());
-            String time = DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
+            String time = TimeUtils.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
             expireText.setText(time);
             deleteLayout.setVisibility(View.VISIBLE);
             addLayout.setVisibility(View.GONE);
