@@ -31,7 +31,7 @@ import com.fentaren.o2o.newo2o.model.MyRequestModel;
 import com.fentaren.o2o.newo2o.model.ResponseModel;
 import com.fentaren.o2o.newo2o.model.response.AuthResponseModel;
 import com.fentaren.o2o.newo2o.module.home.common.BooleanCallback;
-import com.fentaren.o2o.newo2o.sxy.dialog.CodeDialogHelper;
+import com.fentaren.o2o.newo2o.sxy.helper.CodeDialogHelper;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.PhoneUtils;
@@ -212,7 +212,7 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
 
         final int builderLenth = builder.length();
         tv_tips.setMovementMethod(LinkMovementMethod.getInstance());
-        countDownTimer = new CountDownTimer(App.codeCountDownTime, 1000) {
+        countDownTimer = new CountDownTimer(App.codeCountDownMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
