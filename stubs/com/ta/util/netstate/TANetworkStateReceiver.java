@@ -35,6 +35,10 @@ public class TANetworkStateReceiver extends BroadcastReceiver {
         }
     }
 
+    public static synchronized void removeRegisterObserver(a_2 observer) {
+        observers.remove(observer);
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = TANetWorkUtil.activeNetwork(context);
