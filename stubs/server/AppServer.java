@@ -1,0 +1,139 @@
+// Replacement of the app's HTTP server (both hosts): an in-process com.sun.net.httpserver server on loopback whose
+// in-memory state is seeded from seed.json; every answer is {"code", "msg", "data"} computed from the state and the
+// request. The business-school host answers under SXY_PREFIX.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class AppServer {
+
+    public static final int OK = 10000;
+    public static final int NOT_LOGGED_IN = 60004;
+    /** The business-school host's paths answer under this prefix. */
+    public static final String SXY_PREFIX = "/sxy";
+
+    /** A route: computes the data of a successful answer, or throws Fail. */
+    public interface Handler {
+        Object handle(Req req);
+    }
+
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private HttpServer http;
+    /** The whole state: seed.json's tables, then the ones the areas add. */
+    public final JSONObject db;
+
+    public AppServer() {
+        try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
+            db = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Accounts.register(this);
+        Home.register(this);
+        Catalogue.register(this);
+        Messages.register(this);
+        Cart.register(this);
+        Orders.register(this);
+        Mine.register(this);
+        SignIn.register(this);
+        ScanPay.register(this);
+        Health.register(this);
+        Hotel.register(this);
+        School.register(this);
+    }
+
+    /** Starts on a free loopback port. */
+    public AppServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL the app is pointed at, e.g. http://127.0.0.1:port. */
+    public String base() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** Registers a route, e.g. on("POST", "/userCenter/member/v1/login", r -> ...). */
+    public void on(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    public long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** A table of the state (created empty on first use). */
+    public JSONArray table(String name) {
+        JSONArray t = db.getJSONArray(name);
+        if (t == null) {
+            t = new JSONArray();
+            db.put(name, t);
+        }
+        return t;
+    }
+
+    /** The first row of a table whose field equals the value, or null. */
+    public JSONObject find(String table, String field, Object value) {
+        for (Object o : table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (value != null && String.valueOf(value).equals(row.getString(field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    public static void log(String line) {
+        System.out.println("[server] " + line);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Req req = new Req(this, ex);
+        JSONObject answer = new JSONObject(true);
+        Handler h = routes.get(req.method + " " + req.path);
+        synchronized (this) {
+            try {
+                if (h == null) {
+                    throw new Fail(404, "无此接口：" + req.method + " " + req.path);
+                }
+                Object data = h.handle(req);
+                answer.put("code", OK);
+                answer.put("msg", "成功");
+                answer.put("data", data);
+            } catch (Fail f) {
+                answer.put("code", f.code);
+                answer.put("msg", f.getMessage());
+                answer.put("data", f.data);
+            }
+        }
+        log(req.method + " " + req.path + " -> " + answer.get("code"));
+        byte[] out = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}
