@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentaren.o2o.newo2o.R;
-import com.fentaren.o2o.newo2o.ResourceStyles;
 
 /**
  * Shows the remaining time as two-digit day, hour, minute and second fields. The text views are
@@ -66,7 +65,7 @@ public class CountdownView extends LinearLayout {
         // Load attributes: index 0 is the layout resource, index 1 the day/hour visibility flag
         int count_down;
         final TypedArray a = context.getTheme().obtainStyledAttributes(
-                attrs, ResourceStyles.styleable.CountdownView, 0, 0);
+                attrs, R.styleable.CountdownView, 0, 0);
         try {
             count_down = a.getResourceId(0, R.layout.count_down);
             showDayAndHour = a.getBoolean(1, true);
