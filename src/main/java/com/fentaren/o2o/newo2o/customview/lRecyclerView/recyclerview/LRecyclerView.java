@@ -186,15 +186,17 @@ public class LRecyclerView extends RecyclerView {
         netWorkErrorHint = noNetWork;
     }
 
+    /** Also ends a refresh, as its answer. */
     public void setNoMore(boolean noMore) {
-        loadingData = false;
         this.noMore = noMore;
-        showFooter(noMore ? noMoreHint : null);
+        refreshComplete(0);
     }
 
     /** Leaves the no-more and loading states, for a list that starts again from its first page. */
     public void setReset() {
-        setNoMore(false);
+        noMore = false;
+        loadingData = false;
+        showFooter(null);
     }
 
     /** Shows the refresh header and calls onRefresh, as a pull would. */
@@ -207,16 +209,17 @@ public class LRecyclerView extends RecyclerView {
 
     private void startRefresh() {
         refreshing = true;
+        noMore = false;
+        showFooter(null);
         refreshHeader.setText("正在刷新...");
         setRowHeight(refreshHeader, refreshHeight);
         refreshListener.onRefresh();
     }
 
-    /** Ends a refresh or a page load; size is the number of items the list now has. */
+    /** Ends a refresh or a page load (size: the items that load brought). */
     public void refreshComplete(int size) {
         if (refreshing) {
             refreshing = false;
-            noMore = false;
             setRowHeight(refreshHeader, 0);
         }
         loadingData = false;
@@ -245,7 +248,8 @@ public class LRecyclerView extends RecyclerView {
                     }
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = -1;
                 if (!refreshing && refreshHeader.getLayoutParams().height > 0) {
                     if (refreshHeader.getLayoutParams().height > refreshHeight) {
