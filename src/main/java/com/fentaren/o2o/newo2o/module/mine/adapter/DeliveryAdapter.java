@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fentaren.o2o.newo2o.R;
-import com.fentaren.o2o.newo2o.module.mine.bean.DeliveryRecord;
+import com.fentaren.o2o.newo2o.module.mine.bean.DeliveryInfo2;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.DeliveryViewHolder> {
 
     private Context context;
-    private List<DeliveryRecord> deliveries;
+    private List<DeliveryInfo2> deliveries;
     private LayoutInflater inflater;
     private OnDeliveryItemClickListener listener;
 
@@ -27,7 +27,7 @@ public class DeliveryAdapter extends RecyclerView.Adapter<DeliveryAdapter.Delive
         this.listener = listener;
     }
 
-    public DeliveryAdapter(Context context, List<DeliveryRecord> deliveries) {
+    public DeliveryAdapter(Context context, List<DeliveryInfo2> deliveries) {
         this.context = context;
         this.deliveries = deliveries;
         inflater = LayoutInflater.from(context);

@@ -90,7 +90,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         isAdd = getIntent().getBooleanExtra(KEY_PAGER_TYPE,false);
         // Prefill runs only when an ID number exists; idCardEndDate must then be a numeric string,
         // since Long.parseLong throws on null or non-digits.
-        if (realNameModel != null && realNameModel.getIdcard() != null){
+        if (realNameModel != null && realNameModel.getIdCard() != null){
             String time = DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
             // Fixed offsets need getYearMonthDay to return a four-digit year and a two-digit month
             // and day, each split by one character. For a "yyyy/MM/dd" shape that is 0-4, 5-7 and
@@ -104,8 +104,8 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void fillViews(){
-        if (realNameModel != null && realNameModel.getIdcard() != null){
-            idCodeEdit.setText(realNameModel.getIdcard());
+        if (realNameModel != null && realNameModel.getIdCard() != null){
+            idCodeEdit.setText(realNameModel.getIdCard());
             nameEdit.setText(realNameModel.getRealName());
             expireText.setText(DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate())));
         }
@@ -235,7 +235,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
             //身份证号验证
             boolean validate = IdCardUtil.isValidatedAllIdcard(idCode);
             if (validate) {
-                model.setIdcard(idCode);
+                model.setIdCard(idCode);
                 model.setRealName(name);
                 model.setYear(year);
                 model.setMonth(month);
@@ -281,7 +281,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
     private void addIdCard(final RealNameModel model) {
         MyRequestModel myRequestModel = new MyRequestModel();
         myRequestModel.put("realName", model.getRealName());
-        myRequestModel.put("idCard", model.getIdcard());
+        myRequestModel.put("idCard", model.getIdCard());
         // Re-parsing and re-padding gives one format whichever path set month and day: unpadded
         // "3" and padded "03" both become "03", giving yyyy-MM-dd. Integer.valueOf throws if month
         // or day is still null.
@@ -335,7 +335,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         MyRequestModel requestModel = new MyRequestModel();
         requestModel.put("uid", AuthUtil.getAuth().getUid());
         requestModel.put("realName", model.getRealName());
-        requestModel.put("idCard", model.getIdcard());
+        requestModel.put("idCard", model.getIdCard());
         requestModel.put("idCardEndDate", model.getYear() + "-" +
                 formatMonth(Integer.valueOf(model.getMonth())) + "-" + formatDay(Integer.valueOf(model.getDay())));
         OkhttpUtil.post("/userCenter/member/v1/idCardEdit", requestModel, new OkhttpUtil.RequestCallback() {

@@ -115,7 +115,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         // Long.parseLong throws otherwise.
         if (realNameModel != null) {
             infoLayout.setVisibility(View.VISIBLE);
-            idCodeEdit.setText(realNameModel.getIdcard());
+            idCodeEdit.setText(realNameModel.getIdCard());
             nameEdit.setText(realNameModel.getRealName());
             String time = DateUtil.getYearMonthDay(Long.parseLong(realNameModel.getIdCardEndDate()));
             expireText.setText(time);
@@ -223,7 +223,7 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
                         realNameModel = response.getData();
                         // A response without an ID number leaves the empty state on screen, even
                         // though realNameModel has been replaced.
-                        if (realNameModel != null && realNameModel.getIdcard() != null){
+                        if (realNameModel != null && realNameModel.getIdCard() != null){
                             fillViews();
                         }
                     } else if (code == 60005 || code == 60004){

@@ -1,0 +1,4 @@
+package com.fentaren.o2o.newo2o.module.mine.bean;
+
+public class FacilityReservationListResponse extends DataResponse<FacilityReservationList> {
+}

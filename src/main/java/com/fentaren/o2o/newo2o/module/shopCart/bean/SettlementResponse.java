@@ -1,0 +1,6 @@
+package com.fentaren.o2o.newo2o.module.shopCart.bean;
+
+import com.fentaren.o2o.newo2o.module.mine.bean.DataResponse;
+
+public class SettlementResponse extends DataResponse<SettlementModel> {
+}
