@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class AddressModel implements Serializable {
 
+    private int id;//本地数据库(AddressDbUtil)的主键
     private String addressId;
     private String deliveryName;
     private String mobile;
@@ -24,6 +25,14 @@ public class AddressModel implements Serializable {
     private int telephoneCodeId;
     private String telephoneCode;
     private String telephoneCountry;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getAddressId() {
         return addressId;

@@ -3,7 +3,7 @@ package com.fentaren.o2o.newo2o.module.shopCart.bean;
 /**
  * 购物车商品
  */
-public class CartItem {
+public class CartItem extends CheckedItem {
 
     private String cartId;
     private String id;
@@ -22,7 +22,6 @@ public class CartItem {
     private int isSelect;
     private int isOnLine;
     private int isDelete;
-    private boolean checked;
 
     public String getCartId() {
         return cartId;
@@ -158,17 +157,5 @@ public class CartItem {
 
     public void setIsDelete(int isDelete) {
         this.isDelete = isDelete;
-    }
-
-    public boolean getChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    public void toggle() {
-        checked = !checked;
     }
 }

@@ -5,13 +5,12 @@ import java.util.List;
 /**
  * 购物车中一个商家的商品
  */
-public class SupplierCart {
+public class SupplierCart extends CheckedItem {
 
     private String supplierId;
     private String supplierName;
     private List<CartItem> cart;
     private List<SupplierDiscountInfo> discountInfos;
-    private boolean checked;
 
     public String getSupplierId() {
         return supplierId;
@@ -43,18 +42,6 @@ public class SupplierCart {
 
     public void setDiscountInfos(List<SupplierDiscountInfo> discountInfos) {
         this.discountInfos = discountInfos;
-    }
-
-    public boolean getChecked() {
-        return checked;
-    }
-
-    public void setChecked(boolean checked) {
-        this.checked = checked;
-    }
-
-    public void toggle() {
-        checked = !checked;
     }
 
     public int getChildrenCount() {
