@@ -594,7 +594,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         // Extras are read before loadDetails because it needs goodsId. The list is set up before
         // loading so results have an adapter to fill.
         readIntentExtras();
-        setupListeners();
+        bindListeners();
         setupRecyclerView();
         loadDetails(goodsId);
     }
@@ -667,7 +667,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
      * and checking a tab scrolls to its section. isAutoScroll and the scroll view's stopped flag
      * keep the two from triggering each other.
      */
-    private void setupListeners() {
+    private void bindListeners() {
         imageView_back.setOnClickListener(this);
         goHomeButton.setOnClickListener(this);
         overdueButton.setOnClickListener(this);

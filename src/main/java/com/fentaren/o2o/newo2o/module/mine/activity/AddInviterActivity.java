@@ -71,13 +71,13 @@ public class AddInviterActivity extends BaseActivity implements View.OnClickList
     protected void initViews() {
         titleText.setText(R.string.yaoqingren);
 
-        // The listeners must be set first. setupListeners makes confirm visible, and
+        // The listeners must be set first. bindListeners makes confirm visible, and
         // initInputState may then hide it again.
-        setupListeners();
+        bindListeners();
         initInputState();
     }
 
-    private void setupListeners() {
+    private void bindListeners() {
         backButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
