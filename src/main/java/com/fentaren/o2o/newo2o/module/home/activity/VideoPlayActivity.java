@@ -70,11 +70,11 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // The retriever is released even when setDataSource fails.
                 retriever.release();
             }
-            Glide.with(this).load(bmp).into(player.an);
+            Glide.with(this).load(bmp).into(player.thumbImageView);
         }
         //自动全屏
         JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class, videoUrl, "");
-        player.E.performClick();
+        player.startButton.performClick();
     }
 
     public void getIntentData(){

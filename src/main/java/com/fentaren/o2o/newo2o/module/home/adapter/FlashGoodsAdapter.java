@@ -45,7 +45,7 @@ public class FlashGoodsAdapter extends RecyclerView.Adapter<FlashGoodsAdapter.Fl
         options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.mipmap.spxq_zwt_pic)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public OnItemOptionListener getOnItemOptionListener() {

@@ -52,7 +52,7 @@ public class FlashRemindAdapter extends RecyclerView.Adapter<FlashRemindAdapter.
         options = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.mipmap.spxq_zwt_pic)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         flushTime = System.currentTimeMillis();
     }
 

@@ -411,7 +411,7 @@ public class SigninActivity extends BaseActivity implements
         advDialog.setContentView(advView);
         final RoundCornerImageView advImage = advView.findViewById(R.id.iv_img);
         advImage.setRadius(getResources().getDimensionPixelSize(R.dimen.x26));
-        RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.a);
+        RequestOptions options = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
         if (banner.getImages() != null && banner.getImages().size() > 0 && banner.getImages().get(0) != null) {
             Glide.with(this).load(banner.getImages().get(0)).apply(options).into(new SimpleTarget<Drawable>() {
                 @Override

@@ -44,7 +44,7 @@ public class CouponProductAdapter extends RecyclerView.Adapter<CouponProductAdap
         requestOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.mipmap.spxq_zwt_pic)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     @Override

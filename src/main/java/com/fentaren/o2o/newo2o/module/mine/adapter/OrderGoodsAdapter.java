@@ -45,7 +45,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         this.imageOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.mipmap.spxq_zwt_pic)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     public OrderGoodsAdapter(Context context, List<Good> goods, String type, boolean orderMode) {
@@ -56,7 +56,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         this.imageOptions = new RequestOptions()
                 .centerCrop()
                 .placeholder(R.mipmap.spxq_zwt_pic)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 
     /**

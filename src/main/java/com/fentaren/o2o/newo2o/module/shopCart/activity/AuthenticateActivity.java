@@ -532,7 +532,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
                     .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
         Glide.with(this)
                 .load(path)
