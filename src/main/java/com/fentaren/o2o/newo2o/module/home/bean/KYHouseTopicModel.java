@@ -1,0 +1,30 @@
+package com.fentaren.o2o.newo2o.module.home.bean;
+
+import com.fentaren.o2o.newo2o.model.ResponseModel;
+
+import java.util.List;
+
+public class KYHouseTopicModel extends ResponseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<KYHuseBean> list;
+
+        public List<KYHuseBean> getList() {
+            return list;
+        }
+
+        public void setList(List<KYHuseBean> list) {
+            this.list = list;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.fentaren.o2o.newo2o.module.home.bean;
+
+import com.fentaren.o2o.newo2o.model.ResponseModel;
+
+import java.util.List;
+
+public class KangYangCardTopicModel extends ResponseModel {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<KangYangCardBean> list;
+
+        public List<KangYangCardBean> getList() {
+            return list;
+        }
+
+        public void setList(List<KangYangCardBean> list) {
+            this.list = list;
+        }
+    }
+}
