@@ -19,41 +19,17 @@ public class ClassDetailModel extends ResponseModel {
         this.data = data;
     }
 
-    public static class DataBean {
-        private String class_name;
-        private String class_address;
+    /**
+     * The class, with what only the detail page shows: description, pictures, schedule,
+     * lecturers, hotels and services.
+     */
+    public static class DataBean extends ClassTeacherModel.DataBean.ClassInfo {
         private String description;
-        private String origin_price;
-        private String current_price;
-        private String start_time;
-        private String end_time;
-        /** The class state: not started, signing up, full, started or ended. */
-        private String state;
-        /** "1" when the class takes at most max_bought people. */
-        private String has_max;
-        private String max_bought;
-        private String bought;
         private List<String> img_list_url;
         private List<ClassScheduleItem> curriculum_show;
         private List<TeacherItem> lecturer_list;
         private List<HotelInfo> hotel_list;
         private List<ServiceItem> service_list;
-
-        public String getClass_name() {
-            return class_name;
-        }
-
-        public void setClass_name(String class_name) {
-            this.class_name = class_name;
-        }
-
-        public String getClass_address() {
-            return class_address;
-        }
-
-        public void setClass_address(String class_address) {
-            this.class_address = class_address;
-        }
 
         public String getDescription() {
             return description;
@@ -61,70 +37,6 @@ public class ClassDetailModel extends ResponseModel {
 
         public void setDescription(String description) {
             this.description = description;
-        }
-
-        public String getOrigin_price() {
-            return origin_price;
-        }
-
-        public void setOrigin_price(String origin_price) {
-            this.origin_price = origin_price;
-        }
-
-        public String getCurrent_price() {
-            return current_price;
-        }
-
-        public void setCurrent_price(String current_price) {
-            this.current_price = current_price;
-        }
-
-        public String getStart_time() {
-            return start_time;
-        }
-
-        public void setStart_time(String start_time) {
-            this.start_time = start_time;
-        }
-
-        public String getEnd_time() {
-            return end_time;
-        }
-
-        public void setEnd_time(String end_time) {
-            this.end_time = end_time;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public void setState(String state) {
-            this.state = state;
-        }
-
-        public String getHas_max() {
-            return has_max;
-        }
-
-        public void setHas_max(String has_max) {
-            this.has_max = has_max;
-        }
-
-        public String getMax_bought() {
-            return max_bought;
-        }
-
-        public void setMax_bought(String max_bought) {
-            this.max_bought = max_bought;
-        }
-
-        public String getBought() {
-            return bought;
-        }
-
-        public void setBought(String bought) {
-            this.bought = bought;
         }
 
         public List<String> getImg_list_url() {

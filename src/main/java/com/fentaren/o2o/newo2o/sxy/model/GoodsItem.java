@@ -12,7 +12,7 @@ public class GoodsItem {
     private String class_address;
     private String course_begin_time;
     private String course_end_time;
-    /** 9 not started, 10 in progress, 11 ended. */
+    /** 0 unpaid, 9 not started, 10 in progress, 11 ended. */
     private int class_status;
     private String attend_status;
     private String origin_price;

@@ -14,7 +14,7 @@ public class MyClassDetailModel {
     private String discount_price;
     private String pay_price;
     private int pay_type;
-    /** 0 hides the cancel bar. */
+    /** 0 hides the bottom bar. */
     private int close_status;
     private MyOrder.Status status;
     private GoodsItem goodsItem;

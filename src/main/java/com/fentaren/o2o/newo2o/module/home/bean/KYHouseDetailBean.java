@@ -18,7 +18,7 @@ public class KYHouseDetailBean {
     private String latitude;
     private String longitude;
     private int bedAmount;
-    /** 1 standard single bed, 2 double bed. */
+    /** 1 标准单人床, 2 加大单人床, 3 标准双人床, else 加大双人床. */
     private int bedType;
     private int peopleNumber;
     private double commonPrice;

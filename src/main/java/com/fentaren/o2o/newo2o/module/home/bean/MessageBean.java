@@ -3,52 +3,16 @@ package com.fentaren.o2o.newo2o.module.home.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fentaren.o2o.newo2o.sxy.model.NewsItem;
+
 /**
- * 消息; Parcelable so the detail and browser screens get it as an extra.
+ * 消息: a pushed news item of the message centre, with its read mark and target. Parcelable so
+ * the detail and browser screens get it as an extra.
  */
-public class MessageBean implements Parcelable {
+public class MessageBean extends NewsItem implements Parcelable {
 
-    private long newsId;
-    private String title;
-    private String content;
-    private long createTime;
-    /** "1" once read. */
     private String isRead;
-    private int pushType;
-    private String requestBody;
     private int sourceId;
-
-    public long getNewsId() {
-        return newsId;
-    }
-
-    public void setNewsId(long newsId) {
-        this.newsId = newsId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public long getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
 
     public String getIsRead() {
         return isRead;
@@ -56,22 +20,6 @@ public class MessageBean implements Parcelable {
 
     public void setIsRead(String isRead) {
         this.isRead = isRead;
-    }
-
-    public int getPushType() {
-        return pushType;
-    }
-
-    public void setPushType(int pushType) {
-        this.pushType = pushType;
-    }
-
-    public String getRequestBody() {
-        return requestBody;
-    }
-
-    public void setRequestBody(String requestBody) {
-        this.requestBody = requestBody;
     }
 
     public int getSourceId() {
@@ -86,14 +34,14 @@ public class MessageBean implements Parcelable {
     }
 
     protected MessageBean(Parcel in) {
-        this.newsId = in.readLong();
-        this.title = in.readString();
-        this.content = in.readString();
-        this.createTime = in.readLong();
-        this.isRead = in.readString();
-        this.pushType = in.readInt();
-        this.requestBody = in.readString();
-        this.sourceId = in.readInt();
+        setNewsId(in.readLong());
+        setTitle(in.readString());
+        setContent(in.readString());
+        setCreateTime(in.readLong());
+        setPushType(in.readInt());
+        setRequestBody(in.readString());
+        isRead = in.readString();
+        sourceId = in.readInt();
     }
 
     @Override
@@ -103,14 +51,14 @@ public class MessageBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.newsId);
-        dest.writeString(this.title);
-        dest.writeString(this.content);
-        dest.writeLong(this.createTime);
-        dest.writeString(this.isRead);
-        dest.writeInt(this.pushType);
-        dest.writeString(this.requestBody);
-        dest.writeInt(this.sourceId);
+        dest.writeLong(getNewsId());
+        dest.writeString(getTitle());
+        dest.writeString(getContent());
+        dest.writeLong(getCreateTime());
+        dest.writeInt(getPushType());
+        dest.writeString(getRequestBody());
+        dest.writeString(isRead);
+        dest.writeInt(sourceId);
     }
 
     public static final Creator<MessageBean> CREATOR = new Creator<MessageBean>() {

@@ -20,7 +20,7 @@ public class ProductBean implements MultiItemEntity {
     private List<String> tag;
     private int isOwn;
     private int isHealth;
-    /** 3: goods of the JD platform. */
+    /** 3: a third party's goods. */
     private int platformSource;
     private int saleType;
     private int buyCountMax;
@@ -35,7 +35,7 @@ public class ProductBean implements MultiItemEntity {
     private String description;
     private String h5GoodsUrl;
     private double integralUseHratio;
-    /** When the product was stored in the browsing history. */
+    /** When the product was cached. */
     private long dbTimeStamp;
     private AppGoodsSaleBean sale;
     private FreightTemplateDetail freightTemplateDetail;
@@ -313,7 +313,7 @@ public class ProductBean implements MultiItemEntity {
     }
 
     /**
-     * 秒杀: times are epoch milliseconds as text, interval seconds to the start.
+     * 秒杀: beginTime and endTime are epoch milliseconds as text.
      */
     public static class AppGoodsSaleBean {
         private int id;

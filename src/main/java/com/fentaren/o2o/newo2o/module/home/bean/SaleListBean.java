@@ -3,7 +3,7 @@ package com.fentaren.o2o.newo2o.module.home.bean;
 import java.util.List;
 
 /**
- * 首页秒杀: times are epoch milliseconds as text.
+ * 首页秒杀 and its goods.
  */
 public class SaleListBean {
 
