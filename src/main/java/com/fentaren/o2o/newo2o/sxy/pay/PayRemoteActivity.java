@@ -92,11 +92,11 @@ public class PayRemoteActivity extends BaseActivity implements View.OnClickListe
         courseName = getIntent().getStringExtra(EXTRA_COURSE);
         totalPrice = getIntent().getStringExtra(EXTRA_TOTAL_PRICE);
         payPrice = getIntent().getStringExtra(EXTRA_PAY_PRICE);
-        initViews();
+        setupViews();
         initListeners();
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText.setText("找人代付");
         courseText.setText(courseName);
         courseCostText.setText("¥ " + totalPrice);

@@ -95,11 +95,11 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View view) {
-        initViews(view);
+        setupViews(view);
         requestClassify(0);
     }
 
-    private void initViews(View view) {
+    private void setupViews(View view) {
         //设置搜索框
         hotKeyPrefs = getActivity().getSharedPreferences("hot_key", Context.MODE_PRIVATE);
         hotKeyText.setText(hotKeyPrefs.getString("hot_key_fist","输入关键词查找"));

@@ -65,10 +65,10 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void init() {
         readLinkExtra();
-        initViews();
+        setupViews();
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleView.setText(getResources().getString(R.string.pingan_bank_creditcard_apply));
         backView.setOnClickListener(this);
         applyButton.setOnClickListener(this);

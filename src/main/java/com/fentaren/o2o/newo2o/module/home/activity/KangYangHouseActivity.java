@@ -122,9 +122,9 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
 
     @Override
     protected void initData() {
-        // initViews must run first, because initDates creates dateFormat and the stay dates that
+        // setupViews must run first, because initDates creates dateFormat and the stay dates that
         // loadData formats.
-        initViews();
+        setupViews();
         bindClickListeners();
         initRecyclerView();
         loadData(true);
@@ -251,7 +251,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
         searchButton.setOnClickListener(this);
     }
 
-    private void initViews() {
+    private void setupViews() {
         initCity();
         initDates();
 

@@ -254,10 +254,10 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
     protected void initData() {
         // Start time for the quick-exit check in reportLeaveIfQuick.
         pageOpenTime = System.currentTimeMillis();
-        // Extras must be read before initViews, which falls back to today and tomorrow only when
+        // Extras must be read before setupViews, which falls back to today and tomorrow only when
         // no check-in date came in.
         readIntentExtras();
-        initViews();
+        setupViews();
         // The comment adapter must exist before loadDetail, whose success handler requests
         // comments into it.
         initRecyclerView();
@@ -357,7 +357,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
     @ViewInject(id = R.id.btn_go_home)
     private Button goHomeButton;
 
-    private void initViews() {
+    private void setupViews() {
         // initCheckDates also creates monthDayFormat, which refreshDateText needs, so it must run
         // first.
         initCheckDates();

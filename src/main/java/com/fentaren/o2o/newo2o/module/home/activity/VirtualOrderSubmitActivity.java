@@ -148,7 +148,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
         // priceFormat must exist before any price is shown, because setTotalPrice uses it.
         priceFormat = new DecimalFormat("0.00");
         readIntentExtras();
-        initViews();
+        setupViews();
         bindListeners();
         requestVirtualOrder();//请求虚拟订单
     }
@@ -198,7 +198,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
         });
     }
 
-    private void initViews() {
+    private void setupViews() {
         Display display = getWindowManager().getDefaultDisplay();
         screenHeight = display.getHeight();
         // One third of the screen height, e.g. 1920 gives 640 pixels.

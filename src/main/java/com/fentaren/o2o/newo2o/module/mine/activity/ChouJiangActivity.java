@@ -227,7 +227,7 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
 
         // Intent data is read first, so consumeDate is set before any draw request can be sent.
         getIntentData();
-        initViews();
+        setupViews();
         setListeners();
         requestLotteryInfo();
         requestRecommendProducts();
@@ -419,7 +419,7 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
     /**
      * 启动动画并设置返回键点击事件
      */
-    private void initViews() {
+    private void setupViews() {
 
         startLabaAnimation();
         startLightAnimation();

@@ -82,7 +82,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
     protected void initData() {
         readIntent();
 
-        initViews();
+        setupViews();
 
         loadAddresses();
     }
@@ -135,7 +135,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
         activity.startActivity(intent);
     }
 
-    private void initViews() {
+    private void setupViews() {
         // Both layouts stay hidden until the first successful response decides which one to show.
         contentLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);

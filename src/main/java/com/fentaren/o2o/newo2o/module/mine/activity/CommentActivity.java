@@ -129,9 +129,9 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
 
     @Override
     protected void init() {
-        // Extras are read first because initViews depends on isAdditionalComment and starLevel.
+        // Extras are read first because setupViews depends on isAdditionalComment and starLevel.
         readIntentExtras();
-        initViews();
+        setupViews();
         bindListeners();
     }
 
@@ -173,7 +173,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
         isKangYangCardOrder = intent.getBooleanExtra("mIsKangYangCardOrder", false);
         isKangYangHouseOrder = intent.getBooleanExtra("isKangYangHouseOrder", false);
     }
-    private void initViews() {
+    private void setupViews() {
         // Order matters, because setStarLevel treats list index i as star i+1.
         starViews.add(cb_one_img);
         starViews.add(cb_two_img);

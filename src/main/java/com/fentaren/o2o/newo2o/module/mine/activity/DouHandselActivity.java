@@ -259,13 +259,13 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Order matters: loadUserInfo fills typeNames and account, which initViews reads straight
+     * Order matters: loadUserInfo fills typeNames and account, which setupViews reads straight
      * away, and the listeners exist before any network reply can touch the views.
      */
     @Override
     protected void initData() {
         loadUserInfo();
-        initViews();
+        setupViews();
         bindListeners();
         loadAccountInfo();
     }
@@ -307,7 +307,7 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
     /**
      * Init views.
      */
-    private void initViews() {
+    private void setupViews() {
         tvTitle.setText(R.string.dou_handsel);
         tvRight.setVisibility(View.VISIBLE);
         tvRight.setText(R.string.mingxi);

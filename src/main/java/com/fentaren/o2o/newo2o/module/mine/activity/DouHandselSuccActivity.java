@@ -93,7 +93,7 @@ public class DouHandselSuccActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initData() {
         readExtras();
-        initViews();
+        setupViews();
         bindListeners();
     }
 
@@ -114,7 +114,7 @@ public class DouHandselSuccActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         tvTitle.setText(R.string.handsel_succ);
         ivClose.setVisibility(View.VISIBLE);
 

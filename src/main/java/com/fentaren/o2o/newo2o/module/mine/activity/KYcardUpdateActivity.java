@@ -129,7 +129,7 @@ public class KYcardUpdateActivity extends BaseActivity implements View.OnClickLi
         // The card must be read before loadUpgradeOptions, which needs its id and returns without
         // loading when it is null.
         getIntentData();
-        initViews();
+        setupViews();
         setListeners();
         loadUpgradeOptions();
     }
@@ -137,7 +137,7 @@ public class KYcardUpdateActivity extends BaseActivity implements View.OnClickLi
     /**
      * 初始化数据
      */
-    private void initViews() {
+    private void setupViews() {
         //设置标题
         titleText.setText(R.string.ky_card_update);
         mobileText.setText(getString(R.string.send_mobile_code_to, PhoneUtils.dealWithPhone(mobile)));

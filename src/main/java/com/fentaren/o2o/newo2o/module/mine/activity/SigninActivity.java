@@ -205,10 +205,10 @@ public class SigninActivity extends BaseActivity implements
     @Override
     protected void initData() {
 
-        // Order matters: initViews looks up recommendImage, which loadAdvert's callback uses, and
+        // Order matters: setupViews looks up recommendImage, which loadAdvert's callback uses, and
         // currentPage must be set before the pager's first selection.
         initCalendarState();
-        initViews();
+        setupViews();
         loadAdvert();
         bindClickListeners();
 
@@ -313,7 +313,7 @@ public class SigninActivity extends BaseActivity implements
     }
 
     /**
-     * Runs before initViews, so calendar and today's date exist before any page change can call
+     * Runs before setupViews, so calendar and today's date exist before any page change can call
      * navigateCalendar.
      */
     private void initCalendarState() {
@@ -324,7 +324,7 @@ public class SigninActivity extends BaseActivity implements
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText.setText(R.string.sign_in_reward);
         calendarAdapter = new CalendarVpAdapter(this, PAGE_COUNT);
         viewPager.setAdapter(calendarAdapter);

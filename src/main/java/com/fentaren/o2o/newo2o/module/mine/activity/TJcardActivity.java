@@ -61,7 +61,7 @@ public class TJcardActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        initViews();
+        setupViews();
         bindListeners();
         loadStatusCount();
     }
@@ -79,7 +79,7 @@ public class TJcardActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText.setText(R.string.tj_card);
         tabTitles = new ArrayList<>();
         tabTitles.add("可使用");

@@ -156,7 +156,7 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
             telephoneCode = "";
         }
         readIntentExtras();
-        initViews();
+        setupViews();
         bindListeners();
         loadCenterList();
     }
@@ -171,7 +171,7 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleText.setText(R.string.tj_reserve);
         // Shows the masked account that the verification code will be sent to.
         accountMobileText.setText(getString(R.string.send_mobile_code_to, PhoneUtils.dealWithPhone(account)));

@@ -182,7 +182,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
         // Extras are read first because orderAmt feeds the limit calculations that the later
         // requests trigger.
         readIntentExtras();
-        initViews();
+        setupViews();
         bindListeners();
         requestOkBeanStatus();
         requestBankInfo();
@@ -345,7 +345,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
      * Both inputs start non-focusable, so nothing can be typed until the matching checkbox is
      * ticked.
      */
-    private void initViews() {
+    private void setupViews() {
         titleText.setText(R.string.upload_charge_record);
         initPictureRecycler();
         balanceInput.setCursorVisible(false);

@@ -97,17 +97,17 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initialize() {
         setTitleText();
-        // Must run before initViews, because refreshPayInfo reads scanPayBean for the merchant
+        // Must run before setupViews, because refreshPayInfo reads scanPayBean for the merchant
         // name and the point ratio.
         getIntentData();
         // The account callback reads integralUseRatio, which refreshPayInfo sets from scanPayBean.
         loadMemberAccount();
-        initViews();
+        setupViews();
     }
 
 
 
-    private void initViews() {
+    private void setupViews() {
         setupKeyboard();
         setListeners();
         refreshPayInfo();
