@@ -9,7 +9,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.fentaren.o2o.newo2o.session.SessionManager;
 import com.fentaren.o2o.newo2o.model.BaseActModel;
-import com.fentaren.o2o.newo2o.model.MyRequestModel;
+import com.fentaren.o2o.newo2o.model.BaseRequestModel;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 
 import java.net.ConnectException;
@@ -33,7 +33,7 @@ public class WrappedRequestCallBack extends RequestCallBack<String> {
     private static final String FALSE_PATTERN = "\":false";
     private static final String EMPTY_ARRAY_PATTERN = "\":[]";
     private RequestCallBack<String> delegate;
-    private MyRequestModel request;
+    private BaseRequestModel request;
 
     // 解析后的公共响应模型
     private BaseActModel actModel;
@@ -41,7 +41,7 @@ public class WrappedRequestCallBack extends RequestCallBack<String> {
     /**
      * delegate may be null. Every callback checks it and then does nothing.
      */
-    public WrappedRequestCallBack(RequestCallBack<String> callBack, MyRequestModel request) {
+    public WrappedRequestCallBack(RequestCallBack<String> callBack, BaseRequestModel request) {
         this.delegate = callBack;
         this.request = request;
     }

@@ -57,7 +57,7 @@ public class MyRequestModel implements BaseRequestModel {
      * The signature covers whatever entries the map holds at the moment of the call.
      */
     private String sign(Map<String, Object> map) {
-        String json = SignUtil.buildParamMap(map);
+        Map<String, Object> json = SignUtil.buildParamMap(map);
         return SignUtil.sign(json, "appPayJson");
     }
 

@@ -11,6 +11,7 @@ public class AuthModel implements Serializable {
     private String loginId;
     private String loginAccount;
     private String token;
+    private String uid;
     /** The member's VIP discount; 0 for none. */
     private int vipDiscount;
 
@@ -52,5 +53,13 @@ public class AuthModel implements Serializable {
 
     public void setVipDiscount(int vipDiscount) {
         this.vipDiscount = vipDiscount;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 }

@@ -429,7 +429,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
         if (resultCode == 0 && data != null) {
             switch (requestCode) {
                 case 1:
-                    city = data.getStringExtra(CitySelectionActivity.EXTRA_CITY_NAME);
+                    city = data.getStringExtra(CitySelectionActivity.KEY_SELECT_CITY);
                     cityText.setText(city);
                     break;
             }

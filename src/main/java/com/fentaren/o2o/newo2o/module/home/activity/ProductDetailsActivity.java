@@ -2250,7 +2250,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
     public void bindViewPagerItem(ViewPager viewPager, LinearLayout linearLayout, ArrayList<ViewPagerBeseBean> images) {
         viewPagerManager = new ViewpagerManager(this, images, viewPager, handler);
         viewPagerManager.initImageViews(false);
-        viewPagerManager.initCircleViews(linearLayout, ViewpagerManager.CIRCLE_STYLE);
+        viewPagerManager.initCircleViews(linearLayout, ViewpagerManager.dotStyle);
         viewPagerManager.setViewPagerClickListener(this);
         viewPagerManager.setAdapter();
         viewPagerManager.addOnPageChangeListener();
@@ -2267,7 +2267,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         if (viewPagerManager != null) {
             handler.removeCallbacks(autoPlayTask);
             viewPagerManager.initImageViews(false);
-            viewPagerManager.initCircleViews(linearLayout, ViewpagerManager.CIRCLE_STYLE);
+            viewPagerManager.initCircleViews(linearLayout, ViewpagerManager.dotStyle);
             viewPagerManager.refreshAdapter();
             viewPagerManager.notifyDataChange();
             handler.postDelayed(autoPlayTask, 3000);

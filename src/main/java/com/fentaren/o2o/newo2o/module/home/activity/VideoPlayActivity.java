@@ -68,7 +68,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 e.printStackTrace();
             } finally {
                 // The retriever is released even when setDataSource fails.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // API 29+ declares IOException
             }
             Glide.with(this).load(bmp).into(player.thumbImageView);
         }

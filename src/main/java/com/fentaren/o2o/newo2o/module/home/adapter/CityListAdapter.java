@@ -230,7 +230,7 @@ public class CityListAdapter extends BaseAdapter {
             if (context instanceof CitySelectionActivity) {
                 CitySelectionActivity activity = (CitySelectionActivity) context;
                 Intent returnIntent = new Intent();
-                returnIntent.putExtra(CitySelectionActivity.EXTRA_CITY_NAME, name);
+                returnIntent.putExtra(CitySelectionActivity.KEY_SELECT_CITY, name);
                 activity.setResult(Activity.RESULT_CANCELED, returnIntent);
                 activity.finish();
             }

@@ -7,18 +7,18 @@ import java.io.Serializable;
  */
 public class KYHsubmitOrder implements Serializable {
 
-    private String orderId;
+    private int orderId;
     private String orderNo;
     /** Epoch milliseconds as text. */
     private String createTime;
     private String payTotalPrice;
     private String payTotalBean;
 
-    public String getOrderId() {
+    public int getOrderId() {
         return orderId;
     }
 
-    public void setOrderId(String orderId) {
+    public void setOrderId(int orderId) {
         this.orderId = orderId;
     }
 
