@@ -1,6 +1,30 @@
 // Replacement of the app's HTTP server (both hosts): an in-process com.sun.net.httpserver server on loopback whose
 // in-memory state is seeded from seed.json; every answer is {"code", "msg", "data"} computed from the state and the
 // request. The business-school host answers under SXY_PREFIX.
+//
+// Shared schema of the state (db; tables are JSON arrays of rows, ids are numbers unless said):
+// users: userId, loginId, token (set at login/register, "" before), account (what the user logs in with: mobile or
+//   e-mail), mobile, email, telephoneCode ("86"), telephoneCodeId, password (as the client sends it: MD5 upper-case
+//   hex, "" = none set), nickName, headerImgUrl, sex, isPush, memberCode, recommendCode (inviter's memberCode),
+//   realName, idCard, idCardEndDate, idCardFront, idCardReverse, realNameAuditStatus ("0" none, "1" verified),
+//   vipDiscount, balance (yuan), score (points), hscore (health points), retirementScore (福豆), registerScore, okBean,
+//   payPassword, alipay/wechat/qq ("1" bound)
+// categories: id, pid (0 = top), level (1..3), name, icon; goods hang on a level-3 id; top 405 = points goods
+// goods: goodsId, name, goodsTypeId (level 3), firstGoodsTypeId (level 1), brandId, supplierId, supplierName, isOwn,
+//   isHealth (1 = health product, priced in health points), isDelivery (0 = cart only), isOnlive ("1" on sale),
+//   virtualType ("0" real goods, "1" virtual), saleType (0), freight, img, pics[], introduction, tagName,
+//   attrValueIds[], keywords, createTime (ms), sku[]: skuNumber (the sku id), skuTitle, currentPrice (the price),
+//   salePrice (the list price shown struck out), stock, bought, minBuyCount, maxBuyCount, integralUseRatio
+// brands: id, name, logo;  attributes: id, goodsTypeId, attributeName, attrValueList[]: id, name
+// flashSales: id, beginTime, endTime (ms, set at start from beginDay/beginHour/hours), goods[]: goodsId, skuNumber,
+//   salePrice (flash price), stock, saleAmount (sold)
+// coupons: couponId, localName, discounts (yuan), isUseThreshold, thresholdValue, couponType, effectTime, endTime (ms),
+//   couponUseScop (0 all goods, 1 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
+// userCoupons: couponNumber, couponId, userId, useStatus (0 unused, 1 used), getTime (ms)
+// messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
+//   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)
+// collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
+// flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
 package server;
 
 import com.alibaba.fastjson.JSON;
