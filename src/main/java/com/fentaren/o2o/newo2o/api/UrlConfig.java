@@ -16,9 +16,14 @@ public class UrlConfig {
 
     public static final String businessCenterId = "wufu-business-center";
 
+    // 设置了 app.server 时，各域名都指向这台服务器
+    public static final String serverHost = System.getProperty("app.server");
+
     // App.buildType：1 测试，2 staging，4 预发，其余为正式环境
     public static String getHostURL() {
-        if (App.buildType == 1) {
+        if (serverHost != null) {
+            return serverHost;
+        } else if (App.buildType == 1) {
             return apiTestHost;
         } else if (App.buildType == 2) {
             return apiStagingHost;
@@ -36,7 +41,9 @@ public class UrlConfig {
     public static final String apiHost = "http://app.shop.example";
 
     public static String getSxyHostURL() {
-        if (App.buildType == 1) {
+        if (serverHost != null) {
+            return serverHost + server.AppServer.SXY_PREFIX;
+        } else if (App.buildType == 1) {
             return xyDevHost;
         } else if (App.buildType == 2) {
             return xyTestHost;
@@ -85,7 +92,7 @@ public class UrlConfig {
 
 
     //h5站域名
-    public static final String h5BaseUrl = App.buildType == 1 ? "http://apptest.shop-test.example/" :
+    public static final String h5BaseUrl = serverHost != null ? serverHost + "/" : App.buildType == 1 ? "http://apptest.shop-test.example/" :
             App.buildType == 2 ? "http://app.shop-test.example:8033/" : App.buildType == 4 ?
             "http://h5pre.shop-pre.example/" : "http://h5.shop.example/";
 
