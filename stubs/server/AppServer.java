@@ -6,7 +6,7 @@
 // users: userId, loginId, token (set at login/register, "" before), account (what the user logs in with: mobile or
 //   e-mail), mobile, email, telephoneCode ("86"), telephoneCodeId, password (as the client sends it: MD5 upper-case
 //   hex, "" = none set), nickName, headerImgUrl, sex, isPush, memberCode, recommendCode (inviter's memberCode),
-//   realName, idCard, idCardEndDate, idCardFront, idCardReverse, realNameAuditStatus ("0" none, "1" verified),
+//   realName, idCard, idCardEndDate (ms), idCardFront, idCardReverse, realNameAuditStatus ("1" none, "2" verified, "3" in review, "4" refused),
 //   vipDiscount, balance (yuan), score (points), hscore (health points), retirementScore (福豆), registerScore, okBean,
 //   payPassword, alipay/wechat/qq ("1" bound)
 // categories: id, pid (0 = top), level (1..3), name, icon; goods hang on a level-3 id; top 405 = points goods
@@ -39,7 +39,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -126,6 +128,33 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** One page of rows by the request's page (from 1) and pageSize (0 = all): {page, pageSize, pageCount, listCount, list}. */
+    public static JSONObject page(List<?> rows, Req req, int defSize) {
+        int page = Math.max(1, req.num("page", 1));
+        int size = req.num("pageSize", defSize);
+        size = size <= 0 ? Math.max(1, rows.size()) : size;
+        JSONObject p = new JSONObject(true);
+        p.put("page", page);
+        p.put("pageSize", size);
+        p.put("pageCount", (rows.size() + size - 1) / size);
+        p.put("listCount", rows.size());
+        p.put("list", new JSONArray(new ArrayList<Object>(rows.subList(Math.min(rows.size(), (page - 1) * size),
+                Math.min(rows.size(), page * size)))));
+        return p;
+    }
+
+    /** The rows of a table whose field equals the value. */
+    public List<JSONObject> rows(String table, String field, Object value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (String.valueOf(value).equals(row.getString(field))) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     public static void log(String line) {
