@@ -24,6 +24,7 @@
 // messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
 //   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)
 // collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
+// evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), pdtDest (sku title), context, imgs[]
 // flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
 package server;
 
