@@ -142,7 +142,7 @@ class Home {
                 ad.put("type", 0);
                 ad.put("link", "");
                 ads.add(ad);
-                goods.addAll(products(s, p.getJSONArray("goodsIds")));
+                goods.addAll(products(s, p.getJSONArray("goodsIds")).toJavaList(JSONObject.class));
             }
             JSONObject content = new JSONObject(true);
             content.put("title", d.get("title"));
