@@ -320,7 +320,7 @@ class Catalogue {
             sku.put("vipDiscount", 0);
             sku.put("vipDiscountPrice", sku.get("currentPrice"));
             sku.put("picData", g.get("pics"));
-            if (sale != null && sale.getString("skuNumber").equals(sku.getString("skuNumber"))) {
+            if (sale != null && sale.getIntValue("status") == 1 && sale.getString("skuNumber").equals(sku.getString("skuNumber"))) {
                 sku.put("salePrice", sale.get("salePrice"));
                 sku.put("saleInventory", sale.get("stock"));
             }
@@ -334,7 +334,7 @@ class Catalogue {
         p.put("tag", g.get("tagName"));
         p.put("tagUrl", "");
         if (sale != null) {
-            p.put("saleType", 1);
+            p.put("saleType", sale.getIntValue("status") == 1 ? 1 : 0);
             p.put("sale", sale);
         }
         return p;
