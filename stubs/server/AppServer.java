@@ -1,6 +1,31 @@
 // Replacement of the app's HTTP server (both hosts): an in-process com.sun.net.httpserver server on loopback whose
 // in-memory state is seeded from seed.json; every answer is {"code", "msg", "data"} computed from the state and the
 // request. The business-school host answers under SXY_PREFIX.
+//
+// Shared schema of the state (db; tables are JSON arrays of rows, ids are numbers unless said):
+// users: userId, loginId, token (set at login/register, "" before), account (what the user logs in with: mobile or
+//   e-mail), mobile, email, telephoneCode ("86"), telephoneCodeId, password (as the client sends it: MD5 upper-case
+//   hex, "" = none set), nickName, headerImgUrl, sex, isPush, memberCode, recommendCode (inviter's memberCode),
+//   realName, idCard, idCardEndDate (ms), idCardFront, idCardReverse, realNameAuditStatus ("1" none, "2" verified, "3" in review, "4" refused),
+//   vipDiscount, balance (yuan), score (points), hscore (health points), retirementScore (福豆), registerScore, okBean,
+//   payPassword, alipay/wechat/qq ("1" bound)
+// categories: id, pid (0 = top), level (1..3), name, icon; goods hang on a level-3 id; top 405 = points goods
+// goods: goodsId, name, goodsTypeId (level 3), firstGoodsTypeId (level 1), brandId, supplierId, supplierName, isOwn,
+//   isHealth (1 = health product, priced in health points), isDelivery (0 = cart only), isOnlive ("1" on sale),
+//   virtualType ("0" real goods, "1" virtual), saleType (0), freight, img, pics[], introduction, tagName,
+//   attrValueIds[], keywords, createTime (ms), sku[]: skuNumber (the sku id), skuTitle, currentPrice (the price),
+//   salePrice (the list price shown struck out), stock, bought, minBuyCount, maxBuyCount, integralUseRatio
+// brands: id, name, logo;  attributes: id, goodsTypeId, attributeName, attrValueList[]: id, name
+// flashSales: id, beginTime, endTime (ms, set at start from beginDay/beginHour/hours), goods[]: goodsId, skuNumber,
+//   salePrice (flash price), stock, saleAmount (sold)
+// coupons: couponId, localName, discounts (yuan), isUseThreshold, thresholdValue, couponType, effectTime, endTime (ms),
+//   couponUseScop (0 all goods, 1 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
+// userCoupons: couponNumber, couponId, userId, useStatus (0 unused, 1 used), getTime (ms)
+// messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
+//   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)
+// collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
+// evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), pdtDest (sku title), context, imgs[]
+// flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -15,7 +40,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -102,6 +129,33 @@ public class AppServer {
             }
         }
         return null;
+    }
+
+    /** One page of rows by the request's page (from 1) and pageSize (0 = all): {page, pageSize, pageCount, listCount, list}. */
+    public static JSONObject page(List<?> rows, Req req, int defSize) {
+        int page = Math.max(1, req.num("page", 1));
+        int size = req.num("pageSize", defSize);
+        size = size <= 0 ? Math.max(1, rows.size()) : size;
+        JSONObject p = new JSONObject(true);
+        p.put("page", page);
+        p.put("pageSize", size);
+        p.put("pageCount", (rows.size() + size - 1) / size);
+        p.put("listCount", rows.size());
+        p.put("list", new JSONArray(new ArrayList<Object>(rows.subList(Math.min(rows.size(), (page - 1) * size),
+                Math.min(rows.size(), page * size)))));
+        return p;
+    }
+
+    /** The rows of a table whose field equals the value. */
+    public List<JSONObject> rows(String table, String field, Object value) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (String.valueOf(value).equals(row.getString(field))) {
+                out.add(row);
+            }
+        }
+        return out;
     }
 
     public static void log(String line) {
