@@ -42,7 +42,7 @@ public class UrlConfig {
 
     public static String getSxyHostURL() {
         if (serverHost != null) {
-            return serverHost + server.AppServer.SXY_PREFIX;
+            return serverHost + "/sxy"; // the server replacement answers this host under its own prefix
         } else if (App.buildType == 1) {
             return xyDevHost;
         } else if (App.buildType == 2) {
