@@ -45,17 +45,7 @@ class Accounts {
             if ("1".equals(type) && u == null) {
                 throw new Fail(10001, "账号未注册");
             }
-            JSONObject c = s.find("codes", "account", account);
-            if (c == null) {
-                c = new JSONObject(true);
-                c.put("account", account);
-                s.table("codes").add(c);
-            }
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
-            c.put("type", type);
-            c.put("code", code);
-            c.put("time", System.currentTimeMillis());
-            AppServer.log("验证码 " + account + " (type " + type + "): " + code);
+            sendCode(s, account, type);
             return null;
         });
         s.on("POST", UC + "v1/checkCode", r -> {
@@ -134,7 +124,7 @@ class Accounts {
             r.needUser().put("password", r.need("password").toUpperCase());
             return null;
         });
-        s.on("POST", UC + "v2/memberInfo", r -> userInfo(r.needUser()));
+        s.on("POST", UC + "v2/memberInfo", r -> Orders.counts(s, r.needUser(), userInfo(r.needUser())));
         s.on("POST", UC + "v1/editMemberInfo", r -> {
             JSONObject u = r.needUser();
             for (String k : new String[]{"nickName", "sex", "headerImgUrl"}) {
@@ -348,6 +338,21 @@ class Accounts {
             }
         }
         return null;
+    }
+
+    /** Sends a new code to the account: kept in codes and written to the log. */
+    static void sendCode(AppServer s, String account, String type) {
+        JSONObject c = s.find("codes", "account", account);
+        if (c == null) {
+            c = new JSONObject(true);
+            c.put("account", account);
+            s.table("codes").add(c);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        c.put("type", type);
+        c.put("code", code);
+        c.put("time", System.currentTimeMillis());
+        AppServer.log("验证码 " + account + " (type " + type + "): " + code);
     }
 
     static boolean codeMatches(AppServer s, String account, String code) {

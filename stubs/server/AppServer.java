@@ -26,6 +26,30 @@
 // collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
 // evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), pdtDest (sku title), context, imgs[]
 // flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
+// users (added by part 2, 0 until set): drawNum (lottery draws left), signCard (repair cards), isSignRemind
+// carts: cartId, userId, goodsId, skuNumber, number, checked;  supplierDiscounts: supplierId, full, minus, content
+// suppliers: supplierId, name, supplier_mobile, supplier_address;  shipping: afterSeconds (a paid order or applied
+//   prize is shipped by its supplier once this long has passed), company, identify
+// addresses: addressId, userId, deliveryName, mobile, province/city/districtCode and Name, address, detailAddress,
+//   addressTag, isForeign ("0"/"1"), telephoneCodeId, isDefault (1/0);  regions: id, areaCode, areaName, pid ("000000" top)
+// orders: orderId, orderSn, userId, supplierId, supplierName, orderStatus (0 unpaid, 3 paid, 4 shipped, 5 received,
+//   6 all reviewed, -1 cancelled), refundStatus, orderSource (0 goods, 2 health points), isVirtual, saleType ("1" flash),
+//   addTime/payTime (ms), payType, goodsTotalPrice, shipPrice, saleDiscountMoney, discountTotalPrice (coupon),
+//   couponNumber, totalPrice, balance (paid from the balance), payPrice (left to pay), hscore, ship* (the address),
+//   identify, deliveryName, deliverySn, items[]: itemId, goodsId, goodsTypeId, skuNumber, name, pdtDest, img, number,
+//   unitPrice, totalPrice, evaluateStatus (0, 1 reviewed, 2 followed up), refundStatus, refundType (3 money, 1 goods), refundId
+// flashOrders: orderSn, result (the generate answer);  evaluations (added): orderItemId, append {context, imgs, createTime}
+// refunds: refundId, userId, orderId, orderSn, orderItemIds[], type ("3" money, "1" goods), cause, amount, status
+//   (0 applied, 2 done), supplierStatus, deliveryName, deliveryNo, time
+// records: id, userId, field (the user's asset), amount (+/-), remark, time;  transfers: id, fromId, toId, field, amount, time
+// withdrawals: id, userId, amount, bankName, bankAccount, bankAccountName, applyTime, status ("1" applying), statusName
+// couponCodes: code, couponId, usedBy;  transferFee: rate
+// signRule: score, repairScore, repairsPerWeek, drawEvery, hundredPrize, remark;  signIns: id, userId, day (yyyy-MM-dd),
+//   type (1 ordinary, 2 repair), signedOn, time, score, drawType ("0", "1" gave a draw, "2" drawn)
+// prizes: id, prizeName, itemName, type (1 physical), score, weight;  draws: id, userId, prizeItemId, prizeName, type,
+//   virtue, status (0 won, 1 applied, 2 shipped, 3 received), drawTime, addressId, applyTime, deliveryId, deliverySn
+// merchants: merchantId, merchantName, integralUseRatio (%);  offlineOrders: orderId, orderNum, userId, merchantId,
+//   merchantName, totalAmount, useIntegral, actualPayAmount, status (1 paid), payType, createTime
 package server;
 
 import com.alibaba.fastjson.JSON;

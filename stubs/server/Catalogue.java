@@ -155,27 +155,7 @@ class Catalogue {
             for (JSONObject e : all) {
                 count[e.getIntValue("level")]++;
                 if (level == 0 || e.getIntValue("level") == level) {
-                    JSONObject c = new JSONObject(true);
-                    for (String k : new String[]{"headImage", "userAccount", "createTime", "pdtDest", "level"}) {
-                        c.put(k, e.get(k));
-                    }
-                    c.put("orderTime", e.get("createTime"));
-                    JSONArray imgs = new JSONArray();
-                    for (Object url : e.getJSONArray("imgs")) {
-                        JSONObject img = new JSONObject(true);
-                        img.put("type", 0);
-                        img.put("url", url);
-                        imgs.add(img);
-                    }
-                    JSONObject detail = new JSONObject(true);
-                    detail.put("evaluateName", "评价");
-                    detail.put("context", e.get("context"));
-                    detail.put("userType", 0);
-                    detail.put("orderItemEvaluateDetailImg", imgs);
-                    JSONArray details = new JSONArray();
-                    details.add(detail);
-                    c.put("goodsEvaluateListDetail", details);
-                    rows.add(c);
+                    rows.add(comment(e));
                 }
             }
             JSONObject d = AppServer.page(rows, r, 5);
@@ -295,6 +275,37 @@ class Catalogue {
             giveCoupon(s, u, c);
             return null;
         });
+    }
+
+    /** An evaluation (or its follow-up, {context, imgs}) in the app's comment shape. */
+    static JSONObject comment(JSONObject e) {
+        JSONObject c = new JSONObject(true);
+        for (String k : new String[]{"headImage", "userAccount", "createTime", "pdtDest", "level"}) {
+            c.put(k, e.get(k));
+        }
+        c.put("orderTime", e.get("createTime"));
+        JSONArray imgs = new JSONArray();
+        for (Object url : e.getJSONArray("imgs")) {
+            JSONObject img = new JSONObject(true);
+            img.put("type", 0);
+            img.put("url", url);
+            imgs.add(img);
+        }
+        JSONObject detail = new JSONObject(true);
+        detail.put("evaluateName", "评价");
+        detail.put("context", e.get("context"));
+        detail.put("userType", 0);
+        detail.put("orderItemEvaluateDetailImg", imgs);
+        JSONArray details = new JSONArray();
+        details.add(detail);
+        JSONObject a = e.getJSONObject("append");
+        if (a != null) {
+            JSONObject more = comment(a).getJSONArray("goodsEvaluateListDetail").getJSONObject(0);
+            more.put("evaluateName", "追加评价");
+            details.add(more);
+        }
+        c.put("goodsEvaluateListDetail", details);
+        return c;
     }
 
     static JSONObject goods(AppServer s, Object goodsId) {
