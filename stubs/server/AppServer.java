@@ -53,6 +53,15 @@ public class AppServer {
     /** The business-school host's paths answer under this prefix. */
     public static final String SXY_PREFIX = "/sxy";
 
+    /** An answer sent as plain text instead of the envelope (some sxy-host calls answer so). */
+    public static final class Raw {
+        final String text;
+
+        public Raw(String text) {
+            this.text = text;
+        }
+    }
+
     /** A route: computes the data of a successful answer, or throws Fail. */
     public interface Handler {
         Object handle(Req req);
@@ -165,13 +174,14 @@ public class AppServer {
     private void serve(HttpExchange ex) throws IOException {
         Req req = new Req(this, ex);
         JSONObject answer = new JSONObject(true);
+        Object data = null;
         Handler h = routes.get(req.method + " " + req.path);
         synchronized (this) {
             try {
                 if (h == null) {
                     throw new Fail(404, "无此接口：" + req.method + " " + req.path);
                 }
-                Object data = h.handle(req);
+                data = h.handle(req);
                 answer.put("code", OK);
                 answer.put("msg", "成功");
                 answer.put("data", data);
@@ -182,8 +192,8 @@ public class AppServer {
             }
         }
         log(req.method + " " + req.path + " -> " + answer.get("code"));
-        byte[] out = JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
-                SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
+        byte[] out = (data instanceof Raw ? ((Raw) data).text : JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
+                SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {

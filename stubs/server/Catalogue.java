@@ -147,48 +147,7 @@ class Catalogue {
             }
             return out;
         });
-        s.on("GET", "/tradeCenter/evaluation/v1/goodsEvaluationList", r -> {
-            List<JSONObject> all = s.rows("evaluations", "goodsId", r.need("goodsId"));
-            int level = r.num("level", 0);
-            List<JSONObject> rows = new ArrayList<>();
-            int[] count = new int[6];
-            for (JSONObject e : all) {
-                count[e.getIntValue("level")]++;
-                if (level == 0 || e.getIntValue("level") == level) {
-                    JSONObject c = new JSONObject(true);
-                    for (String k : new String[]{"headImage", "userAccount", "createTime", "pdtDest", "level"}) {
-                        c.put(k, e.get(k));
-                    }
-                    c.put("orderTime", e.get("createTime"));
-                    JSONArray imgs = new JSONArray();
-                    for (Object url : e.getJSONArray("imgs")) {
-                        JSONObject img = new JSONObject(true);
-                        img.put("type", 0);
-                        img.put("url", url);
-                        imgs.add(img);
-                    }
-                    JSONObject detail = new JSONObject(true);
-                    detail.put("evaluateName", "评价");
-                    detail.put("context", e.get("context"));
-                    detail.put("userType", 0);
-                    detail.put("orderItemEvaluateDetailImg", imgs);
-                    JSONArray details = new JSONArray();
-                    details.add(detail);
-                    c.put("goodsEvaluateListDetail", details);
-                    rows.add(c);
-                }
-            }
-            JSONObject d = AppServer.page(rows, r, 5);
-            JSONObject vo = new JSONObject(true);
-            vo.put("totalEvaluationNumber", all.size());
-            vo.put("greatSatisfactionNumber", count[5]);
-            vo.put("satisfactionNumber", count[4]);
-            vo.put("generalNumber", count[3]);
-            vo.put("disSatisfactedNumber", count[2]);
-            vo.put("greateUnsatisfactionNumber", count[1]);
-            d.put("evaluationCountVO", vo);
-            return d;
-        });
+        s.on("GET", "/tradeCenter/evaluation/v1/goodsEvaluationList", r -> evaluationPage(r, s.rows("evaluations", "goodsId", r.need("goodsId"))));
         // favourites: goods by goodsId, apartment rooms by roomId
         s.on("POST", COLLECT + "switchOnCollection", r -> {
             JSONObject u = r.needUser();
@@ -295,6 +254,49 @@ class Catalogue {
             giveCoupon(s, u, c);
             return null;
         });
+    }
+
+    /** One page of evaluation rows (by the request's level), with the counts per level. */
+    static JSONObject evaluationPage(Req r, List<JSONObject> all) {
+        int level = r.num("level", 0);
+        List<JSONObject> rows = new ArrayList<>();
+        int[] count = new int[6];
+        for (JSONObject e : all) {
+            count[e.getIntValue("level")]++;
+            if (level == 0 || e.getIntValue("level") == level) {
+                JSONObject c = new JSONObject(true);
+                for (String k : new String[]{"headImage", "userAccount", "createTime", "pdtDest", "level"}) {
+                    c.put(k, e.get(k));
+                }
+                c.put("orderTime", e.get("createTime"));
+                JSONArray imgs = new JSONArray();
+                for (Object url : e.getJSONArray("imgs")) {
+                    JSONObject img = new JSONObject(true);
+                    img.put("type", 0);
+                    img.put("url", url);
+                    imgs.add(img);
+                }
+                JSONObject detail = new JSONObject(true);
+                detail.put("evaluateName", "评价");
+                detail.put("context", e.get("context"));
+                detail.put("userType", 0);
+                detail.put("orderItemEvaluateDetailImg", imgs);
+                JSONArray details = new JSONArray();
+                details.add(detail);
+                c.put("goodsEvaluateListDetail", details);
+                rows.add(c);
+            }
+        }
+        JSONObject d = AppServer.page(rows, r, 5);
+        JSONObject vo = new JSONObject(true);
+        vo.put("totalEvaluationNumber", all.size());
+        vo.put("greatSatisfactionNumber", count[5]);
+        vo.put("satisfactionNumber", count[4]);
+        vo.put("generalNumber", count[3]);
+        vo.put("disSatisfactedNumber", count[2]);
+        vo.put("greateUnsatisfactionNumber", count[1]);
+        d.put("evaluationCountVO", vo);
+        return d;
     }
 
     static JSONObject goods(AppServer s, Object goodsId) {
