@@ -26,6 +26,35 @@
 // collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
 // evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), pdtDest (sku title), context, imgs[]
 // flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
+// cardGoods: the health cards on sale, goods rows (joined to goods at start; virtualType "2") plus level (upgrades go
+//   up), validDays, medicalCards (exam cards given at activation), rgb, cardDesc, contractName, contractUrl,
+//   items[]: name, img, rgb;  healthCardConfig: agentRequired ("1" = inviter needed), okBeanStatus, okBeanRate,
+//   balanceStatus, balanceRate (shares of an order payable so);  bankCards: bankName, accountName, accountNumber
+// cardOrders: id, userId, orderSn, orderStatus (2 receipt to upload, 3 uploaded, 4 refused, 5 passed, -1 cancelled),
+//   addTime (ms), goodsId, goodsItemId, goodsName, img, skuNumber, skuTitle, number, goodsTotalPrice, balance, okBean
+//   (paid so), urlList[] (receipt object keys), cardNo, remark, remarkStatus, agentAccount, supplierName,
+//   supplierMobile, shipName, shipMobile, shipProvinceName, shipCityName, shipAreaName, shipAddr (from addresses by addressId)
+// healthCards: id, userId, goodsId, cardNo, status (0 new, 1 activated, 2 upgrade to pay, 3 upgrade in review),
+//   activeTime, startTime, endTime, createTime (ms), holderName, holderId, holderTel, addressId
+// cardHistory: id (= orderId of an upgrade), userId, cardId, content, status (1 done, 2 to pay, 3 in review,
+//   4 refused, 6 cancelled), totalPrice, createTime, goodsId (upgrade target), balance, okBean, urlList[]
+// medicalCards: id, userId, status (0 usable, 1 booked, 2 used; 3 = unused past endTime), type (0), startTime,
+//   endTime, holderName, holderId, holderTel, facilityId, facilityName, facilityAddr, supplierId, scheduleBeginTime,
+//   scheduleEndTime, addTime (ms);  healthCenters: id, supplierId, healthCenter, address
+// rooms: id, roomType, roomPic, supplierName, supplierMobile, city, address, latitude, longitude, introduction,
+//   description, installation, bedAmount, bedType, peopleNumber, commonPrice, commonBean, weekendPrice, weekendBean
+//   (Friday and Saturday nights, "" = none), startTime, endTime (sale window, ms), stock (rooms a night), pics[]: url,
+//   prices[]: startTime, endTime, price, bean (dated prices); name, img, currentPrice, salePrice set at start
+// hotelOrders: RoomOrder's fields (id, orderSn, orderStatus 0 unpaid, 1 closed, -1 cancelled, 2 paid, 3..5;
+//   refundStatus 0..4, payType = payment 1 福豆 / 2 balance, liveDate, leaveDate (midnight ms), rooms, days,
+//   amountPrice, amountBean, balance, enjoyBean, ...) + userId, notice, refundNotice, applyRefundTime
+// roomEvaluations: as evaluations, goodsId = room id
+// classes: sxy ClassInfo fields (snake_case, ids strings) + start_day (days from today), days, curriculum[]: title,
+//   at [day, from hour, to hour], lecturer[] names; start_time, end_time (epoch s), curriculum_show set at start
+// classOrders: id, order_sn, user_id, class_id, status (0 unpaid, 1 paid, 14 signed in, 3 cancelled, 4 refund asked),
+//   pay_type (2 by a friend, 3 points only, 4 free), payment_type, total_price, discount_price (points used),
+//   pay_price, add_time, mobile, notice, id_name, id_number, hotel_id, attend_status
+// payRequests: id (pay_id), order_id, user_id, status (0 asked, 1 paid), pay_user_id, params (the QR / message text)
 package server;
 
 import com.alibaba.fastjson.JSON;
