@@ -306,6 +306,8 @@ class Catalogue {
         vo.put("generalNumber", count[3]);
         vo.put("disSatisfactedNumber", count[2]);
         vo.put("greateUnsatisfactionNumber", count[1]);
+        // the share of 4- and 5-star reviews, in whole percent
+        vo.put("feedbackRatio", String.valueOf(all.isEmpty() ? 100 : (count[4] + count[5]) * 100 / all.size()));
         d.put("evaluationCountVO", vo);
         return d;
     }
