@@ -22,10 +22,11 @@ public abstract class BaseFragment extends Fragment {
         int layoutId = getLayoutId() != 0 ? getLayoutId() : a();
         View view = inflater.inflate(layoutId, container, false);
         BaseActivity.injectViews(this, view, BaseFragment.class);
+        // Registered before the init hooks: sticky events posted earlier reach a fragment before it builds its views.
+        EventBus.getDefault().register(this);
         initView(view);
         initViews(view);
         a(view);
-        EventBus.getDefault().register(this);
         return view;
     }
 
