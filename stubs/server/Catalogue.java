@@ -100,9 +100,10 @@ class Catalogue {
             int total = 0;
             for (Object o : p.getJSONArray("sku")) {
                 JSONObject sku = (JSONObject) o;
-                sku.put("modelNumber", sku.getString("skuNumber"));
+                // model numbers are runs of option keys, each ending in "e"
+                sku.put("modelNumber", sku.getString("skuNumber") + "e");
                 JSONObject child = new JSONObject(true);
-                child.put("modelNumberKey", sku.getString("skuNumber"));
+                child.put("modelNumberKey", sku.getString("skuNumber") + "e");
                 child.put("name", sku.getString("skuTitle"));
                 child.put("pid", 1);
                 children.add(child);
