@@ -154,10 +154,6 @@ public class AppServer {
         return this;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The base URL the app is pointed at, e.g. http://127.0.0.1:port. */
     public String base() {
         return "http://127.0.0.1:" + http.getAddress().getPort();

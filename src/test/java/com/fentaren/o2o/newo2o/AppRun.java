@@ -33,10 +33,17 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the server replacement on a free loopback port and points the app at it. */
-    public static AppServer startServer() throws IOException {
-        AppServer server = new AppServer().start();
-        System.setProperty(SERVER_PROPERTY, server.base());
+    private static AppServer server;
+
+    /**
+     * Starts the server replacement on a free loopback port and points the app at it, once for the whole run: the
+     * app reads the address once, so every test class of the run shares this server and its state.
+     */
+    public static synchronized AppServer startServer() throws IOException {
+        if (server == null) {
+            server = new AppServer().start();
+            System.setProperty(SERVER_PROPERTY, server.base());
+        }
         return server;
     }
 
