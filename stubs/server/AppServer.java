@@ -146,12 +146,17 @@ public class AppServer {
         School.register(this);
     }
 
-    /** Starts on a free loopback port. */
+    /** Starts on a free loopback port (again on its own port after a stop). */
     public AppServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", http == null ? 0 : http.getAddress().getPort()), 0);
         http.createContext("/", this::serve);
         http.start();
         return this;
+    }
+
+    /** Stops answering: the port is closed until start is called again. */
+    public void stop() {
+        http.stop(0);
     }
 
     /** The base URL the app is pointed at, e.g. http://127.0.0.1:port. */

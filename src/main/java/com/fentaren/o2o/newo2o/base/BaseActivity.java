@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
     protected void initData() {
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventMessage event) {
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
                     tabView.setPadding(0, 0, 0, 0);
                     int width = tabView.getWidth();
                     try {
-                        Field textField = tabView.getClass().getDeclaredField("textView");
+                        Field textField = tabView.getClass().getDeclaredField("mTextView");
                         textField.setAccessible(true);
                         TextView textView = (TextView) textField.get(tabView);
                         width = (int) textView.getPaint().measureText(textView.getText().toString());

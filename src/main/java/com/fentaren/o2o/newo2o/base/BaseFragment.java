@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
     protected void a(View view) {
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventMessage event) {
     }
 }

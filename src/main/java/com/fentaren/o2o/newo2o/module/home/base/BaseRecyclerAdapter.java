@@ -32,7 +32,9 @@ public abstract class BaseRecyclerAdapter<T extends MultiItemEntity> extends Rec
     /** Shows a copy of the list in place of the current items. */
     public void setDataList(List<T> list) {
         mDataList.clear();
-        mDataList.addAll(list);
+        if (list != null) {
+            mDataList.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

@@ -92,6 +92,8 @@ import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.PermissionUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -819,6 +821,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleEventBus(EventMessage e) {
         super.handleEventBus(e);
         switch (EnumEventTag.valueOf(e.getTagInt())) {
