@@ -179,13 +179,20 @@ public final class AppRun {
         return settle();
     }
 
-    /** The root views of the windows that show now, the top one first (dialogs and popups over the activity). */
+    /**
+     * The root views of the windows that show now, the top one first: the top activity's and the dialogs and popups
+     * over it (the windows of the activities below it are left out).
+     */
     public static List<View> windows() {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) {
+            below.add(stack.get(i).get().getWindow().getDecorView());
+        }
         List<View> out = new ArrayList<>();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown()) {
+            if (root != null && root.isShown() && !below.contains(root)) {
                 out.add(0, root);
             }
         }
