@@ -19,7 +19,7 @@
 // flashSales: id, beginTime, endTime (ms, set at start from beginDay/beginHour/hours), goods[]: goodsId, skuNumber,
 //   salePrice (flash price), stock, saleAmount (sold)
 // coupons: couponId, localName, discounts (yuan), isUseThreshold, thresholdValue, couponType, effectTime, endTime (ms),
-//   couponUseScop (0 all goods, 1 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
+//   couponUseScop (1 the whole store, 3 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
 // userCoupons: couponNumber, couponId, userId, useStatus (0 unused, 1 used), getTime (ms)
 // messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
 //   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)

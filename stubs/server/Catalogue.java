@@ -434,7 +434,7 @@ class Catalogue {
         JSONArray out = new JSONArray();
         for (Object o : s.table("coupons")) {
             JSONObject c = (JSONObject) o;
-            if (c.getIntValue("forRegister") == 0 && (c.getIntValue("couponUseScop") == 0
+            if (c.getIntValue("forRegister") == 0 && (c.getIntValue("couponUseScop") == 1
                     || c.getJSONArray("goodsTypeIds").contains(g.getIntValue("goodsTypeId")))) {
                 JSONObject coupon = (JSONObject) c.clone();
                 coupon.put("received", u != null && received(s, u, c));

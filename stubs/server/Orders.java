@@ -308,9 +308,9 @@ class Orders {
         });
     }
 
-    /** Whether a coupon applies to goods of this level-3 category. */
+    /** Whether a coupon applies to goods of this level-3 category (scope 1 the whole store, 3 its categories). */
     static boolean applies(JSONObject c, int goodsTypeId) {
-        return c.getIntValue("couponUseScop") == 0 || c.getJSONArray("goodsTypeIds").contains(goodsTypeId);
+        return c.getIntValue("couponUseScop") == 1 || c.getJSONArray("goodsTypeIds").contains(goodsTypeId);
     }
 
     static double threshold(JSONObject c) {
@@ -456,6 +456,10 @@ class Orders {
     private static JSONObject settle(AppServer s, JSONObject u, Req r) {
         JSONObject st = new JSONObject(true);
         JSONArray sups = new JSONArray();
+        Map<String, JSONObject> asked = new LinkedHashMap<>();
+        for (Object x : JSON.parseArray(r.str("supplierOrders").isEmpty() ? "[]" : r.str("supplierOrders"))) {
+            asked.put(((JSONObject) x).getString("supplierId"), (JSONObject) x);
+        }
         double total = 0, freight = 0, sale = 0;
         for (Map.Entry<String, List<JSONObject>> e : lines(s, u, r).entrySet()) {
             JSONObject sup = new JSONObject(true);
@@ -471,6 +475,9 @@ class Orders {
             sup.put("freight", fr);
             sup.put("saleDiscount", Cart.fullDiscount(s, e.getKey(), sub));
             sup.put("coupon", 0.0);
+            JSONObject so = asked.getOrDefault(e.getKey(), new JSONObject());
+            sup.put("useScore", so.getIntValue("useIntegration") == 0);
+            sup.put("remark", so.getString("remark") == null ? "" : so.getString("remark"));
             total += sub;
             freight += fr;
             sale += sup.getDoubleValue("saleDiscount");
@@ -498,13 +505,38 @@ class Orders {
                 st.put("couponNumber", uc.getString("couponNumber"));
             }
         }
+        // points (one a yuan): each sku lets integralUseRatio yuan a piece be paid with the user's score
+        double score = u.getDoubleValue("score"), points = 0, maxPoints = 0;
+        for (Object o : sups) {
+            JSONObject sup = (JSONObject) o;
+            double max = 0;
+            for (Object l : sup.getJSONArray("lines")) {
+                JSONObject line = (JSONObject) l;
+                max += line.getJSONObject("sku").getDoubleValue("integralUseRatio") * line.getIntValue("number");
+            }
+            max = Math.max(0, Math.min(Math.min(max, score), sup.getDoubleValue("subtotal") + sup.getDoubleValue("freight")
+                    - sup.getDoubleValue("saleDiscount") - sup.getDoubleValue("coupon")));
+            double used = sup.getBooleanValue("useScore") ? max : 0;
+            score -= used;
+            points += used;
+            maxPoints += max;
+            sup.put("maxScore", max);
+            sup.put("score", used);
+        }
         st.put("suppliers", sups);
         st.put("total", total);
         st.put("freight", freight);
         st.put("saleDiscount", sale);
         st.put("coupon", coupon);
-        st.put("payTotal", Math.max(0, total + freight - sale - coupon));
+        st.put("score", points);
+        st.put("maxScore", maxPoints);
+        st.put("payTotal", Math.max(0, total + freight - sale - coupon - points));
         return st;
+    }
+
+    /** Whether buying the goods needs the buyer's real name (cross-border goods of other sellers). */
+    private static boolean realName(JSONObject g) {
+        return g.getIntValue("isOwn") == 0 && g.getString("keywords").contains("跨境");
     }
 
     /** A settlement as the app's settlement model. */
@@ -539,28 +571,31 @@ class Orders {
                 item.put("number", line.getString("number"));
                 item.put("cartId", line.getString("cartId"));
                 item.put("totalPrice", money(line.getDoubleValue("price") * line.getIntValue("number")));
-                item.put("canUseScore", 0);
-                item.put("useScoreFlag", 0);
+                int ratio = sku.getIntValue("integralUseRatio");
+                item.put("canUseScore", ratio * line.getIntValue("number"));
+                item.put("useScoreFlag", ratio > 0 ? 1 : 0);
                 item.put("minBookNum", Math.max(1, sku.getIntValue("minBuyCount")));
                 item.put("maxBookNum", sku.getIntValue("maxBuyCount"));
                 cart.add(item);
                 count += line.getIntValue("number");
-                realName |= g.getIntValue("isOwn") == 0 && g.getString("keywords").contains("跨境");
+                realName |= realName(g);
             }
             m.put("cart", cart);
             m.put("totalPrice", money(sup.getDoubleValue("subtotal")));
             m.put("payTotal", money(sup.getDoubleValue("subtotal") + sup.getDoubleValue("freight")
-                    - sup.getDoubleValue("saleDiscount") - sup.getDoubleValue("coupon")));
+                    - sup.getDoubleValue("saleDiscount") - sup.getDoubleValue("coupon") - sup.getDoubleValue("score")));
             m.put("supplierFreight", money(sup.getDoubleValue("freight")));
             m.put("saleDiscount", money(sup.getDoubleValue("saleDiscount")));
             m.put("discountTerms", new JSONArray());
             m.put("shipTimeList", new JSONArray());
             m.put("isRealName", 0);
-            m.put("dikouFlag", 0);
+            m.put("dikouFlag", sup.getDoubleValue("score") > 0 ? 0 : 1);
+            m.put("maxUseCoupon", money(sup.getDoubleValue("maxScore")));
+            m.put("lastUseCoupon", money(sup.getDoubleValue("maxScore")));
             m.put("distTime", 0);
-            m.put("note", "");
+            m.put("note", sup.getString("remark"));
             m.put("couponTotal", 0);
-            m.put("useCoupon", money(sup.getDoubleValue("coupon")));
+            m.put("useCoupon", money(sup.getDoubleValue("score")));
             list.add(m);
         }
         d.put("cartList", list);
@@ -569,14 +604,14 @@ class Orders {
         d.put("goodsFreight", money(st.getDoubleValue("freight")));
         d.put("couponDiscountMoney", money(st.getDoubleValue("coupon")));
         d.put("saleDiscount", money(st.getDoubleValue("saleDiscount")));
-        d.put("canBeUseDiscount", "0.00");
-        d.put("canMaxUseDiscount", "0.00");
+        d.put("canBeUseDiscount", money(st.getDoubleValue("score")));
+        d.put("canMaxUseDiscount", money(st.getDoubleValue("maxScore")));
         d.put("userBalance", money(u.getDoubleValue("balance")));
         d.put("canUseBalance", money(Math.min(u.getDoubleValue("balance"), st.getDoubleValue("payTotal"))));
         d.put("isRealName", realName ? 1 : 0);
         d.put("saleType", 0);
         d.put("allDiscount", 0);
-        d.put("useScoreFlag", 0);
+        d.put("useScoreFlag", st.getDoubleValue("score") > 0 ? 1 : 0);
         d.put("vipDiscount", 0);
         d.put("count", count);
         d.put("number", count);
@@ -591,6 +626,9 @@ class Orders {
             for (Object l : ((JSONObject) x).getJSONArray("lines")) {
                 JSONObject line = (JSONObject) l;
                 virtual &= "1".equals(line.getJSONObject("goods").getString("virtualType"));
+                if (realName(line.getJSONObject("goods")) && r.str("idCardInfo").length() < 3) {
+                    throw new Fail(70504, "购买跨境商品需要实名认证");
+                }
                 if (line.getIntValue("number") > line.getJSONObject("sku").getIntValue("stock")) {
                     throw new Fail(70504, line.getJSONObject("goods").getString("name") + " 库存不足");
                 }
@@ -621,8 +659,11 @@ class Orders {
             o.put("couponNumber", sup.getDoubleValue("coupon") > 0 ? st.getString("couponNumber") : "");
             o.put("mobile", r.str("mobile"));
             o.put("idCard", r.str("idCardInfo"));
+            o.put("remark", sup.getString("remark"));
+            o.put("score", sup.getDoubleValue("score"));
+            Mine.credit(s, u, "score", -sup.getDoubleValue("score"), "积分抵扣 " + o.getString("orderSn"));
             double price = Math.max(0, sup.getDoubleValue("subtotal") + sup.getDoubleValue("freight")
-                    - sup.getDoubleValue("saleDiscount") - sup.getDoubleValue("coupon"));
+                    - sup.getDoubleValue("saleDiscount") - sup.getDoubleValue("coupon") - sup.getDoubleValue("score"));
             double fromBalance = Math.min(price, balance);
             balance -= fromBalance;
             o.put("totalPrice", price);
