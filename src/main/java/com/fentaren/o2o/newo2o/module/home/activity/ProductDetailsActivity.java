@@ -2991,7 +2991,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
     private void submitVirtualOrder() {
         Intent i = new Intent(this, VirtualOrderSubmitActivity.class);
         i.putExtra("goods_id", productDetails.getData().getId());
-        i.putExtra("goods_type_id", productDetails.getData().getGoodsTypeId());
+        i.putExtra("goods_typeId", productDetails.getData().getGoodsTypeId() + "");
         i.putExtra("is_virtual", true);
         i.putExtra("supplier_id", productDetails.getData().getSupplierId());
         // With SKU models the selected SKU is used when the dialog views do not exist; without
