@@ -35,7 +35,8 @@
 // orders: orderId, orderSn, userId, supplierId, supplierName, orderStatus (0 unpaid, 3 paid, 4 shipped, 5 received,
 //   6 all reviewed, -1 cancelled), refundStatus, orderSource (0 goods, 2 health points), isVirtual, saleType ("1" flash),
 //   addTime/payTime (ms), payType, goodsTotalPrice, shipPrice, saleDiscountMoney, discountTotalPrice (coupon),
-//   couponNumber, totalPrice, balance (paid from the balance), payPrice (left to pay), hscore, ship* (the address),
+//   couponNumber, score (points paid), totalPrice, balance (paid from the balance), payPrice (left to pay), hscore,
+//   remark (the buyer's message), ship* (the address),
 //   identify, deliveryName, deliverySn, items[]: itemId, goodsId, goodsTypeId, skuNumber, name, pdtDest, img, number,
 //   unitPrice, totalPrice, evaluateStatus (0, 1 reviewed, 2 followed up), refundStatus, refundType (3 money, 1 goods), refundId
 // flashOrders: orderSn, result (the generate answer);  evaluations (added): orderItemId, append {context, imgs, createTime}
