@@ -40,7 +40,9 @@ class Orders {
                 p.put("result", res);
             }
             s.table("flashOrders").add(p);
-            return p.fluentRemove("result").fluentRemove("userId");
+            JSONObject d = new JSONObject(true);
+            d.put("orderSn", p.get("orderSn"));
+            return d;
         });
         s.on("GET", "/saleCenter/app/order/v1/orderResult", r -> {
             JSONObject u = r.needUser();

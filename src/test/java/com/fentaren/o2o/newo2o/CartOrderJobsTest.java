@@ -130,6 +130,21 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void aFlashSaleOrderIsPreparedThenConfirmedByPolling() throws Exception {
+        login();
+        open("坚果", "山野每日坚果 750g");
+        AppRun.click("立即抢购");
+        assertTrue(AppRun.click(R.id.btn_add_cart) instanceof SubmitOrderActivity);
+        AppRun.type(R.id.et_balance, "");
+        Activity top = AppRun.run(AppRun.click(R.id.rl_submit_order), 3000);
+        assertTrue(top instanceof PayActivity);
+        assertEquals("¥69.00", text(R.id.tv_order_money));
+        JSONObject order = server.find("orders", "orderSn", text(R.id.tv_order_id));
+        assertEquals("1", order.getString("saleType"));
+        assertEquals(0, order.getIntValue("orderStatus"));
+    }
+
+    @Test
     public void buyNowAsksForTheRealNameOfCrossBorderGoods() throws Exception {
         login();
         open("奶粉", "澳洲进口羊奶粉 800g");
