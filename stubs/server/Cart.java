@@ -150,7 +150,7 @@ class Cart {
         i.put("number", c.getIntValue("number"));
         i.put("minNumber", Math.max(1, sku.getIntValue("minBuyCount")));
         i.put("maxNumber", Math.min(sku.getIntValue("maxBuyCount"), sku.getIntValue("stock")));
-        i.put("isGiftroll", "0");
+        i.put("isGiftroll", sku.getIntValue("integralUseRatio") > 0 ? "1" : "0");
         i.put("integralUseRatio", sku.getString("integralUseRatio"));
         i.put("isSelect", c.getIntValue("checked"));
         i.put("isOnLine", "1".equals(g.getString("isOnlive")) ? 1 : 0);

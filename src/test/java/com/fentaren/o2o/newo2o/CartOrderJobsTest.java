@@ -106,6 +106,14 @@ public class CartOrderJobsTest {
         AppRun.click(R.id.ib_add);
         assertTrue(AppRun.click(R.id.btn_add_cart) instanceof VirtualOrderSubmitActivity);
         assertEquals("¥10.00", text(R.id.tv_good_discount));
+        AppRun.click(R.id.rl_gift);
+        AppRun.click("使用积分抵扣");
+        AppRun.click("确定");
+        assertEquals("¥0.00", text(R.id.tv_good_discount));
+        AppRun.click(R.id.rl_gift);
+        AppRun.click("使用积分抵扣");
+        AppRun.click("确定");
+        assertEquals("¥10.00", text(R.id.tv_good_discount));
         AppRun.click(R.id.rl_submit_order);
         assertEquals("联系人姓名不能为空~", AppRun.toast());
         AppRun.click(R.id.rl_coupon);
