@@ -82,6 +82,10 @@ public class CartOrderJobsTest {
         addAddress("张三");
         item("张三");
         assertEquals("收货人:张三", text(R.id.tv_address_name));
+        AppRun.click("配送方式");
+        AppRun.click("工作日送货");
+        AppRun.click("确定");
+        assertTrue(AppRun.allTexts().contains("工作日送货"));
         assertTrue(AppRun.click("买家留言") instanceof LeavingMsgActivity);
         AppRun.back();
         assertTrue(AppRun.click("电子发票") instanceof EInvoiceActivity);
