@@ -233,10 +233,14 @@ public class CartOrderJobsTest {
         assertTrue(AppRun.allTexts().contains("赵六"));
         AppRun.click(inRow("赵六", R.id.checkbox));
         assertEquals(1, address("赵六").getIntValue("isDefault"));
-        AppRun.click(inRow("赵六", R.id.tv_del));
+        AppRun.click(inRow("赵六", R.id.tv_edit));
+        AppRun.type(R.id.edit_name, "赵七");
+        assertTrue(AppRun.click(R.id.btn_save) instanceof AddressManagerActivity);
+        assertTrue(AppRun.allTexts().contains("赵七"));
+        AppRun.click(inRow("赵七", R.id.tv_del));
         AppRun.click("确定");
-        assertEquals(null, address("赵六"));
-        assertFalse(AppRun.allTexts().contains("赵六"));
+        assertEquals(null, address("赵七"));
+        assertFalse(AppRun.allTexts().contains("赵七"));
         assertEquals(1, server.rows("addresses", "userId", 10002).get(0).getIntValue("isDefault"));
     }
 
