@@ -19,7 +19,7 @@
 // flashSales: id, beginTime, endTime (ms, set at start from beginDay/beginHour/hours), goods[]: goodsId, skuNumber,
 //   salePrice (flash price), stock, saleAmount (sold)
 // coupons: couponId, localName, discounts (yuan), isUseThreshold, thresholdValue, couponType, effectTime, endTime (ms),
-//   couponUseScop (0 all goods, 1 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
+//   couponUseScop (1 the whole store, 3 categories), goodsTypeIds[], detailedInformation, forRegister (1 = register gift)
 // userCoupons: couponNumber, couponId, userId, useStatus (0 unused, 1 used), getTime (ms)
 // messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
 //   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)
@@ -35,7 +35,8 @@
 // orders: orderId, orderSn, userId, supplierId, supplierName, orderStatus (0 unpaid, 3 paid, 4 shipped, 5 received,
 //   6 all reviewed, -1 cancelled), refundStatus, orderSource (0 goods, 2 health points), isVirtual, saleType ("1" flash),
 //   addTime/payTime (ms), payType, goodsTotalPrice, shipPrice, saleDiscountMoney, discountTotalPrice (coupon),
-//   couponNumber, totalPrice, balance (paid from the balance), payPrice (left to pay), hscore, ship* (the address),
+//   couponNumber, score (points paid), totalPrice, balance (paid from the balance), payPrice (left to pay), hscore,
+//   remark (the buyer's message), ship* (the address),
 //   identify, deliveryName, deliverySn, items[]: itemId, goodsId, goodsTypeId, skuNumber, name, pdtDest, img, number,
 //   unitPrice, totalPrice, evaluateStatus (0, 1 reviewed, 2 followed up), refundStatus, refundType (3 money, 1 goods), refundId
 // flashOrders: orderSn, result (the generate answer);  evaluations (added): orderItemId, append {context, imgs, createTime}
