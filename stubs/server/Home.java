@@ -1,7 +1,9 @@
 // Replacement of the app's HTTP server: the Home paths (fixed sections, modules, flash screen, floating window,
-// advertisements, hot words, ads pages and their details, articles, register coupon, flash sales and reminders).
+// advertisements, hot words, ads pages and their details, articles and their pages, register coupon, flash sales and
+// reminders). Links of the seed that are paths of this server are answered at the request's base.
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -24,8 +26,8 @@ class Home {
             f.put("endTime", begin + f.getIntValue("hours") * 3600000L);
         }
         JSONObject home = s.db.getJSONObject("home");
-        s.on("GET", "/userCenter/site/flashScreen/v1/appFlashScreen", r -> home.get("flashScreen"));
-        s.on("POST", "/userCenter/site/floatingWindow/v1/currentFloatingWindow", r -> home.get("floatingWindow"));
+        s.on("GET", "/userCenter/site/flashScreen/v1/appFlashScreen", r -> linked(r, home.get("flashScreen")));
+        s.on("POST", "/userCenter/site/floatingWindow/v1/currentFloatingWindow", r -> linked(r, home.get("floatingWindow")));
         s.on("GET", "/userCenter/site/advertisement/v1/appAdvertisement", r -> {
             JSONArray out = new JSONArray();
             long now = System.currentTimeMillis();
@@ -36,7 +38,7 @@ class Home {
                     out.add(a);
                 }
             }
-            return out;
+            return linked(r, out);
         });
         s.on("GET", UC + "searcHotWords", r -> {
             JSONArray out = new JSONArray();
@@ -49,9 +51,9 @@ class Home {
         });
         s.on("POST", UC + "appHomeFixedSectionList", r -> {
             JSONObject d = new JSONObject(true);
-            d.put("adsList", home.get("adsList"));
-            d.put("advsList", home.get("adsList"));
-            d.put("appHomeColumnList", home.get("appHomeColumnList"));
+            d.put("adsList", linked(r, home.get("adsList")));
+            d.put("advsList", d.get("adsList"));
+            d.put("appHomeColumnList", linked(r, home.get("appHomeColumnList")));
             d.put("articleList", articles(s, 0));
             JSONObject f = current(s);
             if (f != null) {
@@ -178,6 +180,17 @@ class Home {
             }
             throw new Fail(10001, "文章不存在");
         });
+        // the page an article link opens
+        s.on("GET", "/h5/article.html", r -> {
+            for (Object o : home.getJSONArray("articles")) {
+                JSONObject a = (JSONObject) o;
+                if (a.getString("id").equals(r.str("id"))) {
+                    return new AppServer.Raw("<html><body><h3>" + a.getString("title") + "</h3>" + a.getString("content")
+                            + "</body></html>");
+                }
+            }
+            throw new Fail(10001, "文章不存在");
+        });
         // flash sales
         s.on("GET", FLASH + "app/flashsale/v1/list", r -> {
             JSONArray out = new JSONArray();
@@ -242,6 +255,23 @@ class Home {
                     && ((JSONObject) o).getString("userId").equals(u.getString("userId")));
             return null;
         });
+    }
+
+    /** The request's base: the host the app reached this server by. */
+    static String base(Req r) {
+        return "http://" + r.exchange.getRequestHeaders().getFirst("Host");
+    }
+
+    /** A copy of the rows (or row) with each "link" that is a path of this server made a whole link at its base. */
+    private static Object linked(Req r, Object rows) {
+        Object copy = JSON.parse(JSON.toJSONString(rows));
+        for (Object o : copy instanceof JSONArray ? (JSONArray) copy : java.util.Collections.singletonList(copy)) {
+            JSONObject row = (JSONObject) o;
+            if (row.getString("link") != null && row.getString("link").startsWith("/")) {
+                row.put("link", base(r) + row.getString("link"));
+            }
+        }
+        return copy;
     }
 
     /** The flash sale (running, else the next) that sells this product, as a product's sale; null if none. */

@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 /**
- * A grid of ROWS x COLUMNS cells per page, paged sideways. Cells read row by row within a page;
- * the data is padded with the adapter's empty item to whole pages.
+ * A grid of ROWS x COLUMNS cells per page, paged sideways; the cells fill column by column. The data
+ * set with the adapter is arranged once into that order, so that it reads row by row within a page
+ * (HomeHeaderBinder.refreshClassify arranges the data it sets later itself); the data is padded with
+ * the adapter's empty item to whole pages.
  */
 public class PageGridView extends RecyclerView {
     private static final int ROWS = 2;
-    private static final int COLUMNS = 4;
+    private static final int COLUMNS = 5;
     private static final int PAGE_SIZE = ROWS * COLUMNS;
 
     public interface PageGridItemClickListener {
@@ -94,6 +96,7 @@ public class PageGridView extends RecyclerView {
             }
         });
         padData();
+        arrange(pageAdapter.getData());
         super.setAdapter(new CellAdapter());
     }
 
@@ -111,11 +114,15 @@ public class PageGridView extends RecyclerView {
         }
     }
 
-    /** The grid fills column by column; this is the data index shown at a grid position. */
-    private static int dataIndex(int position) {
-        int page = position / PAGE_SIZE;
-        int inPage = position % PAGE_SIZE;
-        return page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS;
+    /** Puts the data in grid order: the grid fills column by column, the data reads row by row. */
+    @SuppressWarnings("unchecked")
+    private static void arrange(List data) {
+        List rows = new java.util.ArrayList(data);
+        for (int position = 0; position < data.size(); position++) {
+            int page = position / PAGE_SIZE;
+            int inPage = position % PAGE_SIZE;
+            data.set(position, rows.get(page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS));
+        }
     }
 
     @Override
@@ -142,7 +149,7 @@ public class PageGridView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            return pageAdapter.getItemViewType(dataIndex(position));
+            return pageAdapter.getItemViewType(position);
         }
 
         @Override
@@ -154,8 +161,7 @@ public class PageGridView extends RecyclerView {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onBindViewHolder(final ViewHolder holder, int position) {
-            final int index = dataIndex(position);
+        public void onBindViewHolder(final ViewHolder holder, final int index) {
             pageAdapter.onBindViewHolder(holder, index);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
