@@ -1,5 +1,6 @@
 // Replacement of the app's HTTP server: the Catalogue paths (categories, goods lists and search, attributes, brands,
-// product details, recommendations, evaluations, favourites, browsing history, the coupons a product offers).
+// product details and the page of a shared product, recommendations, evaluations, favourites, browsing history, the
+// coupons a product offers).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -122,6 +123,7 @@ class Catalogue {
             p.put("buyCountMax", p.get("maxBuyCount"));
             p.put("discountInfos", new JSONArray());
             p.put("couponList", coupons(s, u, g));
+            p.put("h5GoodsUrl", Home.base(r) + "/h5/goods.html?goodsId=");
             if (u != null) {
                 s.table("browseHis").removeIf(o -> ((JSONObject) o).getString("userId").equals(u.getString("userId"))
                         && ((JSONObject) o).getString("goodsId").equals(g.getString("goodsId")));
@@ -134,6 +136,12 @@ class Catalogue {
                 s.table("browseHis").add(h);
             }
             return p;
+        });
+        // the page a shared product link opens
+        s.on("GET", "/h5/goods.html", r -> {
+            JSONObject p = product(s, goods(s, r.need("goodsId")));
+            return new AppServer.Raw("<html><body><h3>" + p.getString("name") + "</h3><p>¥" + p.getJSONArray("sku")
+                    .getJSONObject(0).getString("currentPrice") + "</p>" + p.getString("introduction") + "</body></html>");
         });
         s.on("POST", GOODS + "v1/saveGoodsOutRecord", r -> null);
         s.on("GET", GOODS + "v1/getRecommendList", r -> {
