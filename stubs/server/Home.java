@@ -226,7 +226,7 @@ class Home {
                     item.put("id", rem.get("id"));
                     item.put("flashId", f.get("id"));
                     item.put("goodsImg", g.get("img"));
-                    item.put("interval", interval(f));
+                    item.put("interval", interval(f) / 1000); // the reminder list counts in seconds
                     rows.add(item);
                 }
             }
