@@ -3,6 +3,7 @@
 // coupons a product offers).
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -73,7 +74,11 @@ class Catalogue {
             for (Object o : s.table("attributes")) {
                 JSONObject a = (JSONObject) o;
                 if (!list(s, g -> inCategory(s, g, type) && g.getIntValue("goodsTypeId") == a.getIntValue("goodsTypeId")).isEmpty()) {
-                    out.add(a);
+                    JSONObject item = (JSONObject) JSON.parse(a.toJSONString());
+                    for (Object v : item.getJSONArray("attrValueList")) {
+                        ((JSONObject) v).put("attrValue", ((JSONObject) v).get("name")); // the name the app reads
+                    }
+                    out.add(item);
                 }
             }
             return out;
