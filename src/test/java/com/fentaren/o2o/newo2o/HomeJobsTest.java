@@ -147,6 +147,15 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void job7PopupAdOfALoggedInUserOpensItsTarget() throws Exception {
+        login(home());
+        // the next start of the home page shows the day's popup for a few seconds
+        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 1500);
+        AppRun.view(R.id.tv_countdown);
+        assertTrue(AppRun.click(R.id.iv_img) instanceof KangYangCardActivity);
+    }
+
+    @Test
     public void job7EveryGridCellOpensItsScreen() throws Exception {
         Activity main = home();
         Object[][] cells = {{"食品生鲜", GoodsListActivity.class}, {"健康养生", BigHealthActivity.class},
