@@ -310,4 +310,33 @@ public class HomeJobsTest {
         AppRun.run(top, 1000);
         assertEquals(0, server.rows("flashReminds", "userId", 10001).size());
     }
+
+    @Test
+    public void branchesNoResultExpiredFloatingWindowAndRemindLoggedOut() throws Exception {
+        Activity main = home();
+        // a search that finds nothing shows the no-result panel
+        AppRun.click(R.id.rl_search);
+        AppRun.type(R.id.et_search, "榴莲");
+        AppRun.click("搜索");
+        AppRun.find("暂无相关商品");
+        AppRun.back();
+        // a logged-out user who asks to be reminded is sent to log in
+        tab(main, 0);
+        RecyclerView strip = scrollHomeTo(main, R.id.lrecyc_flash_sale);
+        AppRun.click(strip.getChildAt(0).findViewById(R.id.iv_flash_sale));
+        assertTrue(AppRun.click("提醒我") instanceof LoginActivity);
+        // a floating window whose time is over opens the error page and hides itself
+        com.alibaba.fastjson.JSONObject window = server.db.getJSONObject("home").getJSONObject("floatingWindow");
+        String end = window.getString("endTime");
+        try {
+            window.put("endTime", String.valueOf(System.currentTimeMillis() + 3000));
+            main = home();
+            View button = AppRun.view(R.id.ib_link);
+            Thread.sleep(3000);
+            assertEquals("ErrorActivity", AppRun.click(button).getClass().getSimpleName());
+            assertEquals(View.GONE, button.getVisibility());
+        } finally {
+            window.put("endTime", end);
+        }
+    }
 }

@@ -14,9 +14,9 @@ import java.util.List;
 
 /**
  * A grid of ROWS x COLUMNS cells per page, paged sideways; the cells fill column by column. The data
- * set with the adapter is arranged once into that order, so that it reads row by row within a page
- * (HomeHeaderBinder.refreshClassify arranges the data it sets later itself); the data is padded with
- * the adapter's empty item to whole pages.
+ * set with the adapter is shown arranged, so that it reads row by row within a page; data the adapter
+ * changes to later is shown in its own order (HomeHeaderBinder.refreshClassify arranges it itself).
+ * The data is padded with the adapter's empty item to whole pages.
  */
 public class PageGridView extends RecyclerView {
     private static final int ROWS = 2;
@@ -66,6 +66,8 @@ public class PageGridView extends RecyclerView {
     private PageIndicator pageIndicator;
     private PageGridItemClickListener itemClickListener;
     private int currentPage;
+    /** Whether the data shown is the data set with the adapter, which the grid arranges. */
+    private boolean arranging;
 
     public PageGridView(Context context) {
         this(context, null);
@@ -90,13 +92,14 @@ public class PageGridView extends RecyclerView {
         adapter.registerAdapterDataObserver(new AdapterDataObserver() {
             @Override
             public void onChanged() {
+                arranging = false;
                 padData();
                 getAdapter().notifyDataSetChanged();
                 updateIndicator();
             }
         });
         padData();
-        arrange(pageAdapter.getData());
+        arranging = true;
         super.setAdapter(new CellAdapter());
     }
 
@@ -114,15 +117,11 @@ public class PageGridView extends RecyclerView {
         }
     }
 
-    /** Puts the data in grid order: the grid fills column by column, the data reads row by row. */
-    @SuppressWarnings("unchecked")
-    private static void arrange(List data) {
-        List rows = new java.util.ArrayList(data);
-        for (int position = 0; position < data.size(); position++) {
-            int page = position / PAGE_SIZE;
-            int inPage = position % PAGE_SIZE;
-            data.set(position, rows.get(page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS));
-        }
+    /** The data index shown at a grid position: the grid fills column by column, arranged data reads row by row. */
+    private int dataIndex(int position) {
+        int page = position / PAGE_SIZE;
+        int inPage = position % PAGE_SIZE;
+        return arranging ? page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS : position;
     }
 
     @Override
@@ -149,7 +148,7 @@ public class PageGridView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            return pageAdapter.getItemViewType(position);
+            return pageAdapter.getItemViewType(dataIndex(position));
         }
 
         @Override
@@ -161,7 +160,8 @@ public class PageGridView extends RecyclerView {
 
         @SuppressWarnings("unchecked")
         @Override
-        public void onBindViewHolder(final ViewHolder holder, final int index) {
+        public void onBindViewHolder(final ViewHolder holder, int position) {
+            final int index = dataIndex(position);
             pageAdapter.onBindViewHolder(holder, index);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
