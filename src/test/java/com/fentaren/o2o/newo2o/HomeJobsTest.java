@@ -26,6 +26,7 @@ import com.fentaren.o2o.newo2o.module.home.activity.ProductDetailsActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.SearchActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.SxyDownloadActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.VipTopicActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.ZhaoShangActivity;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
 
 import org.junit.Before;
@@ -135,6 +136,17 @@ public class HomeJobsTest {
         assertEquals(Arrays.asList("食品生鲜", "源头好货", "家居日用", "资讯", "健康养生", "每日签到", "积分商城", "信用卡",
                 "福专场", "康养卡"), gridTitles(main).subList(0, 10));
         AppRun.find("冬季养生吃什么"); // the news ticker
+        // the banner on show opens its target (each banner type has its screen)
+        android.support.v4.view.ViewPager banners = main.findViewById(R.id.vp_home_advs);
+        Class<?>[] targets = {ProductDetailsActivity.class, GoodsListActivity.class, ClassifyDetailsActivity.class,
+                VipTopicActivity.class, ZhaoShangActivity.class, BrowserActivity.class};
+        View shown = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            shown = banners.getChildAt(i).getLeft() == banners.getScrollX() ? banners.getChildAt(i) : shown;
+        }
+        Class<?> opened = AppRun.click(shown).getClass();
+        assertTrue(opened.getName(), Arrays.asList(targets).contains(opened));
+        AppRun.back();
         // pull to refresh: the grid is arranged once, the same as before
         ((LRecyclerView) main.findViewById(R.id.lrecyc_home)).refresh();
         AppRun.run(main, 2500);
