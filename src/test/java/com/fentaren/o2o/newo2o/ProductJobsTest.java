@@ -27,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 14: product details, reached from a search as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,13 @@ public class ProductJobsTest {
         HomeJobsTest.shows("东北五常大米 5kg");
         AppRun.find("米香浓郁。"); // its comment
         AppRun.find("江南小町面粉 2.5kg"); // a recommendation
+        // the web part loads the product page of the server's base; when the page asks, the app hands it the description
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) top.findViewById(R.id.fl_container)).getChildAt(0);
+        assertEquals(server.base() + "/html/product_detail.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wufu://webview/product_detail");
+        String js = shadowOf(web).getLastLoadedUrl();
+        String shown = new String(android.util.Base64.decode(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\'')), 0), "UTF-8");
+        assertEquals(server.find("goods", "goodsId", 105).getString("introduction"), shown);
         // scrolling shows the tabs; 评价 scrolls to the comments
         NestedScrollView scroll = top.findViewById(R.id.sl_goods_details);
         scroll.scrollTo(0, 400);
