@@ -311,16 +311,17 @@ public class HomeJobsTest {
         AppRun.find("山野每日坚果 750g");
         AppRun.find("马上抢");
         // the coming round: remind me, then it is listed among my reminders and can be cancelled there
+        int before = server.rows("flashReminds", "userId", 10001).size();
         AppRun.click("提醒我");
         assertEquals("设置提醒成功", AppRun.toast());
-        assertEquals(1, server.rows("flashReminds", "userId", 10001).size());
+        assertEquals(before + 1, server.rows("flashReminds", "userId", 10001).size());
         AppRun.click(R.id.iv_more);
         top = AppRun.click("我的提醒");
         assertTrue(top instanceof FlashRemindActivity);
         AppRun.find("厨匠铸铁炒锅 32cm");
         AppRun.click("取消提醒");
         AppRun.run(top, 1000);
-        assertEquals(0, server.rows("flashReminds", "userId", 10001).size());
+        assertEquals(before, server.rows("flashReminds", "userId", 10001).size());
     }
 
     @Test

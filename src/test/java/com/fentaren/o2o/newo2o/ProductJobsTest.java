@@ -25,7 +25,6 @@ import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,12 +82,13 @@ public class ProductJobsTest {
         AppRun.settle();
         AppRun.click("评价");
         assertTrue(scroll.getScrollY() > 400);
-        // favourite, then not
+        // favourite, then not (or the other way round, if it was a favourite already)
+        boolean was = collect(105) != null;
         AppRun.click(R.id.rl_to_collect);
-        assertTrue(((CheckBox) top.findViewById(R.id.cb_to_collect)).isChecked());
-        assertNotNull(collect(105));
+        assertEquals(!was, ((CheckBox) top.findViewById(R.id.cb_to_collect)).isChecked());
+        assertEquals(!was, collect(105) != null);
         AppRun.click(R.id.rl_to_collect);
-        assertNull(collect(105));
+        assertEquals(was, collect(105) != null);
         // share: once the permissions are granted the share dialog shows the QR code of the product's page
         AppRun.click(R.id.ib_share);
         String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
