@@ -1,7 +1,9 @@
 // Replacement of the app's HTTP server: the Catalogue paths (categories, goods lists and search, attributes, brands,
-// product details, recommendations, evaluations, favourites, browsing history, the coupons a product offers).
+// product details and the page of a shared product, recommendations, evaluations, favourites, browsing history, the
+// coupons a product offers).
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -72,7 +74,11 @@ class Catalogue {
             for (Object o : s.table("attributes")) {
                 JSONObject a = (JSONObject) o;
                 if (!list(s, g -> inCategory(s, g, type) && g.getIntValue("goodsTypeId") == a.getIntValue("goodsTypeId")).isEmpty()) {
-                    out.add(a);
+                    JSONObject item = (JSONObject) JSON.parse(a.toJSONString());
+                    for (Object v : item.getJSONArray("attrValueList")) {
+                        ((JSONObject) v).put("attrValue", ((JSONObject) v).get("name")); // the name the app reads
+                    }
+                    out.add(item);
                 }
             }
             return out;
@@ -122,6 +128,7 @@ class Catalogue {
             p.put("buyCountMax", p.get("maxBuyCount"));
             p.put("discountInfos", new JSONArray());
             p.put("couponList", coupons(s, u, g));
+            p.put("h5GoodsUrl", Home.base(r) + "/h5/goods.html?goodsId=");
             if (u != null) {
                 s.table("browseHis").removeIf(o -> ((JSONObject) o).getString("userId").equals(u.getString("userId"))
                         && ((JSONObject) o).getString("goodsId").equals(g.getString("goodsId")));
@@ -134,6 +141,12 @@ class Catalogue {
                 s.table("browseHis").add(h);
             }
             return p;
+        });
+        // the page a shared product link opens
+        s.on("GET", "/h5/goods.html", r -> {
+            JSONObject p = product(s, goods(s, r.need("goodsId")));
+            return new AppServer.Raw("<html><body><h3>" + p.getString("name") + "</h3><p>¥" + p.getJSONArray("sku")
+                    .getJSONObject(0).getString("currentPrice") + "</p>" + p.getString("introduction") + "</body></html>");
         });
         s.on("POST", GOODS + "v1/saveGoodsOutRecord", r -> null);
         s.on("GET", GOODS + "v1/getRecommendList", r -> {

@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 /**
- * A grid of ROWS x COLUMNS cells per page, paged sideways. Cells read row by row within a page;
- * the data is padded with the adapter's empty item to whole pages.
+ * A grid of ROWS x COLUMNS cells per page, paged sideways; the cells fill column by column. The data
+ * set with the adapter is shown arranged, so that it reads row by row within a page; data the adapter
+ * changes to later is shown in its own order (HomeHeaderBinder.refreshClassify arranges it itself).
+ * The data is padded with the adapter's empty item to whole pages.
  */
 public class PageGridView extends RecyclerView {
     private static final int ROWS = 2;
-    private static final int COLUMNS = 4;
+    private static final int COLUMNS = 5;
     private static final int PAGE_SIZE = ROWS * COLUMNS;
 
     public interface PageGridItemClickListener {
@@ -64,6 +66,8 @@ public class PageGridView extends RecyclerView {
     private PageIndicator pageIndicator;
     private PageGridItemClickListener itemClickListener;
     private int currentPage;
+    /** Whether the data shown is the data set with the adapter, which the grid arranges. */
+    private boolean arranging;
 
     public PageGridView(Context context) {
         this(context, null);
@@ -88,12 +92,14 @@ public class PageGridView extends RecyclerView {
         adapter.registerAdapterDataObserver(new AdapterDataObserver() {
             @Override
             public void onChanged() {
+                arranging = false;
                 padData();
                 getAdapter().notifyDataSetChanged();
                 updateIndicator();
             }
         });
         padData();
+        arranging = true;
         super.setAdapter(new CellAdapter());
     }
 
@@ -111,11 +117,11 @@ public class PageGridView extends RecyclerView {
         }
     }
 
-    /** The grid fills column by column; this is the data index shown at a grid position. */
-    private static int dataIndex(int position) {
+    /** The data index shown at a grid position: the grid fills column by column, arranged data reads row by row. */
+    private int dataIndex(int position) {
         int page = position / PAGE_SIZE;
         int inPage = position % PAGE_SIZE;
-        return page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS;
+        return arranging ? page * PAGE_SIZE + (inPage % ROWS) * COLUMNS + inPage / ROWS : position;
     }
 
     @Override
