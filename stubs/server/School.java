@@ -213,6 +213,10 @@ class School {
         });
         s.on("POST", API + "class/sign-in", r -> {
             JSONObject o = current(s, r.needUser(), r.need("class"));
+            if (o == null && "1".equals(state(klass(s, r.need("class"))))) {
+                // the class's code before it begins: nothing to sign in, the app opens the class to join it
+                return new JSONObject(true);
+            }
             if (o == null || !paid(o)) {
                 throw new Fail(10001, "您未报名该课程");
             }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.ReaderException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -19,6 +20,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.EnumMap;
+import java.util.Map;
 
 public class CaptureActivity extends Activity {
     private static final int REQUEST_ALBUM = 0x2001;
@@ -73,10 +76,19 @@ public class CaptureActivity extends Activity {
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         try {
-            return new QRCodeReader().decode(image);
+            return new QRCodeReader().decode(image, hints);
         } catch (ReaderException e) {
-            return new Result("", null, null, null);
+            // a code that fills the picked image (no quiet zone) is read as a pure code
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return new QRCodeReader().decode(image, hints);
+            } catch (ReaderException again) {
+                return new Result("", null, null, null);
+            }
         }
     }
 }
