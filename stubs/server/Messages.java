@@ -89,13 +89,14 @@ class Messages {
         throw new Fail(10001, "消息不存在");
     }
 
-    /** A message as the app reads it; isRead "1" = not read yet. */
+    /** A message as the app reads it; isRead "1" = not read yet; createTime in seconds. */
     private static JSONObject bean(JSONObject m, JSONObject u) {
         JSONObject b = (JSONObject) m.clone();
         b.remove("readBy");
         b.remove("deletedBy");
         b.put("id", m.get("newsId"));
         b.put("isRead", m.getJSONArray("readBy").contains(u.get("userId")) ? "0" : "1");
+        b.put("createTime", m.getLongValue("createTime") / 1000);
         b.putIfAbsent("requestBody", "");
         return b;
     }

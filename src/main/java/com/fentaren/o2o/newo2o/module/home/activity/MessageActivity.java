@@ -94,8 +94,14 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
         bindListener();
         bindPager();
         // This runs after bindPager has already moved the pager to the requested tab, so
-        // getCurrentItem returns the "type" extra here.
-        postHttp(vp_news_content.getCurrentItem(), false);
+        // getCurrentItem returns the "type" extra here. It waits for the pager's first layout,
+        // which creates the tab fragments that refreshFragment fills.
+        vp_news_content.post(new Runnable() {
+            @Override
+            public void run() {
+                postHttp(vp_news_content.getCurrentItem(), false);
+            }
+        });
     }
 
     private void bindPager() {
