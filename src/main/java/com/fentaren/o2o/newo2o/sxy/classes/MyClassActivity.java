@@ -113,8 +113,13 @@ public class MyClassActivity extends BaseActivity
     protected void initData() {
         initViewPager();
         bindListeners();
-        //加载数据
-        loadOrders(0, 1, false);
+        //加载数据 (after the pager's first layout, which creates the tab fragments the answer fills)
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadOrders(0, 1, false);
+            }
+        });
 
     }
 
