@@ -47,7 +47,8 @@ public class ScanJobsTest {
     }
 
     /** A user of its own (a copy of the seeded one, with its points), so that no other test sees its changes. */
-    static JSONObject newUser(int score) {
+    static JSONObject newUser(int score) throws Exception {
+        AppServer server = AppRun.startServer();
         JSONObject u = (JSONObject) server.find("users", "userId", 10001).clone();
         long id = server.nextId();
         u.put("userId", id);

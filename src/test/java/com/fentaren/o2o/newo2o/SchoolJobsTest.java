@@ -1,0 +1,125 @@
+package com.fentaren.o2o.newo2o;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.sxy.activity.ClassDetailActivity;
+import com.fentaren.o2o.newo2o.sxy.classes.MyClassActivity;
+import com.fentaren.o2o.newo2o.sxy.classes.MyClassOrderDetailActivity;
+import com.fentaren.o2o.newo2o.sxy.pay.PayCodeActivity;
+import com.fentaren.o2o.newo2o.sxy.pay.PayRemoteActivity;
+import com.fentaren.o2o.newo2o.sxy.pay.PayRequestActivity;
+import com.fentaren.o2o.newo2o.sxy.pay.PaySuccActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.AppServer;
+
+import static com.fentaren.o2o.newo2o.ScanJobsTest.login;
+import static com.fentaren.o2o.newo2o.ScanJobsTest.newUser;
+import static com.fentaren.o2o.newo2o.ScanJobsTest.scan;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 29: a class reached by its code, joined and paid by a friend (remote or by the pay code), my classes. */
+@RunWith(RobolectricTestRunner.class)
+public class SchoolJobsTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    private static String classCode(int id) {
+        return server.base() + AppServer.SXY_PREFIX + "/apiTwoPOne/class/sign-in?class=" + id;
+    }
+
+    /** From the home tab: class 1's code, its detail, then 立即报名 through the order dialogs to the pay choices. */
+    private static void joinClassOne() throws Exception {
+        scan(classCode(1));
+        assertTrue(AppRun.click("课程详情") instanceof ClassDetailActivity);
+        AppRun.click("立即报名");
+        AppRun.click("提交");
+        AppRun.type(R.id.dialog_three_editable_one_btn_submit_edit_text_name, "张三");
+        AppRun.type(R.id.dialog_three_editable_one_btn_submit_edit_text_phone, "13912345678");
+        AppRun.type(R.id.dialog_three_editable_one_btn_submit_edit_text_id, "11010519491231002X");
+        AppRun.click("确定");
+        AppRun.click("确定");
+        AppRun.click(R.id.sxy_class_detail_tv_dialog_recycler_item_hotel_img);
+        AppRun.click("确定");
+        AppRun.click("提交订单");
+        AppRun.find("请在2小时内完成支付");
+    }
+
+    private static JSONObject order(JSONObject user) {
+        List<JSONObject> orders = server.rows("classOrders", "user_id", user.get("userId"));
+        assertEquals(1, orders.size());
+        return orders.get(0);
+    }
+
+    @Test
+    public void joinAClassThenAFriendPaysItFromHisMessages() throws Exception {
+        JSONObject user = newUser(0);
+        JSONObject friend = newUser(5000);
+        login(user);
+        joinClassOne();
+        AppRun.click(R.id.dialog_select_payment_method_img_state_1);
+        assertTrue(AppRun.click("找人代付") instanceof PayRemoteActivity);
+        AppRun.click("提交");
+        assertEquals("请输入正确的手机号码", AppRun.toast());
+        AppRun.type(R.id.et_contacts, friend.getString("account"));
+        assertTrue(AppRun.click("提交") instanceof MyClassOrderDetailActivity);
+        assertTrue(AppRun.allTexts().containsAll(java.util.Arrays.asList("健康管理师实战班", "华夏商务酒店", "张三")));
+        JSONObject order = order(user);
+        assertEquals(0, order.getIntValue("status"));
+
+        login(friend);
+        AppRun.click(R.id.iv_main_message);
+        AppRun.click("系统信息");
+        assertTrue(AppRun.click("代付请求") instanceof PayRequestActivity);
+        AppRun.click("立即代付");
+        AppRun.find("将使用积分2980");
+        assertTrue(AppRun.click("确认代付") instanceof PaySuccActivity);
+        assertTrue(AppRun.allTexts().contains("健康管理师实战班"));
+        assertEquals(1, order.getIntValue("status"));
+        assertEquals(5000 - 2980, server.find("users", "userId", friend.get("userId")).getIntValue("score"));
+        assertEquals(2, server.rows("messages", "userId", user.get("userId")).get(0).getIntValue("pushType"));
+    }
+
+    @Test
+    public void givingUpPaymentOpensMyClassesWhoseOrderShowsAPayCodeThatAFriendScans() throws Exception {
+        JSONObject user = newUser(0);
+        login(user);
+        joinClassOne();
+        AppRun.click(R.id.dialog_select_payment_method_blank_area);
+        assertTrue(AppRun.click("确定") instanceof MyClassActivity);
+        assertTrue(AppRun.click("健康管理师实战班") instanceof MyClassOrderDetailActivity);
+        AppRun.click("去支付");
+        AppRun.click("扫码代付");
+        assertTrue(AppRun.click("已由他人代付") instanceof PayCodeActivity);
+        JSONObject request = server.rows("payRequests", "order_id", order(user).get("id")).get(0);
+
+        login(newUser(100));
+        Activity top = scan(request.getString("params"));
+        assertTrue(top instanceof PayRequestActivity);
+        assertTrue(AppRun.allTexts().contains("健康管理师实战班"));
+        AppRun.click("立即代付");
+        AppRun.click("确认代付");
+        AppRun.find("代付失败，请稍后重试");
+        assertEquals(0, order(user).getIntValue("status"));
+    }
+
+    @Test
+    public void theCodeOfARunningClassNotJoinedSaysSo() throws Exception {
+        login(newUser(0));
+        scan(classCode(2));
+        AppRun.find("您未报名该课程");
+    }
+}
