@@ -181,7 +181,7 @@ class School {
             p.put("status", 1);
             p.put("pay_user_id", payer.getString("userId"));
             message(s, s.find("users", "userId", o.get("user_id")), 2, "代付成功",
-                    Accounts.mask(payer.getString("account")) + "已为您代付课程费用", "order_id=" + o.get("id"));
+                    Accounts.mask(payer.getString("account")) + "已为您代付课程费用", "pay_id=" + p.get("id") + "&order_id=" + o.get("id"));
             return null;
         });
         // my orders by stage (the paths as the callers write them)

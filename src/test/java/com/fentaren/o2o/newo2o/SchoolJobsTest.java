@@ -90,7 +90,15 @@ public class SchoolJobsTest {
         assertTrue(AppRun.allTexts().contains("健康管理师实战班"));
         assertEquals(1, order.getIntValue("status"));
         assertEquals(5000 - 2980, server.find("users", "userId", friend.get("userId")).getIntValue("score"));
-        assertEquals(2, server.rows("messages", "userId", user.get("userId")).get(0).getIntValue("pushType"));
+        JSONObject paid = server.rows("messages", "userId", user.get("userId")).get(0);
+        assertEquals(2, paid.getIntValue("pushType"));
+
+        login(user);
+        AppRun.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.fentaren.o2o.newo2o.activity.MainActivity.class), 2000);
+        assertTrue(AppRun.click("查看订单") instanceof MyClassOrderDetailActivity);
+        assertTrue(AppRun.allTexts().contains("好友代付"));
+        assertEquals(3, paid.getIntValue("status"));
     }
 
     @Test

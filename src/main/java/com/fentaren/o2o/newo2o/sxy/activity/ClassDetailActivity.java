@@ -975,8 +975,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                         score = data.getRegisterScore();
                         // The same method is also called with score in bindClassData. The detail
                         // and account requests race, so whichever finishes last gives the dialog
-                        // both the course and the score.
-                        scoreDialog.setClassModel(classDetail, score);
+                        // both the course and the score (before the detail, bindClassData passes both).
+                        if (classDetail != null) scoreDialog.setClassModel(classDetail, score);
                     } else if (code == 60004) { //登录信息已失效
                         // Handling of an expired login: the session is cleared, the app is exited,
                         // the login screen is opened and the event is posted, and this screen is
