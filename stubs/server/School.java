@@ -181,7 +181,7 @@ class School {
             p.put("status", 1);
             p.put("pay_user_id", payer.getString("userId"));
             message(s, s.find("users", "userId", o.get("user_id")), 2, "代付成功",
-                    Accounts.mask(payer.getString("account")) + "已为您代付课程费用", "order_id=" + o.get("id"));
+                    Accounts.mask(payer.getString("account")) + "已为您代付课程费用", "pay_id=" + p.get("id") + "&order_id=" + o.get("id"));
             return null;
         });
         // my orders by stage (the paths as the callers write them)
@@ -213,6 +213,10 @@ class School {
         });
         s.on("POST", API + "class/sign-in", r -> {
             JSONObject o = current(s, r.needUser(), r.need("class"));
+            if (o == null && "1".equals(state(klass(s, r.need("class"))))) {
+                // the class's code before it begins: nothing to sign in, the app opens the class to join it
+                return new JSONObject(true);
+            }
             if (o == null || !paid(o)) {
                 throw new Fail(10001, "您未报名该课程");
             }
