@@ -81,8 +81,11 @@ class Accounts {
             u.put("sex", "0");
             u.put("isPush", 1);
             u.put("memberCode", "FU" + id);
-            String inviter = r.str("recommendCode").isEmpty() ? r.str("invite") : r.str("recommendCode");
-            u.put("recommendCode", s.find("users", "memberCode", inviter) == null ? "" : inviter);
+            // the inviter by member code, phone or e-mail (the app's invite field takes each)
+            String code = r.str("recommendCode").isEmpty() ? r.str("invite") : r.str("recommendCode");
+            JSONObject inviter = s.find("users", "memberCode", code) != null ? s.find("users", "memberCode", code)
+                    : byAccount(s, code);
+            u.put("recommendCode", inviter == null ? "" : inviter.getString("memberCode"));
             for (String k : new String[]{"realName", "idCard", "idCardEndDate", "idCardFront", "idCardReverse", "payPassword"}) {
                 u.put(k, "");
             }
@@ -92,6 +95,13 @@ class Accounts {
             }
             for (String k : new String[]{"alipay", "wechat", "qq"}) {
                 u.put(k, "0");
+            }
+            // a third-party sign-in that binds this new account: type 0 WeChat, 1 QQ, 2 Alipay
+            JSONObject third = r.params.getJSONObject("userRegistryThridPartyInfo");
+            if (third != null && !third.getString("type").isEmpty()) {
+                u.put(new String[]{"wechat", "qq", "alipay"}[third.getIntValue("type")], "1");
+                u.put("nickName", third.getString("nickName") == null ? u.getString("nickName") : third.getString("nickName"));
+                u.put("headerImgUrl", third.getString("headImgUrl") == null ? "" : third.getString("headImgUrl"));
             }
             s.table("users").add(u);
             for (Object o : s.table("coupons")) {
@@ -135,7 +145,8 @@ class Accounts {
             return null;
         });
         s.on("POST", UC + "v1/isPush", r -> {
-            r.needUser().put("isPush", r.num("isPush", 1));
+            String on = r.need("isPush");
+            r.needUser().put("isPush", "true".equals(on) || "1".equals(on) ? 1 : 0);
             return null;
         });
         // ID cards: v2 with photos (AuthenticateActivity), v1 the name and number only
@@ -201,11 +212,12 @@ class Accounts {
                 throw new Fail(10301, "第三方登录未授权");
             });
         }
-        s.on("GET", THIRD + "alipayAppAuthInfos", r -> {
-            throw new Fail(10301, "第三方登录未授权");
-        });
+        // the auth info the app hands to the Alipay SDK (the stand-in never authorises)
+        s.on("GET", THIRD + "alipayAppAuthInfos", r -> "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get"
+                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&auth_type=AUTHACCOUNT&target_id="
+                + UUID.randomUUID().toString().replace("-", ""));
         // member code and invitations
-        s.on("POST", UC + "v1/getMemberCode", r -> invite(s, r.needUser()));
+        s.on("POST", UC + "v1/getMemberCode", r -> invite(s, r));
         s.on("POST", UC + "v1/updateMemberCode", r -> {
             JSONObject u = r.needUser();
             String code = r.need("memberCode");
@@ -429,9 +441,10 @@ class Accounts {
         return null;
     }
 
-    private static JSONObject invite(AppServer s, JSONObject u) {
+    private static JSONObject invite(AppServer s, Req r) {
+        JSONObject u = r.needUser();
         JSONObject i = new JSONObject(true);
-        String host = "http://h5.shop.example/";
+        String host = "http://" + r.exchange.getRequestHeaders().getFirst("Host") + "/";
         i.put("memberCode", u.getString("memberCode"));
         i.put("recommendCode", u.getString("recommendCode"));
         i.put("memberCodeFlag", 1);

@@ -50,10 +50,10 @@ public class PhoneUtils2 {
     }
 
     /**
-     * 手机号（含境外号码）：5到20位数字
+     * 大陆手机号（调用处只对+86号码做此检查）：1开头的11位数字
      */
     public static boolean phoneNumCheck(String phone) {
-        return phone != null && phone.matches("^\\d{5,20}$");
+        return isMobiPhoneNum(phone);
     }
 
     /**
