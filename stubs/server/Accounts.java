@@ -102,6 +102,7 @@ class Accounts {
                 u.put(new String[]{"wechat", "qq", "alipay"}[third.getIntValue("type")], "1");
                 u.put("nickName", third.getString("nickName") == null ? u.getString("nickName") : third.getString("nickName"));
                 u.put("headerImgUrl", third.getString("headImgUrl") == null ? "" : third.getString("headImgUrl"));
+                u.put("sex", third.getString("sex") == null ? "0" : third.getString("sex"));
             }
             s.table("users").add(u);
             for (Object o : s.table("coupons")) {
@@ -398,6 +399,7 @@ class Accounts {
     private static JSONObject userInfo(JSONObject u) {
         JSONObject i = new JSONObject(true);
         i.put("uid", u.getString("userId"));
+        i.put("appId", u.getString("loginId"));
         for (String k : new String[]{"account", "mobile", "email", "telephoneCode", "nickName", "headerImgUrl", "sex",
                 "realNameAuditStatus", "memberCode"}) {
             i.put(k, u.getString(k));

@@ -252,7 +252,7 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 updateButtonState();
-                if (!hasFocus && verifyCodeEdit.getText() != null && !verifyCodeEdit.getText().toString().equals("")) {
+                if (!hasFocus && isResumed() && verifyCodeEdit.getText() != null && !verifyCodeEdit.getText().toString().equals("")) {
                     if (type != 1) {
                         checkCode();
                     }
