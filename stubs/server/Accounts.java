@@ -81,10 +81,8 @@ class Accounts {
             u.put("sex", "0");
             u.put("isPush", 1);
             u.put("memberCode", "FU" + id);
-            // the inviter by member code, phone or e-mail (the app's invite field takes each)
             String code = r.str("recommendCode").isEmpty() ? r.str("invite") : r.str("recommendCode");
-            JSONObject inviter = s.find("users", "memberCode", code) != null ? s.find("users", "memberCode", code)
-                    : byAccount(s, code);
+            JSONObject inviter = inviter(s, code);
             u.put("recommendCode", inviter == null ? "" : inviter.getString("memberCode"));
             for (String k : new String[]{"realName", "idCard", "idCardEndDate", "idCardFront", "idCardReverse", "payPassword"}) {
                 u.put(k, "");
@@ -234,7 +232,7 @@ class Accounts {
         });
         s.on("POST", UC + "v1/recommendCode/bind", r -> {
             JSONObject u = r.needUser();
-            JSONObject inviter = s.find("users", "memberCode", r.need("recommendCode"));
+            JSONObject inviter = inviter(s, r.need("recommendCode"));
             if (!u.getString("recommendCode").isEmpty()) {
                 throw new Fail(10001, "已绑定邀请人");
             }
@@ -351,6 +349,11 @@ class Accounts {
             }
         }
         return null;
+    }
+
+    /** The inviter named by member code, phone or e-mail (the app's invite fields take each), or null. */
+    static JSONObject inviter(AppServer s, String code) {
+        return s.find("users", "memberCode", code) != null ? s.find("users", "memberCode", code) : byAccount(s, code);
     }
 
     /** Sends a new code to the account: kept in codes and written to the log. */
