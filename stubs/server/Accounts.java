@@ -76,7 +76,8 @@ class Accounts {
             u.put("telephoneCode", "86");
             u.put("telephoneCodeId", r.num("telephoneCodeId", 1));
             u.put("password", r.str("password").toUpperCase());
-            u.put("nickName", "用户" + account.substring(Math.max(0, account.length() - 4)));
+            u.put("nickName", "用户" + (email ? account.substring(0, account.indexOf('@'))
+                    : account.substring(Math.max(0, account.length() - 4))));
             u.put("headerImgUrl", "");
             u.put("sex", "0");
             u.put("isPush", 1);

@@ -73,8 +73,8 @@ public class AccountsJobsTest {
     }
 
     /** The code the server sent to the account (it writes it to its log and keeps it). */
-    static String code(String account) {
-        return server.find("codes", "account", account).getString("code");
+    static String code(String account) throws Exception {
+        return AppRun.startServer().find("codes", "account", account).getString("code");
     }
 
     static String text(int id) {
@@ -154,17 +154,9 @@ public class AccountsJobsTest {
         AppRun.click("支付宝登录");
         assertEquals("支付宝第三方授权登录取消", AppRun.toast()); // the Alipay stand-in never authorises
 
-        // what LoginActivity does when a platform answers "bind a phone" (loginState 1) for Alipay
-        ThirdLoginResponseModel.ThirdLoginBean bean = new ThirdLoginResponseModel.ThirdLoginBean();
-        bean.setLoginState("1");
-        bean.setOpenId("2088000000000001");
-        bean.setNickName("支付宝用户");
-        bean.setSex("0");
-        Field listener = LoginActivity.class.getDeclaredField("thirdLoginListener");
-        listener.setAccessible(true);
-        ((ThirdLoginHelper.LoginListener) listener.get(AppRun.top())).onThirdLoginSucc(bean, "1", "2");
-        Activity top = AppRun.settle();
+        Activity top = routeToBind();
         assertTrue(top instanceof ThirdLoginBindPhoneActivity);
+        assertEquals(1, top.getIntent().getIntExtra(ThirdLoginBindPhoneActivity.KEY_START_TYPE, -1)); // from the cart tab
 
         AppRun.type(R.id.edit_phone, "13900000401");
         AppRun.click("发送验证码");
@@ -283,17 +275,25 @@ public class AccountsJobsTest {
         assertTrue(AppRun.allTexts().contains("保存图片"));
     }
 
-    /** From the login screen: a new account made by Alipay sign-in and binding the phone; ends logged in. */
-    static void alipayUser(String phone) throws Exception {
+    /**
+     * On the login screen: what LoginActivity does when Alipay answers "bind a phone" (loginState 1) for a new
+     * member (the stand-in never authorises, so the test hands LoginActivity's listener that answer).
+     */
+    static Activity routeToBind() throws Exception {
         ThirdLoginResponseModel.ThirdLoginBean bean = new ThirdLoginResponseModel.ThirdLoginBean();
         bean.setLoginState("1");
-        bean.setOpenId("2088" + phone);
+        bean.setOpenId("2088" + System.nanoTime());
         bean.setNickName("支付宝用户");
         bean.setSex("0");
         Field listener = LoginActivity.class.getDeclaredField("thirdLoginListener");
         listener.setAccessible(true);
         ((ThirdLoginHelper.LoginListener) listener.get(AppRun.top())).onThirdLoginSucc(bean, "1", "2");
-        AppRun.settle();
+        return AppRun.settle();
+    }
+
+    /** From the login screen: a new account made by Alipay sign-in and binding the phone; ends logged in. */
+    static void alipayUser(String phone) throws Exception {
+        routeToBind();
         AppRun.type(R.id.edit_phone, phone);
         AppRun.click("发送验证码");
         AppRun.type(R.id.edit_yanzheng_code, code(phone));
