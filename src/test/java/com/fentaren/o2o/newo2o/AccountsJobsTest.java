@@ -93,11 +93,11 @@ public class AccountsJobsTest {
         return AppRun.settle();
     }
 
-    /** On the login screen: registers the phone through 注册 with its inviter; ends logged in. */
-    static Activity register(String phone, String inviter) throws Exception {
+    /** On the login screen: registers the phone through 注册 (invited by the seeded member); ends logged in. */
+    static Activity register(String phone) throws Exception {
         AppRun.click("注册");
         AppRun.type(R.id.edit_phone, phone);
-        AppRun.type(R.id.edit_reg_invite, inviter);
+        AppRun.type(R.id.edit_reg_invite, "13800000000");
         AppRun.click("发送验证码");
         AppRun.type(R.id.edit_yanzheng_code, code(phone));
         AppRun.settle();
@@ -137,7 +137,7 @@ public class AccountsJobsTest {
 
         AppRun.type(R.id.edit_phone, "13800000000");
         AppRun.click("发送验证码");
-        AppRun.type(R.id.edit_yanzheng_code, "000000".equals(code("13800000000")) ? "111111" : "000000");
+        AppRun.type(R.id.edit_yanzheng_code, code("13800000000").equals("000000") ? "111111" : "000000");
         AppRun.click(R.id.btn_login);
         assertEquals("验证码错误", AppRun.toast());
         AppRun.type(R.id.edit_yanzheng_code, code("13800000000"));
@@ -196,7 +196,7 @@ public class AccountsJobsTest {
     @Test
     public void job6_resetAForgottenPassword() throws Exception {
         main(2);
-        register("13900000601", "13800000000");
+        register("13900000601");
         tab(3);
         AppRun.click("设置");
         AppRun.click("退出登录");
