@@ -1,9 +1,14 @@
 package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.DealWithPhoneActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.RegisterTransferCodeActivity;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
 
 import org.junit.Before;
@@ -22,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the account jobs rest on: the mainland number check, taken accounts, e-mail accounts, the bind screen. */
+/** The rules the account jobs rest on: the mainland number check, taken accounts, e-mail accounts and their phone. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
@@ -103,5 +108,19 @@ public class AccountRulesTest {
         assertTrue(AppRun.click(R.id.btn_login) instanceof MainActivity);
         tab(3);
         assertTrue(AppRun.find("用户r7").isShown());
+
+        // an e-mail account without a phone proves itself by a mail code before it binds one
+        AppRun.click("设置");
+        assertTrue(AppRun.click("手机号") instanceof RegisterTransferCodeActivity);
+        TextView tips = AppRun.view(R.id.tv_tips);
+        ((Spanned) tips.getText()).getSpans(0, tips.length(), ClickableSpan.class)[0].onClick(tips); // 发送验证码
+        AppRun.settle();
+        AppRun.type(R.id.et_pin, code("r7@example.com"));
+        assertTrue(AppRun.settle() instanceof DealWithPhoneActivity);
+        AppRun.type(R.id.edit_phone, "13900007001");
+        AppRun.click("获取验证码");
+        AppRun.type(R.id.edit_code, code("13900007001"));
+        AppRun.click("下一步");
+        assertEquals("13900007001", server.find("users", "account", "r7@example.com").getString("mobile"));
     }
 }
