@@ -12,9 +12,9 @@ import java.util.List;
 class Mine {
 
     private static final String UC = "/userCenter/member/";
-    /** The asset fields by record type (score/detail/record detailType) and by transfer type (1..5; 1 = the balance). */
+    /** The asset fields by record type (score/detail/record detailType) and by bean transfer type (1..5). */
     private static final String[] DETAIL = {"", "balance", "score", "hscore", "retirementScore", "registerScore", "okBean"};
-    private static final String[] BEANS = {"", "balance", "hscore", "retirementScore", "registerScore", "okBean"};
+    private static final String[] BEANS = {"", "score", "hscore", "retirementScore", "registerScore", "okBean"};
 
     static void register(AppServer s) {
         // addresses
@@ -346,7 +346,7 @@ class Mine {
             if (mine && (field == null || field.equals(t.getString("field")))) {
                 JSONObject other = s.find("users", "userId", in ? t.get("fromId") : t.get("toId"));
                 JSONObject rec = new JSONObject(true);
-                rec.put("type", direction);
+                rec.put("type", field == null ? java.util.Arrays.asList(BEANS).indexOf(t.getString("field")) : direction);
                 rec.put("score", Orders.money(t.getDoubleValue("amount")));
                 rec.put("account", other.getString("account"));
                 rec.put("telephoneCode", other.getString("telephoneCode"));
