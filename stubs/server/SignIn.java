@@ -138,7 +138,7 @@ class SignIn {
             w.put("type", prize.getIntValue("type"));
             w.put("virtue", !physical);
             w.put("status", physical ? 0 : 3);
-            w.put("drawTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()));
+            w.put("drawTime", System.currentTimeMillis());
             w.put("deliveryId", "");
             w.put("deliverySn", "");
             s.table("draws").add(w);
@@ -161,7 +161,7 @@ class SignIn {
                     w.put("deliveryId", ship.get("identify"));
                     w.put("deliverySn", ship.getString("identify") + w.getString("id") + "0001");
                 }
-                if (w.getBooleanValue("virtue") == (r.num("type", 2) == 1)) {
+                if (w.getBooleanValue("virtue") == (r.num("type", 1) == 2)) { // type 2 lists the virtual prizes, 1 the physical
                     rows.add(0, w);
                 }
             }
@@ -205,6 +205,15 @@ class SignIn {
 
     private static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + offset * DAY);
+    }
+
+    /** A day (yyyy-MM-dd) as epoch milliseconds. */
+    private static long time(String date) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
+        } catch (ParseException e) {
+            throw new Fail(10001, "日期格式错误");
+        }
     }
 
     private static JSONObject signed(AppServer s, JSONObject u, String date) {
@@ -260,10 +269,11 @@ class SignIn {
         }
         int total = s.rows("signIns", "userId", u.get("userId")).size();
         JSONObject p = new JSONObject(true);
-        p.put("drawDay", String.valueOf(rule.getIntValue("drawEvery") - run % rule.getIntValue("drawEvery")));
-        p.put("drawRecordId", "1".equals(d.getString("drawType")) ? d.getString("id") : "");
+        // the streak reached when it brings a reward (the app shows its dialog for any day count above 0), else 0
+        p.put("drawDay", String.valueOf(total == 100 ? 100 : "1".equals(d.getString("drawType")) ? run : 0));
+        p.put("drawRecordId", "1".equals(d.getString("drawType")) ? d.getString("id") : "0");
         p.put("hundredPrizeName", total == 100 ? rule.getString("hundredPrize") : "");
-        p.put("prizeTime", date);
+        p.put("prizeTime", String.valueOf(time(date)));
         return p;
     }
 
