@@ -271,8 +271,8 @@ class Accounts {
             i.put("ordersn", r.str("ordersn"));
             i.put("mobile", r.str("mobile"));
             i.put("desc", r.need("desc"));
-            i.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis()));
-            i.put("attr", "");
+            i.put("addtime", String.valueOf(System.currentTimeMillis()));
+            i.put("attr", "1"); // the user's own message; the service's replies carry another attr and a reply_content
             s.table("issues").add(i);
             return null;
         });
