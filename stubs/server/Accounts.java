@@ -237,7 +237,7 @@ class Accounts {
             for (JSONObject m : s.rows("users", "recommendCode", u.getString("memberCode"))) {
                 JSONObject row = new JSONObject(true);
                 row.put("mobile", mask(m.getString("account")));
-                row.put("memberCode", m.getString("memberCode"));
+                row.put("memberCode", m.getString("account")); // the app shows it as the invited phone or mail
                 row.put("perShareBalance", 0);
                 rows.add(row);
             }
