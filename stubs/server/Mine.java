@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -346,7 +347,7 @@ class Mine {
             if (mine && (field == null || field.equals(t.getString("field")))) {
                 JSONObject other = s.find("users", "userId", in ? t.get("fromId") : t.get("toId"));
                 JSONObject rec = new JSONObject(true);
-                rec.put("type", field == null ? java.util.Arrays.asList(BEANS).indexOf(t.getString("field")) : direction);
+                rec.put("type", field == null ? Arrays.asList(BEANS).indexOf(t.getString("field")) : direction);
                 rec.put("score", Orders.money(t.getDoubleValue("amount")));
                 rec.put("account", other.getString("account"));
                 rec.put("telephoneCode", other.getString("telephoneCode"));
