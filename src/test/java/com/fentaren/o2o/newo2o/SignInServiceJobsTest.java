@@ -1,5 +1,6 @@
 package com.fentaren.o2o.newo2o;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -185,8 +187,16 @@ public class SignInServiceJobsTest {
     }
 
     @Test
-    public void zhaoShangDialsItsHotlines() throws Exception {
+    public void theServiceAndZhaoShangHotlinesDial() throws Exception {
         WalletJobsTest.logIn("13900002404");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE); // the user allows calls
+        AppRun.click(R.id.rl_customer_service);
+        AppRun.click("客服热线");
+        AppRun.find("确定").performClick();
+        Intent call = shadowOf(AppRun.top()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
+        AppRun.back();
         AppRun.click(R.id.rl_zhaoshang);
         AppRun.find("招商热线二").performClick();
         Intent dial = shadowOf(AppRun.top()).getNextStartedActivity();
