@@ -249,7 +249,7 @@ class Accounts {
             for (JSONObject m : s.rows("users", "recommendCode", u.getString("memberCode"))) {
                 JSONObject row = new JSONObject(true);
                 row.put("mobile", mask(m.getString("account")));
-                row.put("memberCode", m.getString("memberCode"));
+                row.put("memberCode", m.getString("account")); // the app shows it as the invited phone or mail
                 row.put("perShareBalance", 0);
                 rows.add(row);
             }
@@ -283,8 +283,8 @@ class Accounts {
             i.put("ordersn", r.str("ordersn"));
             i.put("mobile", r.str("mobile"));
             i.put("desc", r.need("desc"));
-            i.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(System.currentTimeMillis()));
-            i.put("attr", "");
+            i.put("addtime", String.valueOf(System.currentTimeMillis()));
+            i.put("attr", "1"); // the user's own message; the service's replies carry another attr and a reply_content
             s.table("issues").add(i);
             return null;
         });
