@@ -287,6 +287,39 @@ class Health {
         });
     }
 
+    /** The user's card orders of an order-centre tab in its list shape, as orderType 2: 2 and 4 to pay, 3 in review, 5 done. */
+    static List<JSONObject> listed(AppServer s, JSONObject u, String status) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject o : s.rows("cardOrders", "userId", u.get("userId"))) {
+            int st = o.getIntValue("orderStatus");
+            if (status.isEmpty() || "ALL".equals(status) || "NOT_YET_PAY".equals(status) && (st == 2 || st == 4)
+                    || "WAITING_SEND".equals(status) && st == 3 || "FINISH".equals(status) && st == 5) {
+                JSONObject l = new JSONObject(true);
+                l.put("id", o.getString("id"));
+                l.put("orderSn", o.get("orderSn"));
+                l.put("orderType", 2);
+                l.put("orderStatus", st);
+                l.put("supplierName", o.get("supplierName"));
+                l.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(o.getLongValue("addTime")));
+                l.put("goodsCount", o.get("number"));
+                l.put("goodsFreight", "0.00");
+                l.put("payPrice", o.get("goodsTotalPrice"));
+                l.put("totalPrice", o.get("goodsTotalPrice"));
+                JSONObject g = new JSONObject(true);
+                g.put("id", o.get("goodsItemId"));
+                for (String k : new String[]{"goodsId", "img", "skuNumber", "number"}) {
+                    g.put(k, o.getString(k));
+                }
+                g.put("name", o.get("goodsName"));
+                g.put("pdtDest", o.get("skuTitle"));
+                g.put("evaluateStatus", o.getString("remarkStatus"));
+                l.put("goodsItem", new JSONArray(Collections.singletonList(g)));
+                rows.add(l);
+            }
+        }
+        return rows;
+    }
+
     private static JSONObject cardGoods(AppServer s, String goodsId) {
         JSONObject g = s.find("cardGoods", "goodsId", goodsId);
         if (g == null) {

@@ -84,6 +84,8 @@ class Orders {
                     rows.add(0, listed(o));
                 }
             }
+            rows.addAll(Health.listed(s, u, status)); // card orders, orderType 2
+            rows.sort((a, b) -> b.getString("addTime").compareTo(a.getString("addTime")));
             return AppServer.page(rows, r, 10);
         });
         s.on("GET", ORDER + "v2/orderDetail", r -> detail(s, own(s, r.needUser(), r.need("orderId"))));

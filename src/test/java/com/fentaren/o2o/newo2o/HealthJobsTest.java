@@ -1,0 +1,158 @@
+package com.fentaren.o2o.newo2o;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TabHost;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.activity.MainActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.KangYangCardActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.KangYangCardOrderDetailActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.UploadChargeSucActivity;
+import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 22, 23, 26: health cards bought, uploaded and managed; medical-exam cards booked. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthJobsTest {
+
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    /** A user of this test alone (a copy of the seeded one) with a default address; returns its row. */
+    static JSONObject newUser() {
+        JSONObject u = (JSONObject) server.find("users", "userId", 10001).clone();
+        long id = server.nextId();
+        String mobile = "139" + String.format("%08d", id);
+        u.put("userId", id);
+        u.put("account", mobile);
+        u.put("mobile", mobile);
+        u.put("memberCode", "FU" + id);
+        server.table("users").add(u);
+        JSONObject a = new JSONObject(true);
+        a.put("addressId", server.nextId());
+        a.put("userId", id);
+        a.put("deliveryName", "张三");
+        a.put("mobile", mobile);
+        a.put("provinceName", "广东省");
+        a.put("cityName", "广州市");
+        a.put("districtName", "天河区");
+        a.put("address", "体育西路1号");
+        a.put("isForeign", "0");
+        a.put("isDefault", 1);
+        server.table("addresses").add(a);
+        return u;
+    }
+
+    /** Opens the app, logs the user in from the cart tab and shows the mine tab. */
+    static Activity login(JSONObject u) throws Exception {
+        UserSessionUtil.loginOut(); // the app's session outlives a test's activities
+        Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
+        AppRun.click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2));
+        AppRun.type(R.id.associate_email_input, u.getString("account"));
+        AppRun.type(R.id.edit_password, "123456");
+        AppRun.click(R.id.btn_login);
+        main = AppRun.run(null, 1500);
+        return AppRun.click(((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3));
+    }
+
+    /** Starts a screen as its caller does (no extras) and lets it load. */
+    static Activity start(Class<? extends Activity> screen) throws Exception {
+        AppRun.top().startActivity(new Intent(AppRun.top(), screen));
+        return AppRun.run(null, 2000);
+    }
+
+    /** The system picker answers the pending pick with a small image (the stand-in copies it). */
+    static void pickImage() throws Exception {
+        File f = new File(AppRun.top().getCacheDir(), "receipt.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        shadowOf(AppRun.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        AppRun.settle();
+    }
+
+    /** Taps the list row that shows the text (an AdapterView's item click). */
+    static Activity clickRow(String text) throws Exception {
+        View row = AppRun.find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return AppRun.settle();
+    }
+
+    static List<JSONObject> cardOrders(JSONObject u) {
+        return server.rows("cardOrders", "userId", u.get("userId"));
+    }
+
+    /** Job 22: buy a silver card, upload the transfer receipt, see the order in its detail and the order centre. */
+    @Test
+    public void buyAHealthCardAndUploadItsReceipt() throws Exception {
+        JSONObject u = newUser();
+        login(u);
+        start(KangYangCardActivity.class);
+        AppRun.click(R.id.iv_shop_now);
+        AppRun.click("提交");
+        AppRun.click("上传汇款凭证");
+        AppRun.click(R.id.tv_submit);
+        assertEquals("请选择要上传的汇款凭证", AppRun.toast());
+        AppRun.click("+");
+        pickImage();
+        assertTrue(AppRun.click(R.id.tv_submit) instanceof UploadChargeSucActivity);
+        JSONObject order = cardOrders(u).get(0);
+        assertEquals(3, order.getIntValue("orderStatus"));
+        assertEquals(1, order.getJSONArray("urlList").size());
+        assertTrue(AppRun.click("订单详情") instanceof KangYangCardOrderDetailActivity);
+        AppRun.find("凭证已上传");
+        AppRun.find("订单编号：" + order.getString("orderSn"));
+        assertFalse(AppRun.allTexts().contains("取消订单") || AppRun.allTexts().contains("去评价"));
+    }
+
+    /** Job 22: a card order waiting for its receipt is cancelled from the order centre's detail. */
+    @Test
+    public void cancelAHealthCardOrderFromTheOrderCentre() throws Exception {
+        JSONObject u = newUser();
+        login(u);
+        start(KangYangCardActivity.class);
+        AppRun.click(R.id.iv_shop_now);
+        AppRun.click("提交");
+        AppRun.back();
+        AppRun.back();
+        AppRun.back();
+        AppRun.click(R.id.tv_order_all);
+        AppRun.find("待上传凭证");
+        assertTrue(clickRow("康养银卡") instanceof KangYangCardOrderDetailActivity);
+        AppRun.click("取消订单");
+        AppRun.click("确定"); // the detail closes and the order centre shows the order cancelled
+        AppRun.find("已取消");
+        assertEquals(-1, cardOrders(u).get(0).getIntValue("orderStatus"));
+    }
+}
