@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KangYangCardActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.KYcardsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.KangYangCardOrderDetailActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.UploadChargeSucActivity;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
@@ -66,6 +67,23 @@ public class HealthJobsTest {
         a.put("isDefault", 1);
         server.table("addresses").add(a);
         return u;
+    }
+
+    /** Gives the user a card of the goods (not activated yet); returns its row. */
+    static JSONObject newCard(JSONObject u, int goodsId) {
+        JSONObject c = (JSONObject) server.find("healthCards", "id", 1).clone();
+        c.put("id", server.nextId());
+        c.put("userId", u.get("userId"));
+        c.put("goodsId", goodsId);
+        c.put("cardNo", "8801" + goodsId + String.format("%09d", c.getLongValue("id")));
+        server.table("healthCards").add(c);
+        return c;
+    }
+
+    /** Taps 获取验证码 and types the code the server sent to the account. */
+    static void typeCode(String account, int field) throws Exception {
+        AppRun.click("获取验证码");
+        AppRun.type(field, server.find("codes", "account", account).getString("code"));
     }
 
     /** Opens the app, logs the user in from the cart tab and shows the mine tab. */
@@ -154,5 +172,60 @@ public class HealthJobsTest {
         AppRun.click("确定"); // the detail closes and the order centre shows the order cancelled
         AppRun.find("已取消");
         assertEquals(-1, cardOrders(u).get(0).getIntValue("orderStatus"));
+    }
+
+    /** Job 23: activate a card (with the code sent to the phone), then see it activated and in the history. */
+    @Test
+    public void activateAHealthCardAndSeeItsHistory() throws Exception {
+        JSONObject u = newUser();
+        JSONObject card = newCard(u, 202);
+        login(u);
+        AppRun.click(R.id.rl_kycard);
+        AppRun.click("激活");
+        AppRun.click("确认激活");
+        assertEquals("请输入姓名", AppRun.toast());
+        AppRun.type(R.id.et_real_name, "张三");
+        AppRun.type(R.id.et_idcard, "440106199001011234");
+        AppRun.type(R.id.et_mobile, u.getString("mobile"));
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("确认激活");
+        AppRun.find("已发放年度体检卡2张");
+        assertTrue(AppRun.click("确定") instanceof KYcardsActivity);
+        AppRun.find("已激活");
+        assertEquals(1, card.getIntValue("status"));
+        assertEquals(2, server.rows("medicalCards", "userId", u.get("userId")).size());
+        AppRun.click("明细");
+        AppRun.find("激活康养金卡");
+    }
+
+    /** Job 23: give a new card to another account, and upgrade another one up to its uploaded receipt. */
+    @Test
+    public void giveOneHealthCardAndUpgradeAnother() throws Exception {
+        JSONObject u = newUser();
+        JSONObject to = newUser();
+        JSONObject upgraded = newCard(u, 202);
+        JSONObject given = newCard(u, 201); // listed last: its 赠送 is the one found
+        login(u);
+        AppRun.click(R.id.rl_kycard);
+        AppRun.click("赠送");
+        AppRun.click("确认转赠");
+        assertEquals("请输入受赠人账号", AppRun.toast());
+        AppRun.type(R.id.et_receive_handsel_account, to.getString("account"));
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("确认转赠");
+        assertEquals("转赠成功", AppRun.toast());
+        assertEquals(to.getString("userId"), given.getString("userId"));
+        AppRun.run(null, 1000);
+        AppRun.click("升级");
+        AppRun.click(R.id.iv_select);
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("提交");
+        AppRun.click("+");
+        pickImage();
+        AppRun.click(R.id.tv_submit);
+        assertEquals(3, upgraded.getIntValue("status"));
+        JSONObject order = server.rows("cardHistory", "cardId", upgraded.get("id")).get(0);
+        assertEquals("康养金卡升级为康养钻石卡", order.getString("content"));
+        assertEquals(3, order.getIntValue("status"));
     }
 }
