@@ -19,6 +19,11 @@ class Health {
     static void register(AppServer s) {
         // the card goods are goods too: product details and "buy again" find them there
         s.table("goods").addAll(s.table("cardGoods"));
+        // each card's contract (seeded as a path of this server) is a one-page PDF made from the card's row
+        for (Object o : s.table("cardGoods")) {
+            JSONObject g = (JSONObject) o;
+            s.on("GET", g.getString("contractUrl"), r -> new AppServer.Raw(contract(g)));
+        }
         s.on("GET", CARD + "list", r -> {
             List<JSONObject> rows = new ArrayList<>();
             for (Object o : s.table("cardGoods")) {
@@ -115,9 +120,10 @@ class Health {
             for (JSONObject c : s.rows("healthCards", "userId", r.needUser().get("userId"))) {
                 JSONObject g = cardGoods(s, c.getString("goodsId"));
                 JSONObject b = (JSONObject) c.clone();
-                for (String k : new String[]{"name", "img", "rgb", "cardDesc", "contractName", "contractUrl"}) {
+                for (String k : new String[]{"name", "img", "rgb", "cardDesc", "contractName"}) {
                     b.put(k, g.get(k));
                 }
+                b.put("contractUrl", "http://" + r.exchange.getRequestHeaders().getFirst("Host") + g.getString("contractUrl"));
                 b.put("isHighest", upgrades(s, g).isEmpty() ? 1 : 0);
                 rows.add(b);
             }
@@ -318,6 +324,39 @@ class Health {
             }
         }
         return rows;
+    }
+
+    /**
+     * The card's contract as a PDF written in ASCII: its name and terms in the Adobe-GB1 font that PDF viewers supply
+     * (STSong-Light, UCS-2 hex strings), and its number in Helvetica.
+     */
+    static String contract(JSONObject g) {
+        String[] lines = {g.getString("contractName"), g.getString("cardDesc"), "有效期" + g.getString("validDays") + "天"};
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < lines.length; i++) {
+            text.append("BT /F1 ").append(i == 0 ? 20 : 12).append(" Tf 72 ").append(760 - 30 * i).append(" Td <");
+            for (char c : lines[i].toCharArray()) {
+                text.append(String.format("%04X", (int) c));
+            }
+            text.append("> Tj ET\n");
+        }
+        text.append("BT /F2 12 Tf 72 640 Td (No. KY-").append(g.getString("goodsId")).append(") Tj ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R /F2 7 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+                "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> /FontDescriptor 8 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Type /FontDescriptor /FontName /STSong-Light /Flags 4 /FontBBox [-25 -254 1000 880] /ItalicAngle 0 /Ascent 880 /Descent -120 /CapHeight 880 /StemV 93 >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        return pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n").toString();
     }
 
     private static JSONObject cardGoods(AppServer s, String goodsId) {

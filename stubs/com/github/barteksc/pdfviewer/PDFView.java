@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +15,20 @@ import android.widget.ListView;
 
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
-/** Shows a PDF file's pages one below the other, each rendered by PdfRenderer to the list's width. */
+/** Shows a PDF file's pages one below the other, each rendered by PDFBox to the list's width. */
 public class PDFView extends ListView {
 
-    private PdfRenderer renderer;
+    private PDDocument document;
 
     public PDFView(Context context) {
         super(context);
@@ -44,19 +49,31 @@ public class PDFView extends ListView {
     }
 
     private void recycle() {
-        if (renderer != null) {
-            renderer.close();
-            renderer = null;
+        if (document != null) {
+            try {
+                document.close();
+            } catch (IOException e) {
+                // nothing is left to release
+            }
+            document = null;
         }
     }
 
+    /** The page drawn on white at the given width; a page that can't be drawn stays white. */
     private Bitmap render(int index, int width) {
-        PdfRenderer.Page page = renderer.openPage(index);
-        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()),
-                Bitmap.Config.ARGB_8888);
+        PDRectangle box = document.getPage(index).getCropBox();
+        int height = Math.max(1, Math.round(width * box.getHeight() / box.getWidth()));
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
+        try {
+            BufferedImage image = new PDFRenderer(document).renderImage(index, width / box.getWidth(), ImageType.RGB);
+            int w = Math.min(width, image.getWidth());
+            int h = Math.min(height, image.getHeight());
+            int[] pixels = image.getRGB(0, 0, w, h, null, 0, w);
+            bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        } catch (IOException e) {
+            // left white
+        }
         return bitmap;
     }
 
@@ -107,7 +124,7 @@ public class PDFView extends ListView {
         public void load() {
             recycle();
             try {
-                renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                document = Loader.loadPDF(file);
             } catch (IOException e) {
                 setAdapter(null);
                 return;
@@ -119,7 +136,7 @@ public class PDFView extends ListView {
             setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
-                    return renderer == null ? 0 : renderer.getPageCount();
+                    return document == null ? 0 : document.getNumberOfPages();
                 }
 
                 @Override

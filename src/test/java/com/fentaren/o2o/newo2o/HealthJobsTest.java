@@ -3,9 +3,13 @@ package com.fentaren.o2o.newo2o;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,6 +17,7 @@ import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KangYangCardActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.KYcardsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.KangYangCardOrderDetailActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.PdfActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.UploadChargeSucActivity;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
 
@@ -227,5 +232,27 @@ public class HealthJobsTest {
         JSONObject order = server.rows("cardHistory", "cardId", upgraded.get("id")).get(0);
         assertEquals("康养金卡升级为康养钻石卡", order.getString("content"));
         assertEquals(3, order.getIntValue("status"));
+    }
+
+    /** Job 23: the card's contract opens as a PDF the server serves, its page drawn by the viewer. */
+    @Test
+    public void openACardsContract() throws Exception {
+        JSONObject u = newUser();
+        newCard(u, 203);
+        login(u);
+        AppRun.click(R.id.rl_kycard);
+        assertTrue(AppRun.click("康养钻石卡服务协议") instanceof PdfActivity);
+        AppRun.run(null, 3000);
+        AppRun.find("康养钻石卡服务协议");
+        ListView pages = AppRun.view(R.id.pdf_view);
+        assertEquals(1, pages.getAdapter().getCount());
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getAdapter().getView(0, null, pages)).getDrawable()).getBitmap();
+        int dark = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                dark += Color.red(page.getPixel(x, y)) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(dark > 0);
     }
 }
