@@ -255,4 +255,36 @@ public class HealthJobsTest {
         }
         assertTrue(dark > 0);
     }
+
+    /** Job 26: book the appointment of a medical-exam card: a centre, a day and hour, the holder and the code. */
+    @Test
+    public void bookAMedicalExamCard() throws Exception {
+        JSONObject u = newUser();
+        JSONObject card = (JSONObject) server.find("medicalCards", "id", 1).clone();
+        card.put("id", server.nextId());
+        card.put("userId", u.get("userId"));
+        server.table("medicalCards").add(card);
+        login(u);
+        AppRun.click(R.id.rl_tjcard);
+        AppRun.find("可使用(1)");
+        AppRun.click("去预约");
+        AppRun.click("确认预约");
+        assertEquals("请输入预约人姓名", AppRun.toast());
+        AppRun.type(R.id.et_real_name, "李四");
+        AppRun.type(R.id.et_idcard, "11010519491231002X");
+        AppRun.type(R.id.et_mobile, u.getString("mobile"));
+        AppRun.click("选择体检机构");
+        AppRun.click("康养体检中心（海珠店）");
+        AppRun.click("确定");
+        AppRun.click("选择时间");
+        AppRun.click("下午 14:00-15:00");
+        AppRun.click("确定");
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("确认预约");
+        assertEquals("你已成功预约", AppRun.toast());
+        assertEquals(1, card.getIntValue("status"));
+        assertEquals("康养体检中心（海珠店）", card.getString("facilityName"));
+        assertEquals("李四", card.getString("holderName"));
+        AppRun.find("预约中(1)");
+    }
 }
