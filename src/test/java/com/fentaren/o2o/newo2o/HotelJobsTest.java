@@ -6,11 +6,15 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.KangYangHouseActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import server.AppServer;
 
@@ -45,5 +49,37 @@ public class HotelJobsTest {
         Activity top = AppRun.click("立即申请");
         assertTrue(top instanceof BrowserActivity);
         assertEquals(link, top.getIntent().getStringExtra("url"));
+    }
+
+    /** Books a night of the room (from tomorrow when asked, by the date dialog) up to the pay screen. */
+    static Activity book(String room) throws Exception {
+        HealthJobsTest.start(KangYangHouseActivity.class);
+        AppRun.click(room);
+        AppRun.click("立即购买");
+        AppRun.click("提交");
+        assertEquals("请填写入住人信息", AppRun.toast());
+        AppRun.type(R.id.et_room_person_name, "张三");
+        AppRun.type(R.id.et_phone, "13900000000");
+        return AppRun.click("提交");
+    }
+
+    static List<JSONObject> orders(JSONObject u) {
+        return server.rows("hotelOrders", "userId", u.get("userId"));
+    }
+
+    /** Job 24: book an apartment night and pay it from the balance. */
+    @Test
+    public void bookAnApartmentAndPayFromTheBalance() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        assertTrue(book("海景大床房") instanceof KYHPayActivity);
+        AppRun.click(R.id.iv_yue);
+        AppRun.run(null, 1500);
+        AppRun.click(R.id.tv_pay);
+        AppRun.view(R.id.rl_pay_sucess);
+        JSONObject order = orders(u).get(0);
+        assertEquals(2, order.getIntValue("orderStatus"));
+        assertEquals("张三", order.getString("liveName"));
+        assertEquals(500.0 - 399.0, u.getDoubleValue("balance"), 0.001);
     }
 }
