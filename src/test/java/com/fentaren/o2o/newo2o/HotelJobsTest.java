@@ -8,12 +8,14 @@ import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KangYangHouseActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.KYHrefundDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 
 import server.AppServer;
@@ -52,15 +54,32 @@ public class HotelJobsTest {
     }
 
     /** Books a night of the room (from tomorrow when asked, by the date dialog) up to the pay screen. */
-    static Activity book(String room) throws Exception {
+    static Activity book(String room, boolean fromTheDayAfterTomorrow) throws Exception {
         HealthJobsTest.start(KangYangHouseActivity.class);
         AppRun.click(room);
         AppRun.click("立即购买");
+        if (fromTheDayAfterTomorrow) {
+            Calendar day = Calendar.getInstance();
+            AppRun.click(R.id.tv_time);
+            day.add(Calendar.DAY_OF_MONTH, 2);
+            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+            AppRun.click("确定（共1晚）");
+        }
         AppRun.click("提交");
         assertEquals("请填写入住人信息", AppRun.toast());
         AppRun.type(R.id.et_room_person_name, "张三");
         AppRun.type(R.id.et_phone, "13900000000");
         return AppRun.click("提交");
+    }
+
+    /** On the pay screen: the balance pays the whole order. */
+    static void payFromTheBalance() throws Exception {
+        AppRun.click(R.id.iv_yue);
+        AppRun.run(null, 1500);
+        AppRun.click(R.id.tv_pay);
+        AppRun.view(R.id.rl_pay_sucess);
     }
 
     static List<JSONObject> orders(JSONObject u) {
@@ -72,14 +91,38 @@ public class HotelJobsTest {
     public void bookAnApartmentAndPayFromTheBalance() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
         HealthJobsTest.login(u);
-        assertTrue(book("海景大床房") instanceof KYHPayActivity);
-        AppRun.click(R.id.iv_yue);
-        AppRun.run(null, 1500);
-        AppRun.click(R.id.tv_pay);
-        AppRun.view(R.id.rl_pay_sucess);
+        assertTrue(book("海景大床房", false) instanceof KYHPayActivity);
+        payFromTheBalance();
         JSONObject order = orders(u).get(0);
         assertEquals(2, order.getIntValue("orderStatus"));
         assertEquals("张三", order.getString("liveName"));
         assertEquals(500.0 - 399.0, u.getDoubleValue("balance"), 0.001);
+    }
+
+    /** Job 25: a paid night two days ahead is refunded, its refund detail read, and the refund withdrawn. */
+    @Test
+    public void refundAnApartmentOrderThenWithdrawTheRefund() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("园景双床房", true);
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("申请退款");
+        AppRun.type(R.id.et_problem, "行程有变");
+        AppRun.click("下一步");
+        JSONObject order = orders(u).get(0);
+        assertEquals(1, order.getIntValue("refundStatus"));
+        assertEquals("行程有变", order.getString("refundNotice"));
+        AppRun.click("下一步"); // back to the order centre
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.find("退款申请中");
+        assertTrue(AppRun.click("退款详情") instanceof KYHrefundDetailActivity);
+        AppRun.find("申请售后中");
+        AppRun.back(); // the order detail closed when the refund detail opened
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("取消退款");
+        AppRun.find("退款取消");
+        assertEquals(4, order.getIntValue("refundStatus"));
     }
 }
