@@ -125,4 +125,53 @@ public class HotelJobsTest {
         AppRun.find("退款取消");
         assertEquals(4, order.getIntValue("refundStatus"));
     }
+
+    /** Job 25: two orders left unpaid at the cashier: one is paid later from its detail, the other cancelled. */
+    @Test
+    public void payOneUnpaidApartmentOrderAndCancelAnother() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("湖景套房", false);
+        AppRun.back();
+        AppRun.click("确认离开");
+        AppRun.back();
+        book("海景大床房", false);
+        AppRun.back();
+        AppRun.click("确认离开");
+        AppRun.click("待付款");
+        HealthJobsTest.clickRow("湖景套房");
+        AppRun.click("支付");
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("海景大床房");
+        AppRun.click("取消订单");
+        AppRun.click("确定");
+        List<JSONObject> orders = orders(u);
+        assertEquals("湖景套房", orders.get(0).getString("roomType"));
+        assertEquals(2, orders.get(0).getIntValue("orderStatus"));
+        assertEquals(-1, orders.get(1).getIntValue("orderStatus"));
+    }
+
+    /** Job 25: a stay that is over is reviewed from its detail. */
+    @Test
+    public void reviewAnApartmentStay() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("园景双床房", false);
+        payFromTheBalance();
+        JSONObject order = orders(u).get(0);
+        order.put("orderStatus", 5); // the guest has left: nothing here advances a stay, the hotel does
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("去评价");
+        AppRun.type(R.id.et_comment, "房间干净，推窗见花园。");
+        AppRun.click(R.id.cb_five);
+        AppRun.click(R.id.btn_commit_comment);
+        AppRun.find("评价成功");
+        assertEquals(1, order.getIntValue("remarkStatus"));
+        List<JSONObject> reviews = server.rows("roomEvaluations", "goodsId", order.get("roomId"));
+        JSONObject review = reviews.get(reviews.size() - 1);
+        assertEquals("房间干净，推窗见花园。", review.getString("context"));
+        assertEquals(5, review.getIntValue("level"));
+    }
 }
