@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -241,6 +242,9 @@ public class HealthJobsTest {
         newCard(u, 203);
         login(u);
         AppRun.click(R.id.rl_kycard);
+        AppRun.click(R.id.iv_card); // the card's items, numbered from the card's number
+        assertEquals(3, ((RecyclerView) AppRun.view(R.id.lrcyc_cards_list)).getAdapter().getItemCount() - 2);
+        AppRun.back();
         assertTrue(AppRun.click("康养钻石卡服务协议") instanceof PdfActivity);
         AppRun.run(null, 3000);
         AppRun.find("康养钻石卡服务协议");
@@ -286,5 +290,31 @@ public class HealthJobsTest {
         assertEquals("康养体检中心（海珠店）", card.getString("facilityName"));
         assertEquals("李四", card.getString("holderName"));
         AppRun.find("预约中(1)");
+    }
+
+    /** The card rules: a wrong code activates nothing, a card can't be given to its owner, the highest card has no upgrade. */
+    @Test
+    public void cardRules() throws Exception {
+        JSONObject u = newUser();
+        JSONObject card = newCard(u, 203);
+        login(u);
+        AppRun.click(R.id.rl_kycard);
+        assertFalse(AppRun.allTexts().contains("升级"));
+        AppRun.click("赠送");
+        AppRun.type(R.id.et_receive_handsel_account, u.getString("account"));
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("确认转赠");
+        assertEquals("受赠人账号不存在", AppRun.toast());
+        AppRun.back();
+        AppRun.click("激活");
+        AppRun.type(R.id.et_real_name, "张三");
+        AppRun.type(R.id.et_idcard, "440106199001011234");
+        AppRun.type(R.id.et_mobile, u.getString("mobile"));
+        AppRun.click("获取验证码");
+        AppRun.type(R.id.et_input_code, "000000".equals(server.find("codes", "account", u.getString("mobile")).getString("code")) ? "111111" : "000000");
+        AppRun.click("确认激活");
+        assertEquals("验证码错误", AppRun.toast());
+        assertEquals(0, card.getIntValue("status"));
+        assertEquals(u.getString("userId"), card.getString("userId"));
     }
 }

@@ -9,6 +9,7 @@ import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KangYangHouseActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.KYHrefundDetailActivity;
+import com.fentaren.o2o.newo2o.module.shopCart.activity.AuthenticateActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -173,5 +174,22 @@ public class HotelJobsTest {
         JSONObject review = reviews.get(reviews.size() - 1);
         assertEquals("房间干净，推窗见花园。", review.getString("context"));
         assertEquals(5, review.getIntValue("level"));
+    }
+
+    /** The rules: no refund once check-in is less than a day away; an unverified user is sent to verify before applying for a card. */
+    @Test
+    public void refundTooLateAndCreditCardBeforeVerifying() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("湖景套房", false);
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("湖景套房");
+        AppRun.click("申请退款");
+        assertEquals("已超过退款时间", AppRun.toast()); // the code's own message for the refusal
+        assertEquals(0, orders(u).get(0).getIntValue("refundStatus"));
+        AppRun.top().startActivity(new Intent(AppRun.top(), CreditCardActivity.class).putExtra("link", server.base() + "/creditcard/apply.html"));
+        AppRun.run(null, 1500);
+        assertTrue(AppRun.click("立即申请") instanceof AuthenticateActivity);
     }
 }
