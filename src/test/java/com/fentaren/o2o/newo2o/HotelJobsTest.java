@@ -1,0 +1,195 @@
+package com.fentaren.o2o.newo2o;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
+import com.fentaren.o2o.newo2o.module.home.activity.KangYangHouseActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.KYHrefundDetailActivity;
+import com.fentaren.o2o.newo2o.module.shopCart.activity.AuthenticateActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 24, 25, 27: apartments booked and their orders managed; the credit-card application. */
+@RunWith(RobolectricTestRunner.class)
+public class HotelJobsTest {
+
+    static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HealthJobsTest.server = AppRun.startServer(); // its helpers make users, log in and pick images
+    }
+
+    /** Job 27: a verified user applies with an agent's phone: a wrong one is refused, a known one opens the bank's page. */
+    @Test
+    public void applyForACreditCard() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        u.put("realNameAuditStatus", "2");
+        JSONObject agent = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        String link = server.base() + "/creditcard/apply.html";
+        AppRun.top().startActivity(new Intent(AppRun.top(), CreditCardActivity.class).putExtra("link", link));
+        AppRun.run(null, 1500);
+        AppRun.type(R.id.et_phone, "13700000000");
+        AppRun.click("立即申请");
+        assertEquals("请输入正确的代理人手机号", AppRun.toast());
+        AppRun.type(R.id.et_phone, agent.getString("account"));
+        Activity top = AppRun.click("立即申请");
+        assertTrue(top instanceof BrowserActivity);
+        assertEquals(link, top.getIntent().getStringExtra("url"));
+    }
+
+    /** Books a night of the room (from tomorrow when asked, by the date dialog) up to the pay screen. */
+    static Activity book(String room, boolean fromTheDayAfterTomorrow) throws Exception {
+        HealthJobsTest.start(KangYangHouseActivity.class);
+        AppRun.click(room);
+        AppRun.click("立即购买");
+        if (fromTheDayAfterTomorrow) {
+            Calendar day = Calendar.getInstance();
+            AppRun.click(R.id.tv_time);
+            day.add(Calendar.DAY_OF_MONTH, 2);
+            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
+            AppRun.click("确定（共1晚）");
+        }
+        AppRun.click("提交");
+        assertEquals("请填写入住人信息", AppRun.toast());
+        AppRun.type(R.id.et_room_person_name, "张三");
+        AppRun.type(R.id.et_phone, "13900000000");
+        return AppRun.click("提交");
+    }
+
+    /** On the pay screen: the balance pays the whole order. */
+    static void payFromTheBalance() throws Exception {
+        AppRun.click(R.id.iv_yue);
+        AppRun.run(null, 1500);
+        AppRun.click(R.id.tv_pay);
+        AppRun.view(R.id.rl_pay_sucess);
+    }
+
+    static List<JSONObject> orders(JSONObject u) {
+        return server.rows("hotelOrders", "userId", u.get("userId"));
+    }
+
+    /** Job 24: book an apartment night and pay it from the balance. */
+    @Test
+    public void bookAnApartmentAndPayFromTheBalance() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        assertTrue(book("海景大床房", false) instanceof KYHPayActivity);
+        payFromTheBalance();
+        JSONObject order = orders(u).get(0);
+        assertEquals(2, order.getIntValue("orderStatus"));
+        assertEquals("张三", order.getString("liveName"));
+        assertEquals(500.0 - 399.0, u.getDoubleValue("balance"), 0.001);
+    }
+
+    /** Job 25: a paid night two days ahead is refunded, its refund detail read, and the refund withdrawn. */
+    @Test
+    public void refundAnApartmentOrderThenWithdrawTheRefund() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("园景双床房", true);
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("申请退款");
+        AppRun.type(R.id.et_problem, "行程有变");
+        AppRun.click("下一步");
+        JSONObject order = orders(u).get(0);
+        assertEquals(1, order.getIntValue("refundStatus"));
+        assertEquals("行程有变", order.getString("refundNotice"));
+        AppRun.click("下一步"); // back to the order centre
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.find("退款申请中");
+        assertTrue(AppRun.click("退款详情") instanceof KYHrefundDetailActivity);
+        AppRun.find("申请售后中");
+        AppRun.back(); // the order detail closed when the refund detail opened
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("取消退款");
+        AppRun.find("退款取消");
+        assertEquals(4, order.getIntValue("refundStatus"));
+    }
+
+    /** Job 25: two orders left unpaid at the cashier: one is paid later from its detail, the other cancelled. */
+    @Test
+    public void payOneUnpaidApartmentOrderAndCancelAnother() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("湖景套房", false);
+        AppRun.back();
+        AppRun.click("确认离开");
+        AppRun.back();
+        book("海景大床房", false);
+        AppRun.back();
+        AppRun.click("确认离开");
+        AppRun.click("待付款");
+        HealthJobsTest.clickRow("湖景套房");
+        AppRun.click("支付");
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("海景大床房");
+        AppRun.click("取消订单");
+        AppRun.click("确定");
+        List<JSONObject> orders = orders(u);
+        assertEquals("湖景套房", orders.get(0).getString("roomType"));
+        assertEquals(2, orders.get(0).getIntValue("orderStatus"));
+        assertEquals(-1, orders.get(1).getIntValue("orderStatus"));
+    }
+
+    /** Job 25: a stay that is over is reviewed from its detail. */
+    @Test
+    public void reviewAnApartmentStay() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("园景双床房", false);
+        payFromTheBalance();
+        JSONObject order = orders(u).get(0);
+        order.put("orderStatus", 5); // the guest has left: nothing here advances a stay, the hotel does
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("园景双床房");
+        AppRun.click("去评价");
+        AppRun.type(R.id.et_comment, "房间干净，推窗见花园。");
+        AppRun.click(R.id.cb_five);
+        AppRun.click(R.id.btn_commit_comment);
+        AppRun.find("评价成功");
+        assertEquals(1, order.getIntValue("remarkStatus"));
+        List<JSONObject> reviews = server.rows("roomEvaluations", "goodsId", order.get("roomId"));
+        JSONObject review = reviews.get(reviews.size() - 1);
+        assertEquals("房间干净，推窗见花园。", review.getString("context"));
+        assertEquals(5, review.getIntValue("level"));
+    }
+
+    /** The rules: no refund once check-in is less than a day away; an unverified user is sent to verify before applying for a card. */
+    @Test
+    public void refundTooLateAndCreditCardBeforeVerifying() throws Exception {
+        JSONObject u = HealthJobsTest.newUser();
+        HealthJobsTest.login(u);
+        book("湖景套房", false);
+        payFromTheBalance();
+        AppRun.click("查看订单");
+        HealthJobsTest.clickRow("湖景套房");
+        AppRun.click("申请退款");
+        assertEquals("已超过退款时间", AppRun.toast()); // the code's own message for the refusal
+        assertEquals(0, orders(u).get(0).getIntValue("refundStatus"));
+        AppRun.top().startActivity(new Intent(AppRun.top(), CreditCardActivity.class).putExtra("link", server.base() + "/creditcard/apply.html"));
+        AppRun.run(null, 1500);
+        assertTrue(AppRun.click("立即申请") instanceof AuthenticateActivity);
+    }
+}
