@@ -168,11 +168,14 @@ class Orders {
             }
             JSONObject d = new JSONObject(true);
             d.put("orderSn", f.get("orderSn"));
+            // the split of the refund as the order was paid: points (score) paid part, the rest to the balance
+            JSONObject o = s.find("orders", "orderId", f.get("orderId"));
+            double consume = "score".equals(o.getString("payType")) ? f.getDoubleValue("amount") : 0;
             d.put("amount", money(f.getDoubleValue("amount")));
-            d.put("balance", (int) f.getDoubleValue("amount"));
-            d.put("coupon", "0.00");
-            d.put("annuity", "0.00");
-            d.put("consume", "0.00");
+            d.put("balance", (int) (f.getDoubleValue("amount") - consume));
+            d.put("coupon", money(f.getDoubleValue("coupon")));
+            d.put("annuity", money(0));
+            d.put("consume", money(consume));
             d.put("dateline", f.getLongValue("time") / 1000);
             d.put("status", f.getIntValue("status"));
             d.put("supplierStatus", f.getIntValue("supplierStatus"));
@@ -931,14 +934,17 @@ class Orders {
             }
             all += item.getIntValue("refundStatus") != 0 ? 1 : 0;
         }
-        amount = Math.min(amount, o.getDoubleValue("totalPrice"));
+        // the items' share of what was paid and of the coupon
+        double share = o.getDoubleValue("goodsTotalPrice") > 0 ? amount / o.getDoubleValue("goodsTotalPrice") : 1;
+        amount = Math.min(Math.round(o.getDoubleValue("totalPrice") * share * 100) / 100.0, o.getDoubleValue("totalPrice"));
         f.put("amount", amount);
+        f.put("coupon", Math.round(o.getDoubleValue("discountTotalPrice") * share * 100) / 100.0);
         f.put("status", type == 3 ? 2 : 0);
         f.put("supplierStatus", 1);
         s.table("refunds").add(f);
         o.put("refundStatus", 1);
         if (type == 3) {
-            Mine.credit(s, u, "balance", amount, "退款 " + o.getString("orderSn"));
+            Mine.credit(s, u, "score".equals(o.getString("payType")) ? "score" : "balance", amount, "退款 " + o.getString("orderSn"));
             o.put("orderStatus", all == o.getJSONArray("items").size() ? CANCELLED : st);
         }
         return null;

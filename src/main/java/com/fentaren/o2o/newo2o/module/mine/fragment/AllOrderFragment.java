@@ -98,6 +98,8 @@ public class AllOrderFragment extends BaseOrderFragment implements View.OnClickL
         } else {
             this.orders.addAll(orderList);
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter.setmList(this.orders);
         listView.onRefreshComplete();
     }

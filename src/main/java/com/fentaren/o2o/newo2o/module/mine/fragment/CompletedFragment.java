@@ -94,6 +94,8 @@ public class CompletedFragment extends BaseOrderFragment implements View.OnClick
         } else {
             this.orders.addAll(orderList);
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter.setmList(this.orders);
         listView.onRefreshComplete();
     }

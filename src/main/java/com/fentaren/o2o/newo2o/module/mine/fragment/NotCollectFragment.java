@@ -76,6 +76,8 @@ public class NotCollectFragment extends BaseOrderFragment implements View.OnClic
         } else {
             orders.addAll(newOrders);
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         adapter.setmList(orders);
         listView.onRefreshComplete();
     }

@@ -75,6 +75,8 @@ public class NotPaymentFragment extends BaseOrderFragment implements View.OnClic
         } else {
             orders.addAll(newOrders);
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         adapter.setmList(orders);
         listView.onRefreshComplete();
     }

@@ -96,6 +96,8 @@ public class WaitGoodsFragment extends BaseOrderFragment implements
             orders.addAll(o);
         }
         // The list reference is passed again because a refresh may have replaced it.
+        listView.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         adapter.setmList(orders);
         listView.onRefreshComplete();
     }
