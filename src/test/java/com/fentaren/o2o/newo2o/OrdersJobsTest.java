@@ -1,0 +1,148 @@
+package com.fentaren.o2o.newo2o;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TabHost;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.activity.MainActivity;
+import com.fentaren.o2o.newo2o.db.DbHelper;
+import com.fentaren.o2o.newo2o.model.act.AuthModel;
+import com.fentaren.o2o.newo2o.module.mine.activity.OrderCenterActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.OrderDetailActivity;
+import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 19-21, 34, 35: orders, refunds, reviews, coupons and gift cards, favourites and history (user 13800000021). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersJobsTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    static void p(String s) { System.out.println("### " + s + " | top=" + AppRun.top().getClass().getSimpleName() + " | " + AppRun.allTexts()); }
+
+    /** Opens the app and logs in from the cart tab; answers the tab host of MainActivity. */
+    private static TabHost login() throws Exception {
+        DbHelper.getInstance().deleteJsonDbModel(AuthModel.class); // a fresh start: nobody logged in
+        Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildAt(2).performClick();
+        AppRun.settle();
+        AppRun.type(R.id.associate_email_input, "13800000021");
+        AppRun.type(R.id.edit_password, "123456");
+        AppRun.click(R.id.btn_login);
+        return tabs;
+    }
+
+    /** From the home tab: search a hot word, open the product, put it in the cart; then the cart's settlement. */
+    private static void toCart(String hotWord, String name) throws Exception {
+        AppRun.click("搜索");
+        AppRun.click(hotWord);
+        AppRun.click(name);
+        AppRun.click(R.id.btn_add_shopcart);
+        AppRun.click("加入购物车");
+        AppRun.click("购物车");
+    }
+
+    /** Settles the cart and submits the order, paying the given part from the balance; answers the new order. */
+    private static JSONObject submit(String balance) throws Exception {
+        AppRun.click(R.id.rl_settlement_or_delet);
+        if (balance != null) {
+            AppRun.type(R.id.et_balance, balance);
+        }
+        AppRun.click(R.id.rl_submit_order);
+        List<JSONObject> orders = server.rows("orders", "userId", 10021);
+        return orders.get(orders.size() - 1);
+    }
+
+    /** Starts the app again (logged in) and opens the mine tab. */
+    private static void mine() throws Exception {
+        Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 2000);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(3).performClick();
+        AppRun.settle();
+    }
+
+    /** Taps the list row that shows the text, as a finger on the row does. */
+    private static Activity row(String text) throws Exception {
+        android.view.View v = AppRun.find(text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) {
+            v = (android.view.View) v.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        return AppRun.settle();
+    }
+
+    /** Job 19: an unpaid order is cancelled from its detail, whose reopening stays open, and bought again; a paid one is received. */
+    @Test
+    public void cancelReorderAndReceiveOrders() throws Exception {
+        login();
+        toCart("桃酥", "福满仓手工桃酥 1kg");
+        JSONObject unpaid = submit("0");
+        mine();
+        AppRun.click(R.id.ll_wait_pay);
+        row("福满仓手工桃酥 1kg");
+        AppRun.click(R.id.tv_qxdd);
+        AppRun.click("确定");
+        assertEquals("订单已取消", AppRun.toast());
+        assertEquals(-1, unpaid.getIntValue("orderStatus"));
+        AppRun.click("全部");
+        assertTrue(AppRun.top() instanceof OrderCenterActivity);
+        row("已取消");
+        Activity detail = AppRun.run(null, 2000);
+        assertTrue(detail instanceof OrderDetailActivity);
+        assertTrue(AppRun.texts(detail).contains("关闭交易"));
+        assertTrue(AppRun.click("再次购买") instanceof ShopCartActivity);
+        assertTrue(AppRun.texts(AppRun.top()).contains("福满仓手工桃酥 1kg"));
+
+        JSONObject paid = submit(null);
+        assertEquals(3, paid.getIntValue("orderStatus"));
+        paid.put("payTime", paid.getLongValue("payTime") - 200_000); // the seller ships it a while later
+        mine();
+        AppRun.click(R.id.ll_received);
+        Activity shipped = row("福满仓手工桃酥 1kg");
+        assertTrue(AppRun.texts(shipped).toString(), AppRun.texts(shipped).contains("卖家已发货"));
+        AppRun.click(R.id.tv_shou_huo);
+        assertEquals(5, paid.getIntValue("orderStatus"));
+        AppRun.click("已完成");
+        assertTrue(AppRun.allTexts().contains("已收货"));
+    }
+
+    @Test
+    public void walk20() throws Exception {
+        login();
+        toCart("桃酥", "福满仓手工桃酥 1kg");
+        JSONObject paid = submit(null);
+        AppRun.click("查看订单");
+        p("detail");
+        AppRun.click("申请售后");
+        AppRun.type(R.id.et_problem, "不想要了");
+        AppRun.click("下一步");
+        p("submitted " + AppRun.toast());
+        AppRun.click(R.id.img_title_bar_back);
+        AppRun.run(null, 1500);
+        p("list");
+        AppRun.click("查看详情");
+        AppRun.run(null, 1500);
+        p("refund detail");
+
+    }
+}
