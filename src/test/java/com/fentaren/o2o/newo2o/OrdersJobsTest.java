@@ -10,6 +10,8 @@ import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderCenterActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderDetailActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.RefundDetailActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.TuiHuoActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
 
 import org.junit.BeforeClass;
@@ -126,23 +128,25 @@ public class OrdersJobsTest {
         assertTrue(AppRun.allTexts().contains("已收货"));
     }
 
+    /** Job 20: a paid order not yet shipped gets a money refund; the refund list and its detail show it. */
     @Test
-    public void walk20() throws Exception {
+    public void moneyRefundListAndDetail() throws Exception {
         login();
         toCart("桃酥", "福满仓手工桃酥 1kg");
         JSONObject paid = submit(null);
+        double balance = server.find("users", "userId", 10021).getDoubleValue("balance");
         AppRun.click("查看订单");
-        p("detail");
         AppRun.click("申请售后");
+        assertTrue(AppRun.allTexts().contains("仅退款"));
         AppRun.type(R.id.et_problem, "不想要了");
         AppRun.click("下一步");
-        p("submitted " + AppRun.toast());
-        AppRun.click(R.id.img_title_bar_back);
-        AppRun.run(null, 1500);
-        p("list");
-        AppRun.click("查看详情");
-        AppRun.run(null, 1500);
-        p("refund detail");
-
+        assertEquals(-1, paid.getIntValue("orderStatus"));
+        assertEquals(balance + 39.9, server.find("users", "userId", 10021).getDoubleValue("balance"), 0.001);
+        assertTrue(AppRun.click(R.id.img_title_bar_back) instanceof TuiHuoActivity);
+        Activity detail = AppRun.click("查看详情");
+        assertTrue(detail instanceof RefundDetailActivity);
+        List<String> texts = AppRun.texts(detail);
+        assertTrue(texts.toString(), texts.contains(paid.getString("orderSn")) && texts.contains("¥ 39.90")
+                && texts.contains("39") && texts.contains("售后已完成"));
     }
 }
