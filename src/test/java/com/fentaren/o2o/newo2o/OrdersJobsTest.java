@@ -8,6 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
+import com.fentaren.o2o.newo2o.module.mine.activity.CollectActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.CouponActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.CouponProductActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.FootprintActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderCenterActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderDetailActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.RefundDetailActivity;
@@ -37,8 +41,6 @@ public class OrdersJobsTest {
     public static void startServer() throws Exception {
         server = AppRun.startServer();
     }
-
-    static void p(String s) { System.out.println("### " + s + " | top=" + AppRun.top().getClass().getSimpleName() + " | " + AppRun.allTexts()); }
 
     /** Opens the app and logs in from the cart tab; answers the tab host of MainActivity. */
     private static TabHost login() throws Exception {
@@ -148,5 +150,34 @@ public class OrdersJobsTest {
         List<String> texts = AppRun.texts(detail);
         assertTrue(texts.toString(), texts.contains(paid.getString("orderSn")) && texts.contains("¥ 39.90")
                 && texts.contains("39") && texts.contains("售后已完成"));
+    }
+
+    /** Job 34: my coupons show their use button, which lists the goods the coupon applies to. */
+    @Test
+    public void couponsListTheirGoods() throws Exception {
+        login();
+        mine();
+        assertTrue(AppRun.click(R.id.rl_coupon) instanceof CouponActivity);
+        List<String> texts = AppRun.allTexts();
+        assertTrue(texts.toString(), texts.contains("满100可用") && texts.contains("满99可用") && texts.contains("去使用"));
+        assertTrue(AppRun.click("去使用") instanceof CouponProductActivity);
+        assertTrue(AppRun.allTexts().contains("福满仓手工桃酥 1kg"));
+    }
+
+    /** Job 35: a product collected from its page shows in my favourites, and the browsing history lists it. */
+    @Test
+    public void favouritesAndHistory() throws Exception {
+        login();
+        AppRun.click("搜索");
+        AppRun.click("大米");
+        AppRun.click("东北五常大米 5kg");
+        AppRun.click(R.id.fl_shoucang);
+        assertEquals("收藏成功", AppRun.toast());
+        mine();
+        assertTrue(AppRun.click(R.id.rl_collect) instanceof CollectActivity);
+        assertTrue(AppRun.texts(AppRun.top()).contains("东北五常大米 5kg"));
+        mine();
+        assertTrue(AppRun.click(R.id.rl_footprint) instanceof FootprintActivity);
+        assertTrue(AppRun.texts(AppRun.top()).contains("东北五常大米 5kg"));
     }
 }
