@@ -9,6 +9,9 @@ import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
 import com.fentaren.o2o.newo2o.module.mine.activity.CollectActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.CommentDetailsActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.CommentSucessActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.CommentsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CouponActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CouponProductActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.FootprintActivity;
@@ -179,5 +182,56 @@ public class OrdersJobsTest {
         mine();
         assertTrue(AppRun.click(R.id.rl_footprint) instanceof FootprintActivity);
         assertTrue(AppRun.texts(AppRun.top()).contains("东北五常大米 5kg"));
+    }
+
+    /** Job 21: a received good is reviewed with stars, words and a photo (stsAuth, then the OSS store); the review's detail shows it. */
+    @Test
+    public void reviewWithPhotoAndItsDetail() throws Exception {
+        login();
+        toCart("桃酥", "福满仓手工桃酥 1kg");
+        JSONObject paid = submit(null);
+        paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
+        mine();
+        AppRun.click(R.id.ll_received);
+        row("福满仓手工桃酥 1kg");
+        AppRun.click(R.id.tv_shou_huo);
+        mine();
+        assertTrue(AppRun.click(R.id.ll_comment) instanceof CommentsActivity);
+        AppRun.click("评价");
+        AppRun.type(R.id.et_comment, "很好");
+        AppRun.click("发表评价");
+        assertEquals("评论至少五个字", AppRun.toast());
+        AppRun.click(R.id.cb_four);
+        AppRun.type(R.id.et_comment, "酥脆香甜，家人都爱吃");
+        AppRun.click("+");
+        AppRun.click("从相册选择");
+        pick(photo());
+        assertTrue(AppRun.click("发表评价") instanceof CommentSucessActivity);
+        JSONObject review = server.find("evaluations", "orderItemId", paid.getJSONArray("items").getJSONObject(0).get("itemId"));
+        assertEquals(4, review.getIntValue("level"));
+        assertEquals(1, review.getJSONArray("imgs").size());
+        AppRun.back();
+        AppRun.click("已评价\n1");
+        Activity detail = AppRun.click("查看评价");
+        assertTrue(detail instanceof CommentDetailsActivity);
+        assertTrue(AppRun.texts(detail).contains("酥脆香甜，家人都爱吃"));
+    }
+
+    /** A small picture in the app's cache, as the system's picker would hand one. */
+    private static java.io.File photo() throws Exception {
+        java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "taosu.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** The system picker's answer to the request (code 188) the review screen made. */
+    private static void pick(java.io.File photo) throws Exception {
+        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(AppRun.top(), 188, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        AppRun.settle();
     }
 }
