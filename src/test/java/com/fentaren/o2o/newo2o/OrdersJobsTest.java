@@ -15,11 +15,16 @@ import com.fentaren.o2o.newo2o.module.mine.activity.CommentsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CouponActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CouponProductActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.FootprintActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.GiftCartActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderCenterActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.OrderDetailActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.RefundDetailActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.ReturnGoodsDeliveryActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.SubmitSucessActivity;
+import com.fentaren.o2o.newo2o.module.mine.activity.TransportActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.TuiHuoActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
+import com.fentaren.o2o.newo2o.utils.CaptchaUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,6 +170,17 @@ public class OrdersJobsTest {
         assertTrue(texts.toString(), texts.contains("满100可用") && texts.contains("满99可用") && texts.contains("去使用"));
         assertTrue(AppRun.click("去使用") instanceof CouponProductActivity);
         assertTrue(AppRun.allTexts().contains("福满仓手工桃酥 1kg"));
+
+        mine();
+        assertTrue(AppRun.click(R.id.rl_giftcart) instanceof GiftCartActivity);
+        AppRun.type(R.id.edit_phone, "GIFT2025");
+        AppRun.type(R.id.edit_code, "0000");
+        AppRun.click("下一步");
+        assertEquals("请输入正确的验证码", AppRun.toast());
+        AppRun.type(R.id.edit_code, CaptchaUtils.getInstance().getCode()); // read off the picture
+        AppRun.click("下一步");
+        assertEquals("10021", server.find("couponCodes", "code", "GIFT2025").getString("usedBy"));
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("验证成功 1秒 后返回"));
     }
 
     /** Job 35: a product collected from its page shows in my favourites, and the browsing history lists it. */
@@ -233,5 +249,41 @@ public class OrdersJobsTest {
         result.setAccessible(true);
         result.invoke(AppRun.top(), 188, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
         AppRun.settle();
+    }
+
+    /** Jobs 19 and 20: a shipped order is tracked from its detail, received, and its goods sent back with the courier's data. */
+    @Test
+    public void trackReceiveAndReturnGoods() throws Exception {
+        login();
+        toCart("大米", "东北五常大米 5kg");
+        JSONObject paid = submit(null);
+        paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
+        mine();
+        AppRun.click(R.id.ll_received);
+        row("东北五常大米 5kg");
+        assertTrue(AppRun.click(paid.getString("deliverySn")) instanceof TransportActivity);
+        AppRun.back();
+        AppRun.click("确认收货");
+        mine();
+        AppRun.click(R.id.tv_order_all);
+        AppRun.click("已完成");
+        row("东北五常大米 5kg");
+        AppRun.click("申请售后");
+        assertTrue(AppRun.allTexts().contains("退货退款"));
+        AppRun.type(R.id.et_problem, "包装破损");
+        assertTrue(AppRun.click("下一步") instanceof ReturnGoodsDeliveryActivity);
+        assertTrue(AppRun.allTexts().contains("浙江省杭州市余杭区仓前街道文一西路1001号 五福退货仓"));
+        AppRun.click("下一步");
+        assertEquals("快递信息不能为空", AppRun.toast());
+        AppRun.click(R.id.edit_delivery_company);
+        AppRun.click("确定");
+        AppRun.type(R.id.edit_delivery_id, "SF1234567890");
+        AppRun.type(R.id.edit_delivery_name, "王小单");
+        AppRun.type(R.id.edit_delivery_phone, "13800000021");
+        assertTrue(AppRun.click("下一步") instanceof SubmitSucessActivity);
+        JSONObject refund = server.find("refunds", "orderId", paid.get("orderId"));
+        assertEquals("1", refund.getString("type"));
+        assertEquals("SF1234567890", refund.getString("deliveryNo"));
+        assertEquals(79.0, refund.getDoubleValue("amount"), 0.001);
     }
 }
