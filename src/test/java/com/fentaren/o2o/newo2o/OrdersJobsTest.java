@@ -9,6 +9,7 @@ import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
 import com.fentaren.o2o.newo2o.module.mine.activity.CollectActivity;
+import com.fentaren.o2o.newo2o.module.mine.fragment.CompletedFragment;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentDetailsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentSucessActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentsActivity;
@@ -44,6 +45,8 @@ import static org.junit.Assert.assertTrue;
 public class OrdersJobsTest {
 
     private static AppServer server;
+    /** The user the test logged in as. */
+    private static String userId;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -52,12 +55,17 @@ public class OrdersJobsTest {
 
     /** Opens the app and logs in from the cart tab; answers the tab host of MainActivity. */
     private static TabHost login() throws Exception {
+        return login("13800000021");
+    }
+
+    private static TabHost login(String account) throws Exception {
         DbHelper.getInstance().deleteJsonDbModel(AuthModel.class); // a fresh start: nobody logged in
         Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildAt(2).performClick();
         AppRun.settle();
-        AppRun.type(R.id.associate_email_input, "13800000021");
+        AppRun.type(R.id.associate_email_input, account);
+        userId = server.find("users", "account", account).getString("userId");
         AppRun.type(R.id.edit_password, "123456");
         AppRun.click(R.id.btn_login);
         return tabs;
@@ -80,7 +88,7 @@ public class OrdersJobsTest {
             AppRun.type(R.id.et_balance, balance);
         }
         AppRun.click(R.id.rl_submit_order);
-        List<JSONObject> orders = server.rows("orders", "userId", 10021);
+        List<JSONObject> orders = server.rows("orders", "userId", userId);
         return orders.get(orders.size() - 1);
     }
 
@@ -285,5 +293,38 @@ public class OrdersJobsTest {
         assertEquals("1", refund.getString("type"));
         assertEquals("SF1234567890", refund.getString("deliveryNo"));
         assertEquals(79.0, refund.getDoubleValue("amount"), 0.001);
+    }
+
+    /** The order lists: a list whose first page was empty shows the orders that come later; a paid order waits to be shipped. */
+    @Test
+    public void listsShowOrdersAfterAnEmptyFirstPage() throws Exception {
+        login("13800000022"); // a user of its own: no completed orders before this test
+        toCart("桃酥", "福满仓手工桃酥 1kg");
+        JSONObject paid = submit(null);
+        mine();
+        AppRun.click(R.id.tv_order_all);
+        AppRun.click("待发货");
+        assertTrue(AppRun.allTexts().contains("待发货"));
+        assertEquals(3, paid.getIntValue("orderStatus")); // not shipped yet: time for a money refund
+        paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
+        mine();
+        AppRun.click(R.id.ll_received); // the completed list loads beside it, empty
+        AppRun.click("确认收货");
+        assertEquals(5, paid.getIntValue("orderStatus"));
+        AppRun.click("已完成");
+        android.view.View completed = null;
+        for (android.support.v4.app.Fragment f : ((OrderCenterActivity) AppRun.top()).getSupportFragmentManager().getFragments()) {
+            completed = f instanceof CompletedFragment ? f.getView().findViewById(R.id.frag_ptrsv) : completed;
+        }
+        assertTrue(shows(completed, "已收货"));
+    }
+
+    /** Whether the view or one inside it is shown with the text. */
+    private static boolean shows(android.view.View v, String text) {
+        boolean found = v.isShown() && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString());
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            found |= shows(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+        return found;
     }
 }
