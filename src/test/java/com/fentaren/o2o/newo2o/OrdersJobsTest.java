@@ -71,10 +71,11 @@ public class OrdersJobsTest {
         return tabs;
     }
 
-    /** From the home tab: search a hot word, open the product, put it in the cart; then the cart's settlement. */
-    private static void toCart(String hotWord, String name) throws Exception {
+    /** From the home tab: search a word, open the product, put it in the cart; then the cart's settlement. */
+    private static void toCart(String word, String name) throws Exception {
         AppRun.click("搜索");
-        AppRun.click(hotWord);
+        AppRun.type(R.id.et_search, word);
+        AppRun.click(R.id.tv_search);
         AppRun.click(name);
         AppRun.click(R.id.btn_add_shopcart);
         AppRun.click("加入购物车");
@@ -99,6 +100,18 @@ public class OrdersJobsTest {
         AppRun.settle();
     }
 
+    /** Taps the view showing target that sits nearest to the view showing the text (in the same row). */
+    private static Activity clickIn(String text, String target) throws Exception {
+        for (android.view.View v = AppRun.find(text); v.getParent() instanceof android.view.ViewGroup; ) {
+            v = (android.view.View) v.getParent();
+            android.view.View hit = shown(v, target);
+            if (hit != null) {
+                return AppRun.click(hit);
+            }
+        }
+        throw new AssertionError("no " + target + " beside " + text);
+    }
+
     /** Taps the list row that shows the text, as a finger on the row does. */
     private static Activity row(String text) throws Exception {
         android.view.View v = AppRun.find(text);
@@ -115,30 +128,30 @@ public class OrdersJobsTest {
     @Test
     public void cancelReorderAndReceiveOrders() throws Exception {
         login();
-        toCart("桃酥", "福满仓手工桃酥 1kg");
+        toCart("坚果", "山野盐焗腰果 500g");
         JSONObject unpaid = submit("0");
         mine();
         AppRun.click(R.id.ll_wait_pay);
-        row("福满仓手工桃酥 1kg");
+        row("山野盐焗腰果 500g");
         AppRun.click(R.id.tv_qxdd);
         AppRun.click("确定");
         assertEquals("订单已取消", AppRun.toast());
         assertEquals(-1, unpaid.getIntValue("orderStatus"));
         AppRun.click("全部");
         assertTrue(AppRun.top() instanceof OrderCenterActivity);
-        row("已取消");
+        row("山野盐焗腰果 500g");
         Activity detail = AppRun.run(null, 2000);
         assertTrue(detail instanceof OrderDetailActivity);
         assertTrue(AppRun.texts(detail).contains("关闭交易"));
         assertTrue(AppRun.click("再次购买") instanceof ShopCartActivity);
-        assertTrue(AppRun.texts(AppRun.top()).contains("福满仓手工桃酥 1kg"));
+        assertTrue(AppRun.texts(AppRun.top()).contains("山野盐焗腰果 500g"));
 
         JSONObject paid = submit(null);
         assertEquals(3, paid.getIntValue("orderStatus"));
         paid.put("payTime", paid.getLongValue("payTime") - 200_000); // the seller ships it a while later
         mine();
         AppRun.click(R.id.ll_received);
-        Activity shipped = row("福满仓手工桃酥 1kg");
+        Activity shipped = row("山野盐焗腰果 500g");
         assertTrue(AppRun.texts(shipped).toString(), AppRun.texts(shipped).contains("卖家已发货"));
         AppRun.click(R.id.tv_shou_huo);
         assertEquals(5, paid.getIntValue("orderStatus"));
@@ -161,7 +174,7 @@ public class OrdersJobsTest {
         assertEquals(-1, paid.getIntValue("orderStatus"));
         assertEquals(balance + 39.9, server.find("users", "userId", 10021).getDoubleValue("balance"), 0.001);
         assertTrue(AppRun.click(R.id.img_title_bar_back) instanceof TuiHuoActivity);
-        Activity detail = AppRun.click("查看详情");
+        Activity detail = clickIn("福满仓手工桃酥 1kg", "查看详情");
         assertTrue(detail instanceof RefundDetailActivity);
         List<String> texts = AppRun.texts(detail);
         assertTrue(texts.toString(), texts.contains(paid.getString("orderSn")) && texts.contains("¥ 39.90")
@@ -212,16 +225,16 @@ public class OrdersJobsTest {
     @Test
     public void reviewWithPhotoAndItsDetail() throws Exception {
         login();
-        toCart("桃酥", "福满仓手工桃酥 1kg");
+        toCart("面粉", "江南小町面粉 2.5kg");
         JSONObject paid = submit(null);
         paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
         mine();
         AppRun.click(R.id.ll_received);
-        row("福满仓手工桃酥 1kg");
+        row("江南小町面粉 2.5kg");
         AppRun.click(R.id.tv_shou_huo);
         mine();
         assertTrue(AppRun.click(R.id.ll_comment) instanceof CommentsActivity);
-        AppRun.click("评价");
+        clickIn("江南小町面粉 2.5kg", "评价");
         AppRun.type(R.id.et_comment, "很好");
         AppRun.click("发表评价");
         assertEquals("评论至少五个字", AppRun.toast());
@@ -316,15 +329,20 @@ public class OrdersJobsTest {
         for (android.support.v4.app.Fragment f : ((OrderCenterActivity) AppRun.top()).getSupportFragmentManager().getFragments()) {
             completed = f instanceof CompletedFragment ? f.getView().findViewById(R.id.frag_ptrsv) : completed;
         }
-        assertTrue(shows(completed, "已收货"));
+        assertTrue(shown(completed, "已收货") != null);
     }
 
-    /** Whether the view or one inside it is shown with the text. */
-    private static boolean shows(android.view.View v, String text) {
-        boolean found = v.isShown() && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString());
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            found |= shows(((android.view.ViewGroup) v).getChildAt(i), text);
+    /** The view, or one inside it, that is shown with the text; null if none. */
+    private static android.view.View shown(android.view.View v, String text) {
+        if (v.isShown() && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
         }
-        return found;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
