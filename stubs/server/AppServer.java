@@ -39,8 +39,9 @@
 //   identify, deliveryName, deliverySn, items[]: itemId, goodsId, goodsTypeId, skuNumber, name, pdtDest, img, number,
 //   unitPrice, totalPrice, evaluateStatus (0, 1 reviewed, 2 followed up), refundStatus, refundType (3 money, 1 goods), refundId
 // flashOrders: orderSn, result (the generate answer);  evaluations (added): orderItemId, append {context, imgs, createTime}
-// refunds: refundId, userId, orderId, orderSn, orderItemIds[], type ("3" money, "1" goods), cause, amount, status
-//   (0 applied, 2 done), supplierStatus, deliveryName, deliveryNo, time
+// refunds: refundId, userId, orderId, orderSn, orderItemIds[], type ("3" money, "1" goods), cause, amount (the items'
+//   share of what was paid), coupon (their share of the order's coupon), status (0 applied, 2 done), supplierStatus,
+//   deliveryName, deliveryNo, time
 // records: id, userId, field (the user's asset), amount (+/-), remark, time;  transfers: id, fromId, toId, field, amount, time
 // withdrawals: id, userId, amount, bankName, bankAccount, bankAccountName, applyTime, status ("1" applying), statusName
 // couponCodes: code, couponId, usedBy;  transferFee: rate
