@@ -204,7 +204,7 @@ public class OrdersJobsTest {
         assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("验证成功 1秒 后返回"));
     }
 
-    /** Job 35: a product collected from its page shows in my favourites, and the browsing history lists it. */
+    /** Job 35: a product collected from its page shows in my favourites and the browsing history; both are emptied again. */
     @Test
     public void favouritesAndHistory() throws Exception {
         login();
@@ -216,9 +216,18 @@ public class OrdersJobsTest {
         mine();
         assertTrue(AppRun.click(R.id.rl_collect) instanceof CollectActivity);
         assertTrue(AppRun.texts(AppRun.top()).contains("东北五常大米 5kg"));
+        AppRun.click(R.id.tv_edit);
+        AppRun.click(R.id.cb_all_select);
+        AppRun.click(R.id.tv_delete);
+        assertTrue(server.rows("collects", "userId", userId).isEmpty());
         mine();
         assertTrue(AppRun.click(R.id.rl_footprint) instanceof FootprintActivity);
         assertTrue(AppRun.texts(AppRun.top()).contains("东北五常大米 5kg"));
+        AppRun.click(R.id.tv_edit);
+        AppRun.click(R.id.cb_all_select);
+        AppRun.click(R.id.tv_delete);
+        assertEquals("删除成功", AppRun.toast());
+        assertTrue(server.rows("browseHis", "userId", userId).isEmpty());
     }
 
     /** Job 21: a received good is reviewed with stars, words and a photo (stsAuth, then the OSS store); the review's detail shows it. */
