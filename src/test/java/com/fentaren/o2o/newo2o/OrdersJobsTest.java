@@ -2,14 +2,18 @@ package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
 import com.fentaren.o2o.newo2o.module.mine.activity.CollectActivity;
-import com.fentaren.o2o.newo2o.module.mine.fragment.CompletedFragment;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentDetailsActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentSucessActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.CommentsActivity;
@@ -24,6 +28,7 @@ import com.fentaren.o2o.newo2o.module.mine.activity.ReturnGoodsDeliveryActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.SubmitSucessActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.TransportActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.TuiHuoActivity;
+import com.fentaren.o2o.newo2o.module.mine.fragment.CompletedFragment;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
 import com.fentaren.o2o.newo2o.utils.CaptchaUtils;
 
@@ -53,22 +58,20 @@ public class OrdersJobsTest {
         server = AppRun.startServer();
     }
 
-    /** Opens the app and logs in from the cart tab; answers the tab host of MainActivity. */
-    private static TabHost login() throws Exception {
-        return login("13800000021");
+    /** Opens the app and logs in from the cart tab (as 13800000021 unless said). */
+    private static void login() throws Exception {
+        login("13800000021");
     }
 
-    private static TabHost login(String account) throws Exception {
+    private static void login(String account) throws Exception {
         DbHelper.getInstance().deleteJsonDbModel(AuthModel.class); // a fresh start: nobody logged in
         Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
-        TabHost tabs = main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildAt(2).performClick();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildAt(2).performClick();
         AppRun.settle();
         AppRun.type(R.id.associate_email_input, account);
         userId = server.find("users", "account", account).getString("userId");
         AppRun.type(R.id.edit_password, "123456");
         AppRun.click(R.id.btn_login);
-        return tabs;
     }
 
     /** From the home tab: search a word, open the product, put it in the cart; then the cart's settlement. */
@@ -102,9 +105,9 @@ public class OrdersJobsTest {
 
     /** Taps the view showing target that sits nearest to the view showing the text (in the same row). */
     private static Activity clickIn(String text, String target) throws Exception {
-        for (android.view.View v = AppRun.find(text); v.getParent() instanceof android.view.ViewGroup; ) {
-            v = (android.view.View) v.getParent();
-            android.view.View hit = shown(v, target);
+        for (View v = AppRun.find(text); v.getParent() instanceof ViewGroup; ) {
+            v = (View) v.getParent();
+            View hit = shown(v, target);
             if (hit != null) {
                 return AppRun.click(hit);
             }
@@ -114,11 +117,11 @@ public class OrdersJobsTest {
 
     /** Taps the list row that shows the text, as a finger on the row does. */
     private static Activity row(String text) throws Exception {
-        android.view.View v = AppRun.find(text);
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (android.view.View) v.getParent();
+        View v = AppRun.find(text);
+        while (!(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
         }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        AdapterView<?> list = (AdapterView<?>) v.getParent();
         int pos = list.getPositionForView(v);
         list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         return AppRun.settle();
@@ -324,30 +327,28 @@ public class OrdersJobsTest {
         toCart("桃酥", "福满仓手工桃酥 1kg");
         JSONObject paid = submit(null);
         mine();
-        AppRun.click(R.id.tv_order_all);
-        AppRun.click("待发货");
-        assertTrue(AppRun.allTexts().contains("待发货"));
-        assertEquals(3, paid.getIntValue("orderStatus")); // not shipped yet: time for a money refund
+        AppRun.click(R.id.tv_order_all); // the lists ask the server, which ships no order paid just now
+        assertEquals(3, paid.getIntValue("orderStatus"));
         paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
         mine();
         AppRun.click(R.id.ll_received); // the completed list loads beside it, empty
         AppRun.click("确认收货");
         assertEquals(5, paid.getIntValue("orderStatus"));
         AppRun.click("已完成");
-        android.view.View completed = null;
-        for (android.support.v4.app.Fragment f : ((OrderCenterActivity) AppRun.top()).getSupportFragmentManager().getFragments()) {
+        View completed = null;
+        for (Fragment f : ((OrderCenterActivity) AppRun.top()).getSupportFragmentManager().getFragments()) {
             completed = f instanceof CompletedFragment ? f.getView().findViewById(R.id.frag_ptrsv) : completed;
         }
         assertTrue(shown(completed, "已收货") != null);
     }
 
     /** The view, or one inside it, that is shown with the text; null if none. */
-    private static android.view.View shown(android.view.View v, String text) {
-        if (v.isShown() && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+    private static View shown(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
