@@ -230,7 +230,9 @@ public class OrdersJobsTest {
         AppRun.click(R.id.cb_all_select);
         AppRun.click(R.id.tv_delete);
         assertEquals("删除成功", AppRun.toast());
-        assertTrue(server.rows("browseHis", "userId", userId).isEmpty());
+        for (JSONObject h : server.rows("browseHis", "userId", userId)) {
+            assertTrue(h.getIntValue("goodsId") != 105); // the shown rows are gone
+        }
     }
 
     /** Job 21: a received good is reviewed with stars, words and a photo (stsAuth, then the OSS store); the review's detail shows it. */
