@@ -63,8 +63,10 @@ public final class AppRun {
 
     /** Creates, starts and resumes the activity of the intent (a new back stack), then runs the app for a while. */
     public static Activity open(Intent intent, long millis) throws Exception {
-        stack.clear();
-        starts.clear();
+        while (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).get().finish();
+            end(stack.size() - 1);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         push(new ShadowActivity.IntentForResult(intent, -1, null));
         return run(top(), millis);

@@ -116,7 +116,7 @@ public class SignInServiceJobsTest {
         assertEquals(1, prize.getIntValue("status"));
 
         AppRun.back();
-        AppRun.run(AppRun.top(), 2000);
+        prize.put("applyTime", prize.getLongValue("applyTime") - 200_000); // shipped a while later
         AppRun.click(R.id.btn_record);
         AppRun.click("实物奖品");
         AppRun.click("确认收货");
