@@ -63,10 +63,13 @@ public final class AppRun {
 
     /** Creates, starts and resumes the activity of the intent (a new back stack), then runs the app for a while. */
     public static Activity open(Intent intent, long millis) throws Exception {
-        while (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).get().finish();
+        // a back stack of this test's app ends as on a device; one of an earlier test's app is only forgotten
+        while (!stack.isEmpty() && top().getApplication() == RuntimeEnvironment.getApplication()) {
+            top().finish();
             end(stack.size() - 1);
         }
+        stack.clear();
+        starts.clear();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         push(new ShadowActivity.IntentForResult(intent, -1, null));
         return run(top(), millis);
