@@ -99,6 +99,7 @@ class Orders {
             }
             o.put("orderStatus", CANCELLED);
             Mine.credit(s, u, "balance", o.getDoubleValue("balance"), "取消订单退回 " + o.getString("orderSn"));
+            Mine.credit(s, u, "score", o.getDoubleValue("score"), "取消订单退回 " + o.getString("orderSn"));
             if (!o.getString("couponNumber").isEmpty()) {
                 s.find("userCoupons", "couponNumber", o.getString("couponNumber")).put("useStatus", 0);
             }
