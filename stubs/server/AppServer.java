@@ -250,7 +250,9 @@ public class AppServer {
         log(req.method + " " + req.path + " -> " + answer.get("code"));
         byte[] out = (data instanceof Raw ? ((Raw) data).text : JSON.toJSONString(answer, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String text = data instanceof Raw ? ((Raw) data).text : "";
+        ex.getResponseHeaders().set("Content-Type", (!(data instanceof Raw) ? "application/json"
+                : text.startsWith("<") ? "text/html" : text.startsWith("%PDF") ? "application/pdf" : "text/plain") + "; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

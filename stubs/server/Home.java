@@ -180,6 +180,11 @@ class Home {
             }
             throw new Fail(10001, "文章不存在");
         });
+        // the H5 host's pages that the app fills: each asks for its content by a wufu:// link, and the app hands it to
+        // show(base64) (BrowserActivity's articles and messages at the base, the product, room and class details)
+        s.on("GET", "/", r -> new AppServer.Raw(bridgePage("detail")));
+        s.on("GET", "/html/product_detail.html", r -> new AppServer.Raw(bridgePage("product_detail")));
+        s.on("GET", "/page/course_detail.html", r -> new AppServer.Raw(bridgePage("product_detail")));
         // the page an article link opens
         s.on("GET", "/h5/article.html", r -> {
             for (Object o : home.getJSONArray("articles")) {
@@ -258,6 +263,13 @@ class Home {
     }
 
     /** The request's base: the host the app reached this server by. */
+    private static String bridgePage(String ask) {
+        return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head>"
+                + "<body><div id=\"content\"></div><script>function show(b) {"
+                + "document.getElementById('content').innerHTML = decodeURIComponent(escape(atob(b)));}"
+                + "location.href = 'wufu://webview/" + ask + "';</script></body></html>";
+    }
+
     static String base(Req r) {
         return "http://" + r.exchange.getRequestHeaders().getFirst("Host");
     }

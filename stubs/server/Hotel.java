@@ -45,6 +45,12 @@ class Hotel {
             }
             return AppServer.page(rows, r, 20);
         });
+        // the page a shared room link opens
+        s.on("GET", "/html/room_detail.html", r -> {
+            JSONObject room = room(s, r.need("id"));
+            return new AppServer.Raw("<html><body><h3>" + room.getString("roomType") + "</h3><p>¥" + room.getString("commonPrice")
+                    + "</p>" + room.getString("description") + "</body></html>");
+        });
         s.on("GET", ROOM + "detail", r -> {
             JSONObject room = room(s, r.need("id"));
             JSONObject u = r.user();
@@ -54,7 +60,7 @@ class Hotel {
                 collected |= c.getString("roomId").equals(room.getString("id"));
             }
             d.put("isCollection", collected ? 1 : 0);
-            d.put("h5GoodsUrl", "http://h5.shop.example/html/room_detail.html?id=");
+            d.put("h5GoodsUrl", Home.base(r) + "/html/room_detail.html?id=");
             long today = today();
             d.put("stocks", stocks(s, room, today, today + 90 * DAY));
             return d;

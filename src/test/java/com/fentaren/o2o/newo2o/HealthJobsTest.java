@@ -221,7 +221,8 @@ public class HealthJobsTest {
         AppRun.click("确认转赠");
         assertEquals("转赠成功", AppRun.toast());
         assertEquals(to.getString("userId"), given.getString("userId"));
-        AppRun.run(null, 1000);
+        AppRun.find("赠送康养银卡给" + to.getString("account").substring(0, 3) + "****" + to.getString("account").substring(7));
+        AppRun.back(); // from the history the give opened, back to the cards
         AppRun.click("升级");
         AppRun.click(R.id.iv_select);
         typeCode(u.getString("mobile"), R.id.et_input_code);

@@ -214,7 +214,7 @@ public class OrdersJobsTest {
         AppRun.click("搜索");
         AppRun.click("大米");
         AppRun.click("东北五常大米 5kg");
-        AppRun.click(R.id.fl_shoucang);
+        AppRun.click(R.id.rl_to_collect);
         assertEquals("收藏成功", AppRun.toast());
         mine();
         assertTrue(AppRun.click(R.id.rl_collect) instanceof CollectActivity);
