@@ -495,8 +495,9 @@ class Orders {
         JSONObject uc = "0".equals(r.str("useCoupon")) ? s.find("userCoupons", "couponNumber", r.str("couponNumber")) : null;
         if (uc != null && uc.getString("userId").equals(u.getString("userId")) && uc.getIntValue("useStatus") == 0) {
             JSONObject c = s.find("coupons", "couponId", uc.get("couponId"));
+            // the threshold counts the coupon's goods in the whole order, as the picker's list does; the shop with most carries it
             JSONObject best = null;
-            double bestSub = 0;
+            double bestSub = 0, allSub = 0;
             for (Object o : sups) {
                 double sub = 0;
                 for (Object l : ((JSONObject) o).getJSONArray("lines")) {
@@ -506,8 +507,9 @@ class Orders {
                 }
                 best = sub > bestSub ? (JSONObject) o : best;
                 bestSub = Math.max(sub, bestSub);
+                allSub += sub;
             }
-            if (best != null && usable(c) && bestSub >= threshold(c)) {
+            if (best != null && usable(c) && allSub >= threshold(c)) {
                 coupon = Math.min(c.getDoubleValue("discounts"), bestSub);
                 best.put("coupon", coupon);
                 st.put("couponNumber", uc.getString("couponNumber"));
