@@ -130,7 +130,7 @@ public class HomeJobsTest {
 
     @Test
     public void job7HomePageShowsItsSectionsAndARefreshKeepsTheGrid() throws Exception {
-        Activity main = home();
+        Activity main = AppRun.run(home(), 2000); // the app's preload and the tab's own load have both come
         // the grid's first page reads row by row (食品生鲜 家居日用 健康养生 积分商城 福专场 above 源头好货 资讯 …); its
         // cells fill column by column
         assertEquals(Arrays.asList("食品生鲜", "源头好货", "家居日用", "资讯", "健康养生", "每日签到", "积分商城", "信用卡",

@@ -117,7 +117,7 @@ public class ScanJobsTest {
                 AppRun.click("去逛逛");
             }
         }
-        AppRun.click("查看个人账户明细");
+        AppRun.run(AppRun.click("查看个人账户明细"), 1500); // the day's records come in a second answer
         assertTrue(AppRun.allTexts().containsAll(java.util.Arrays.asList("2笔数", "-50.00元", "-50消费福豆")));
         assertTrue(AppRun.click("2笔数") instanceof PayDetailsActivity);
         assertEquals(2, Collections.frequency(AppRun.texts(AppRun.top()), "福豆兑换站"));
