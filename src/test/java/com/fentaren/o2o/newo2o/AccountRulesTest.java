@@ -21,8 +21,6 @@ import server.AppServer;
 
 import static com.fentaren.o2o.newo2o.AccountsJobsTest.code;
 import static com.fentaren.o2o.newo2o.AccountsJobsTest.main;
-import static com.fentaren.o2o.newo2o.AccountsJobsTest.tab;
-import static com.fentaren.o2o.newo2o.AccountsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +65,7 @@ public class AccountRulesTest {
         AppRun.type(R.id.edit_phone, "13800000000");
         AppRun.type(R.id.edit_reg_invite, "13800000000"); // leaving the phone field checks the account
         AppRun.settle();
-        assertEquals("账号已注册", text(R.id.tv_account_hint));
+        assertEquals("账号已注册", AppRun.text(R.id.tv_account_hint));
         AppRun.type(R.id.edit_yanzheng_code, "123456");
         assertTrue(!AppRun.view(R.id.btn_next).isEnabled());
         AppRun.back();
@@ -106,7 +104,7 @@ public class AccountRulesTest {
         AppRun.type(R.id.edit_yanzheng_code, code("r7@example.com"));
         AppRun.settle();
         assertTrue(AppRun.click(R.id.btn_login) instanceof MainActivity);
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.find("用户r7").isShown());
 
         // an e-mail account without a phone proves itself by a mail code before it binds one

@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -64,33 +61,12 @@ public class AccountsJobsTest {
     /** Opens the app at its main screen and taps the tab (2 cart, 3 mine). */
     static Activity main(int tab) throws Exception {
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
-        return tab(tab);
-    }
-
-    static Activity tab(int tab) throws Exception {
-        TabHost tabs = (TabHost) AppRun.top().findViewById(android.R.id.tabhost);
-        return AppRun.click(tabs.getTabWidget().getChildTabViewAt(tab));
+        return AppRun.tab(tab);
     }
 
     /** The code the server sent to the account (it writes it to its log and keeps it). */
     static String code(String account) throws Exception {
         return AppRun.startServer().find("codes", "account", account).getString("code");
-    }
-
-    static String text(int id) {
-        return ((TextView) AppRun.view(id)).getText().toString();
-    }
-
-    /** Taps the row of a list or grid that shows the text. */
-    static Activity item(String text) throws Exception {
-        View row = AppRun.find(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return AppRun.settle();
     }
 
     /** On the login screen: registers the phone through 注册 (invited by the seeded member); ends logged in. */
@@ -108,7 +84,7 @@ public class AccountsJobsTest {
     public void job2_passwordLogin() throws Exception {
         assertTrue(main(2) instanceof LoginActivity);
         AppRun.type(R.id.associate_email_input, "13800000000@");
-        assertEquals("请输入正确的邮箱", text(R.id.tv_email_error));
+        assertEquals("请输入正确的邮箱", AppRun.text(R.id.tv_email_error));
         AppRun.type(R.id.associate_email_input, "13800000000");
         AppRun.type(R.id.edit_password, "1234567");
         AppRun.click("登录");
@@ -117,7 +93,7 @@ public class AccountsJobsTest {
         Activity top = AppRun.click("登录");
 
         assertTrue(top instanceof MainActivity);
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.texts(AppRun.top()).contains("小福"));
         assertTrue(AppRun.texts(AppRun.top()).contains("138****0000"));
     }
@@ -144,7 +120,7 @@ public class AccountsJobsTest {
         Activity top = AppRun.click(R.id.btn_login);
 
         assertTrue(top instanceof MainActivity);
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.texts(AppRun.top()).contains("小福"));
     }
 
@@ -168,7 +144,7 @@ public class AccountsJobsTest {
         JSONObject user = server.find("users", "account", "13900000401");
         assertEquals("1", user.getString("alipay"));
         assertEquals("支付宝用户", user.getString("nickName"));
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.texts(AppRun.top()).contains("支付宝用户"));
     }
 
@@ -189,7 +165,7 @@ public class AccountsJobsTest {
         assertTrue(top instanceof MainActivity);
         JSONObject user = server.find("users", "account", "13900000501");
         assertEquals("FU10001", user.getString("recommendCode")); // the inviter found by phone
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.texts(AppRun.top()).contains("139****0501"));
     }
 
@@ -197,7 +173,7 @@ public class AccountsJobsTest {
     public void job6_resetAForgottenPassword() throws Exception {
         main(2);
         register("13900000601");
-        tab(3);
+        AppRun.tab(3);
         AppRun.click("设置");
         AppRun.click("退出登录");
         AppRun.click("确定");
@@ -224,14 +200,14 @@ public class AccountsJobsTest {
     public void job8_chooseACity() throws Exception {
         main(0);
         assertTrue(AppRun.click(R.id.tv_current_city) instanceof CitySelectionActivity);
-        Activity top = item("上海");
+        Activity top = AppRun.item("上海");
         assertTrue(top instanceof MainActivity);
-        assertEquals("上海", text(R.id.tv_current_city));
+        assertEquals("上海", AppRun.text(R.id.tv_current_city));
 
         AppRun.click(R.id.tv_current_city);
         assertTrue(AppRun.allTexts().contains("历史访问城市"));
-        item("鞍山");
-        assertEquals("鞍山", text(R.id.tv_current_city));
+        AppRun.item("鞍山");
+        assertEquals("鞍山", AppRun.text(R.id.tv_current_city));
     }
 
     @Test
@@ -242,7 +218,7 @@ public class AccountsJobsTest {
         AppRun.type(R.id.associate_email_input, "13800000000");
         AppRun.type(R.id.edit_password, "123456");
         AppRun.click("登录");
-        Activity top = tab(3);
+        Activity top = AppRun.tab(3);
         List<String> texts = AppRun.texts(top);
         assertTrue(texts.toString(), texts.contains("小福") && texts.contains("1000.00") && texts.contains("消费福豆"));
 
@@ -305,7 +281,7 @@ public class AccountsJobsTest {
     public void job32_accountNicknameSexInviterRealName() throws Exception {
         main(2);
         alipayUser("13900003201");
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.click(R.id.cl_avatar_container) instanceof AccountManagerActivity);
         AppRun.click("昵称");
         AppRun.click("确定");
@@ -357,7 +333,7 @@ public class AccountsJobsTest {
     public void job32_phonePasswordMailThirdPartyFeedbackPushLogout() throws Exception {
         main(2);
         alipayUser("13900003211");
-        tab(3);
+        AppRun.tab(3);
         AppRun.click("设置");
         // change the phone: unbind the old one by its code, then bind the new one
         AppRun.click("手机号");

@@ -257,6 +257,28 @@ public final class AppRun {
         return click(view(id));
     }
 
+    /** Taps the tab of the top activity's tab bar at the index (MainActivity's tabs show icons, no text). */
+    public static Activity tab(int index) throws Exception {
+        return click(((android.widget.TabHost) top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+    }
+
+    /** The text of the shown view of the id. */
+    public static String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps the row of a list or grid that shows the text, as the list's item click. */
+    public static Activity item(String text) throws Exception {
+        View row = find(text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
     /** The shown view of the id, in the top window that holds one. */
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(int id) {

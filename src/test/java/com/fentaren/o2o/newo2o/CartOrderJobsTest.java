@@ -3,10 +3,6 @@ package com.fentaren.o2o.newo2o;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -53,18 +49,18 @@ public class CartOrderJobsTest {
         login();
         addToCart("腰果", "山野盐焗腰果 500g");
         addToCart("桃酥", "福满仓手工桃酥 1kg");
-        tab(2);
+        AppRun.tab(2);
         assertTrue(AppRun.allTexts().contains("福满仓手工桃酥 1kg"));
-        assertEquals("¥85.80", text(R.id.tv_total_price));
+        assertEquals("¥85.80", AppRun.text(R.id.tv_total_price));
         AppRun.click(inRow("山野盐焗腰果 500g", R.id.img_plus));
         assertEquals(2, cart().get(0).getIntValue("number"));
-        assertEquals("¥131.70", text(R.id.tv_total_price));
+        assertEquals("¥131.70", AppRun.text(R.id.tv_total_price));
         AppRun.click(R.id.tv_all_select);
         AppRun.click(R.id.rl_settlement_or_delet);
         assertEquals("你还没有选择商品哦", AppRun.toast());
         AppRun.click(R.id.tv_all_select);
         AppRun.click("编辑");
-        assertEquals("删除(3)", text(R.id.tv_settlement_or_delet));
+        assertEquals("删除(3)", AppRun.text(R.id.tv_settlement_or_delet));
         AppRun.click(R.id.rl_settlement_or_delet);
         assertTrue(cart().isEmpty());
     }
@@ -74,14 +70,14 @@ public class CartOrderJobsTest {
         login();
         addToCart("腰果", "山野盐焗腰果 500g");
         addToCart("桃酥", "福满仓手工桃酥 1kg");
-        tab(2);
+        AppRun.tab(2);
         Activity top = AppRun.click(R.id.rl_settlement_or_delet);
         assertTrue(top instanceof SubmitOrderActivity);
-        assertEquals("不可用优惠券", text(R.id.tv_coupon_tips));
+        assertEquals("不可用优惠券", AppRun.text(R.id.tv_coupon_tips));
         assertTrue(AppRun.click(R.id.rl_address) instanceof AddressManagerActivity);
         addAddress("张三");
-        item("张三");
-        assertEquals("收货人:张三", text(R.id.tv_address_name));
+        AppRun.item("张三");
+        assertEquals("收货人:张三", AppRun.text(R.id.tv_address_name));
         AppRun.click("配送方式");
         AppRun.click("工作日送货");
         AppRun.click("确定");
@@ -94,7 +90,7 @@ public class CartOrderJobsTest {
         AppRun.type(R.id.et_otherInfo, "请尽快发货");
         double balance = buyer().getDoubleValue("balance");
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof PayActivity);
-        assertEquals("实付：0.00", text(R.id.tv_actual_pay));
+        assertEquals("实付：0.00", AppRun.text(R.id.tv_actual_pay));
         assertEquals(balance - 85.80, buyer().getDoubleValue("balance"), 0.001);
         JSONObject order = server.find("orders", "remark", "请尽快发货");
         assertEquals("balance", order.getString("payType"));
@@ -109,29 +105,29 @@ public class CartOrderJobsTest {
         AppRun.click("立即购买");
         AppRun.click(R.id.ib_add);
         assertTrue(AppRun.click(R.id.btn_add_cart) instanceof VirtualOrderSubmitActivity);
-        assertEquals("¥10.00", text(R.id.tv_good_discount));
+        assertEquals("¥10.00", AppRun.text(R.id.tv_good_discount));
         AppRun.click(R.id.rl_gift);
         AppRun.click("使用积分抵扣");
         AppRun.click("确定");
-        assertEquals("¥0.00", text(R.id.tv_good_discount));
+        assertEquals("¥0.00", AppRun.text(R.id.tv_good_discount));
         AppRun.click(R.id.rl_gift);
         AppRun.click("使用积分抵扣");
         AppRun.click("确定");
-        assertEquals("¥10.00", text(R.id.tv_good_discount));
+        assertEquals("¥10.00", AppRun.text(R.id.tv_good_discount));
         AppRun.click(R.id.rl_submit_order);
         assertEquals("联系人姓名不能为空~", AppRun.toast());
         AppRun.click(R.id.rl_coupon);
         AppRun.click(R.id.iv_select);
         AppRun.click("确定");
-        assertEquals("优惠 20元", text(R.id.tv_coupon_tips));
+        assertEquals("优惠 20元", AppRun.text(R.id.tv_coupon_tips));
         AppRun.type(R.id.et_name, "王五");
         AppRun.type(R.id.et_telephone, "13912345678");
         AppRun.type(R.id.et_cardId, "110101199003074514");
         AppRun.type(R.id.et_balance, "");
         double score = buyer().getDoubleValue("score");
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof PayActivity);
-        assertEquals("¥168.00", text(R.id.tv_order_money));
-        JSONObject order = server.find("orders", "orderSn", text(R.id.tv_order_id));
+        assertEquals("¥168.00", AppRun.text(R.id.tv_order_money));
+        JSONObject order = server.find("orders", "orderSn", AppRun.text(R.id.tv_order_id));
         assertEquals(1, order.getIntValue("isVirtual"));
         assertEquals("CP10002-3", order.getString("couponNumber"));
         assertEquals(score - 10, buyer().getDoubleValue("score"), 0.001);
@@ -150,8 +146,8 @@ public class CartOrderJobsTest {
         AppRun.type(R.id.et_balance, "");
         Activity top = AppRun.run(AppRun.click(R.id.rl_submit_order), 3000);
         assertTrue(top instanceof PayActivity);
-        assertEquals("¥69.00", text(R.id.tv_order_money));
-        JSONObject order = server.find("orders", "orderSn", text(R.id.tv_order_id));
+        assertEquals("¥69.00", AppRun.text(R.id.tv_order_money));
+        JSONObject order = server.find("orders", "orderSn", AppRun.text(R.id.tv_order_id));
         assertEquals("1", order.getString("saleType"));
         assertEquals(0, order.getIntValue("orderStatus"));
     }
@@ -162,8 +158,8 @@ public class CartOrderJobsTest {
         open("奶粉", "澳洲进口羊奶粉 800g");
         AppRun.click(R.id.btn_to_buy_now);
         assertTrue(AppRun.click(R.id.btn_add_cart) instanceof SubmitOrderActivity);
-        assertEquals("购买此商品需要实名认证", text(R.id.tv_real_name));
-        assertEquals("¥10.00", text(R.id.tv_good_discount));
+        assertEquals("购买此商品需要实名认证", AppRun.text(R.id.tv_real_name));
+        assertEquals("¥10.00", AppRun.text(R.id.tv_good_discount));
         int orders = server.rows("orders", "userId", 10002).size();
         AppRun.click(R.id.rl_submit_order);
         assertEquals("请输入实名认证信息", AppRun.toast());
@@ -180,11 +176,11 @@ public class CartOrderJobsTest {
         AppRun.type(R.id.et_balance, "20");
         double balance = buyer().getDoubleValue("balance");
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof PayActivity);
-        assertEquals("¥25.90", text(R.id.tv_order_money));
+        assertEquals("¥25.90", AppRun.text(R.id.tv_order_money));
         assertEquals(balance - 20, buyer().getDoubleValue("balance"), 0.001);
         AppRun.click(R.id.btn_go_to_pay);
         assertEquals("您还没有安装微信，请先安装微信客户端", AppRun.toast());
-        JSONObject order = server.find("orders", "orderSn", text(R.id.tv_order_id));
+        JSONObject order = server.find("orders", "orderSn", AppRun.text(R.id.tv_order_id));
         assertEquals(0, order.getIntValue("orderStatus"));
         assertEquals(25.90, order.getDoubleValue("payPrice"), 0.001);
     }
@@ -216,7 +212,7 @@ public class CartOrderJobsTest {
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof HPayActivity);
         assertTrue(AppRun.allTexts().contains("健康福豆不足，支付失败"));
         assertEquals(hscore, buyer().getDoubleValue("hscore"), 0.001);
-        JSONObject order = server.find("orders", "orderSn", text(R.id.tv_order_id));
+        JSONObject order = server.find("orders", "orderSn", AppRun.text(R.id.tv_order_id));
         assertEquals(0, order.getIntValue("orderStatus"));
         assertEquals(3000, order.getDoubleValue("hscore"), 0.001);
     }
@@ -224,7 +220,7 @@ public class CartOrderJobsTest {
     @Test
     public void manageAddressesFromTheMineTab() throws Exception {
         login();
-        tab(3);
+        AppRun.tab(3);
         assertTrue(AppRun.click("收货地址") instanceof AddressManagerActivity);
         AppRun.click("新增地址");
         AppRun.click(R.id.btn_save);
@@ -263,23 +259,15 @@ public class CartOrderJobsTest {
         return null;
     }
 
-    private static String text(int id) {
-        return ((TextView) AppRun.view(id)).getText().toString();
-    }
-
     /** Opens the app logged out (the session outlives a test) and logs in as the buyer through the cart tab. */
     private static void login() throws Exception {
         UserSessionUtil.loginOut();
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
-        tab(2);
+        AppRun.tab(2);
         AppRun.type(R.id.associate_email_input, "13800000020");
         AppRun.type(R.id.edit_password, "123456");
         AppRun.click(R.id.btn_login);
         AppRun.run(null, 1500);
-    }
-
-    private static void tab(int index) throws Exception {
-        AppRun.click(((TabHost) AppRun.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
     }
 
     /** Searches for the key and opens the product of that name. */
@@ -321,15 +309,4 @@ public class CartOrderJobsTest {
         return row.findViewById(id);
     }
 
-    /** Taps the list row that shows the text, as a list item. */
-    private static void item(String text) throws Exception {
-        View row = AppRun.find(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppRun.settle();
-    }
 }

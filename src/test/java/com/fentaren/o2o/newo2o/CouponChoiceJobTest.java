@@ -1,8 +1,6 @@
 package com.fentaren.o2o.newo2o;
 
 import android.content.Intent;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -42,19 +40,19 @@ public class CouponChoiceJobTest {
         copy("userCoupons", "couponNumber", "CP10002-2", id).put("couponNumber", "CP" + id);
         UserSessionUtil.loginOut();
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 3000);
-        tab(2);
+        AppRun.tab(2);
         AppRun.type(R.id.associate_email_input, account);
         AppRun.type(R.id.edit_password, "123456");
         AppRun.run(AppRun.click(R.id.btn_login), 1500);
         addToCart("腰果", "山野盐焗腰果 500g", 2);
         addToCart("桃酥", "福满仓手工桃酥 1kg", 1);
-        tab(2);
+        AppRun.tab(2);
         AppRun.click(R.id.rl_settlement_or_delet);
         assertTrue(AppRun.click(R.id.rl_coupon) instanceof CouponUsableActivity);
         AppRun.click(R.id.iv_select);
         AppRun.click("确定");
-        assertEquals("优惠 15元", text(R.id.tv_coupon_tips));
-        assertEquals("¥15.00", text(R.id.tv_used_coupon));
+        assertEquals("优惠 15元", AppRun.text(R.id.tv_coupon_tips));
+        assertEquals("¥15.00", AppRun.text(R.id.tv_used_coupon));
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof PayActivity);
         JSONObject order = server.find("orders", "couponNumber", "CP" + id);
         assertEquals("山野优品专营店", order.getString("supplierName"));
@@ -85,11 +83,4 @@ public class CouponChoiceJobTest {
         }
     }
 
-    private static void tab(int index) throws Exception {
-        AppRun.click(((TabHost) AppRun.top().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
-    }
-
-    private static String text(int id) {
-        return ((TextView) AppRun.view(id)).getText().toString();
-    }
 }

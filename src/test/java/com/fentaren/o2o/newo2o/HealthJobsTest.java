@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -121,18 +119,6 @@ public class HealthJobsTest {
         AppRun.settle();
     }
 
-    /** Taps the list row that shows the text (an AdapterView's item click). */
-    static Activity clickRow(String text) throws Exception {
-        View row = AppRun.find(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        return AppRun.settle();
-    }
-
     static List<JSONObject> cardOrders(JSONObject u) {
         return server.rows("cardOrders", "userId", u.get("userId"));
     }
@@ -173,7 +159,7 @@ public class HealthJobsTest {
         AppRun.back();
         AppRun.click(R.id.tv_order_all);
         AppRun.find("待上传凭证");
-        assertTrue(clickRow("康养银卡") instanceof KangYangCardOrderDetailActivity);
+        assertTrue(AppRun.item("康养银卡") instanceof KangYangCardOrderDetailActivity);
         AppRun.click("取消订单");
         AppRun.click("确定"); // the detail closes and the order centre shows the order cancelled
         AppRun.find("已取消");

@@ -108,7 +108,7 @@ public class HotelJobsTest {
         book("园景双床房", true);
         payFromTheBalance();
         AppRun.click("查看订单");
-        HealthJobsTest.clickRow("园景双床房");
+        AppRun.item("园景双床房");
         AppRun.click("申请退款");
         AppRun.type(R.id.et_problem, "行程有变");
         AppRun.click("下一步");
@@ -116,12 +116,12 @@ public class HotelJobsTest {
         assertEquals(1, order.getIntValue("refundStatus"));
         assertEquals("行程有变", order.getString("refundNotice"));
         AppRun.click("下一步"); // back to the order centre
-        HealthJobsTest.clickRow("园景双床房");
+        AppRun.item("园景双床房");
         AppRun.find("退款申请中");
         assertTrue(AppRun.click("退款详情") instanceof KYHrefundDetailActivity);
         AppRun.find("申请售后中");
         AppRun.back(); // the order detail closed when the refund detail opened
-        HealthJobsTest.clickRow("园景双床房");
+        AppRun.item("园景双床房");
         AppRun.click("取消退款");
         AppRun.find("退款取消");
         assertEquals(4, order.getIntValue("refundStatus"));
@@ -140,11 +140,11 @@ public class HotelJobsTest {
         AppRun.back();
         AppRun.click("确认离开");
         AppRun.click("待付款");
-        HealthJobsTest.clickRow("湖景套房");
+        AppRun.item("湖景套房");
         AppRun.click("支付");
         payFromTheBalance();
         AppRun.click("查看订单");
-        HealthJobsTest.clickRow("海景大床房");
+        AppRun.item("海景大床房");
         AppRun.click("取消订单");
         AppRun.click("确定");
         List<JSONObject> orders = orders(u);
@@ -163,7 +163,7 @@ public class HotelJobsTest {
         JSONObject order = orders(u).get(0);
         order.put("orderStatus", 5); // the guest has left: nothing here advances a stay, the hotel does
         AppRun.click("查看订单");
-        HealthJobsTest.clickRow("园景双床房");
+        AppRun.item("园景双床房");
         AppRun.click("去评价");
         AppRun.type(R.id.et_comment, "房间干净，推窗见花园。");
         AppRun.click(R.id.cb_five);
@@ -184,7 +184,7 @@ public class HotelJobsTest {
         book("湖景套房", false);
         payFromTheBalance();
         AppRun.click("查看订单");
-        HealthJobsTest.clickRow("湖景套房");
+        AppRun.item("湖景套房");
         AppRun.click("申请退款");
         assertEquals("已超过退款时间", AppRun.toast()); // the code's own message for the refusal
         assertEquals(0, orders(u).get(0).getIntValue("refundStatus"));

@@ -112,13 +112,13 @@ public class ScanJobsTest {
             AppRun.click(R.id.cb_use_jifen);
             Activity pay = AppRun.click("确认\n支付");
             assertTrue(pay instanceof PayActivity);
-            assertTrue(AppRun.allTexts().contains("实付：0.00"));
+            assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("实付：0.00"));
             if (keys[0].equals("3")) {
                 AppRun.click("去逛逛");
             }
         }
         AppRun.run(AppRun.click("查看个人账户明细"), 1500); // the day's records come in a second answer
-        assertTrue(AppRun.allTexts().containsAll(java.util.Arrays.asList("2笔数", "-50.00元", "-50消费福豆")));
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().containsAll(java.util.Arrays.asList("2笔数", "-50.00元", "-50消费福豆")));
         assertTrue(AppRun.click("2笔数") instanceof PayDetailsActivity);
         assertEquals(2, Collections.frequency(AppRun.texts(AppRun.top()), "福豆兑换站"));
         assertEquals(950, server.find("users", "userId", user.get("userId")).getIntValue("score"));
