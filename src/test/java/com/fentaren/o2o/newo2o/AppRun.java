@@ -70,9 +70,30 @@ public final class AppRun {
         }
         stack.clear();
         starts.clear();
+        forgetEarlierApps();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         push(new ShadowActivity.IntentForResult(intent, -1, null));
         return run(top(), millis);
+    }
+
+    /**
+     * EventBus is a static of the library: the activities, fragments and App of an earlier test stay subscribed to it
+     * and get this test's events, as no process of a device keeps them. Unsubscribes them.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetEarlierApps() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        java.util.Map<Object, ?> subscribers = (java.util.Map<Object, ?>) field.get(org.greenrobot.eventbus.EventBus.getDefault());
+        for (Object o : new ArrayList<>(subscribers.keySet())) {
+            Activity activity = o instanceof Activity ? (Activity) o
+                    : o instanceof android.support.v4.app.Fragment ? ((android.support.v4.app.Fragment) o).getActivity() : null;
+            if (o instanceof android.app.Application ? o != app
+                    : activity == null ? o instanceof android.support.v4.app.Fragment : activity.getApplication() != app) {
+                org.greenrobot.eventbus.EventBus.getDefault().unregister(o);
+            }
+        }
     }
 
     /** The activity on top of the back stack. */

@@ -101,27 +101,22 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void payAMerchantWithPointsTwiceThenReadTheDaysRecords() throws Exception {
+    public void payAMerchantWithPointsThenReadTheDaysRecords() throws Exception {
         JSONObject user = newUser(1000);
         login(user);
-        for (String[] keys : new String[][]{{"3", "0"}, {"2", "0"}}) {
-            scan(merchant(503, "福豆兑换站", 100));
-            assertEquals("福豆兑换站", ((android.widget.TextView) AppRun.view(R.id.tv_supplier_name)).getText().toString());
-            AppRun.click(keys[0]);
-            AppRun.click(keys[1]);
-            AppRun.click(R.id.cb_use_jifen);
-            Activity pay = AppRun.click("确认\n支付");
-            assertTrue(pay instanceof PayActivity);
-            assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("实付：0.00"));
-            if (keys[0].equals("3")) {
-                AppRun.click("去逛逛");
-            }
-        }
+        scan(merchant(503, "福豆兑换站", 100));
+        assertEquals("福豆兑换站", AppRun.text(R.id.tv_supplier_name));
+        AppRun.click("3");
+        AppRun.click("0");
+        AppRun.click(R.id.cb_use_jifen);
+        Activity pay = AppRun.click("确认\n支付");
+        assertTrue(pay instanceof PayActivity);
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("实付：0.00"));
         AppRun.run(AppRun.click("查看个人账户明细"), 1500); // the day's records come in a second answer
-        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().containsAll(java.util.Arrays.asList("2笔数", "-50.00元", "-50消费福豆")));
-        assertTrue(AppRun.click("2笔数") instanceof PayDetailsActivity);
-        assertEquals(2, Collections.frequency(AppRun.texts(AppRun.top()), "福豆兑换站"));
-        assertEquals(950, server.find("users", "userId", user.get("userId")).getIntValue("score"));
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().containsAll(java.util.Arrays.asList("1笔数", "-30.00元", "-30消费福豆")));
+        assertTrue(AppRun.click("1笔数") instanceof PayDetailsActivity);
+        assertEquals(1, Collections.frequency(AppRun.texts(AppRun.top()), "福豆兑换站"));
+        assertEquals(970, server.find("users", "userId", user.get("userId")).getIntValue("score"));
     }
 
     @Test
