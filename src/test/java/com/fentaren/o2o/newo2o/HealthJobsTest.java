@@ -190,15 +190,31 @@ public class HealthJobsTest {
         AppRun.find("激活康养金卡");
     }
 
-    /** Job 23: give a new card to another account, and upgrade another one up to its uploaded receipt. */
+    /**
+     * Job 23: activate the card scrolled to, give a new card to another account, and upgrade another one up to its
+     * uploaded receipt; the list reloads after each.
+     */
     @Test
     public void giveOneHealthCardAndUpgradeAnother() throws Exception {
         JSONObject u = newUser();
         JSONObject to = newUser();
         JSONObject upgraded = newCard(u, 202);
-        JSONObject given = newCard(u, 201); // listed last: its 赠送 is the one found
+        JSONObject given = newCard(u, 201);
+        JSONObject activated = newCard(u, 203); // listed last: its 激活 is the one found, then the given card's 赠送
         login(u);
         AppRun.click(R.id.rl_kycard);
+        RecyclerView list = AppRun.view(R.id.lrcyc_cards_list);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.settle();
+        AppRun.click("激活");
+        AppRun.type(R.id.et_real_name, "张三");
+        AppRun.type(R.id.et_idcard, "440106199001011234");
+        AppRun.type(R.id.et_mobile, u.getString("mobile"));
+        typeCode(u.getString("mobile"), R.id.et_input_code);
+        AppRun.click("确认激活");
+        assertTrue(AppRun.click("确定") instanceof KYcardsActivity);
+        assertEquals(1, activated.getIntValue("status"));
+        AppRun.find("已激活");
         AppRun.click("赠送");
         AppRun.click("确认转赠");
         assertEquals("请输入受赠人账号", AppRun.toast());
@@ -220,6 +236,8 @@ public class HealthJobsTest {
         JSONObject order = server.rows("cardHistory", "cardId", upgraded.get("id")).get(0);
         assertEquals("康养金卡升级为康养钻石卡", order.getString("content"));
         assertEquals(3, order.getIntValue("status"));
+        AppRun.back();
+        AppRun.find("升级中");
     }
 
     /** Job 23: the card's contract opens as a PDF the server serves, its page drawn by the viewer. */

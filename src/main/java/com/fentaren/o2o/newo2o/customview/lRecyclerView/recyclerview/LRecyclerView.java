@@ -97,6 +97,7 @@ public class LRecyclerView extends RecyclerView {
     public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         refreshHeight = (int) (60 * getResources().getDisplayMetrics().density);
+        setItemAnimator(null); // the header and footer are single views: an animator would still hold one when a reload adds it again
         refreshHeader = hintRow(context);
         loadMoreFooter = hintRow(context);
         loadMoreFooter.setOnClickListener(new OnClickListener() {
