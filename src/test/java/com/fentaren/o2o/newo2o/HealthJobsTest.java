@@ -67,6 +67,7 @@ public class HealthJobsTest {
         a.put("cityName", "广州市");
         a.put("districtName", "天河区");
         a.put("address", "体育西路1号");
+        a.put("detailAddress", "广东省广州市天河区体育西路1号");
         a.put("isForeign", "0");
         a.put("isDefault", 1);
         server.table("addresses").add(a);

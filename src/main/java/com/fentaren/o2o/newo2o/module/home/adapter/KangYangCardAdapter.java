@@ -51,7 +51,7 @@ public class KangYangCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.kangyangcard_item, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.kangyangcard_item, parent, false); // the list's width, not a row as narrow as its content
         return new CardViewHolder(view);
     }
 
