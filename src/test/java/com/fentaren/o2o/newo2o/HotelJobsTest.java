@@ -2,12 +2,14 @@ package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
-import com.fentaren.o2o.newo2o.module.home.activity.KangYangHouseActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.KYHrefundDetailActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.AuthenticateActivity;
 
@@ -54,9 +56,15 @@ public class HotelJobsTest {
         assertEquals(link, top.getIntent().getStringExtra("url"));
     }
 
-    /** Books a night of the room (from tomorrow when asked, by the date dialog) up to the pay screen. */
-    static Activity book(String room, boolean fromTheDayAfterTomorrow) throws Exception {
-        HealthJobsTest.start(KangYangHouseActivity.class);
+    /** From the home grid, books a night of rooms of the room type (from the day after tomorrow when asked, by the date dialog) up to the pay screen. */
+    static Activity book(String room, boolean fromTheDayAfterTomorrow, int rooms) throws Exception {
+        while (!(AppRun.top() instanceof MainActivity)) {
+            AppRun.back();
+        }
+        AppRun.tab(0);
+        AppRun.run(null, 1500);
+        AppRun.click("康养公寓");
+        AppRun.run(null, 1500);
         AppRun.click(room);
         AppRun.click("立即购买");
         if (fromTheDayAfterTomorrow) {
@@ -68,11 +76,24 @@ public class HotelJobsTest {
             AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
             AppRun.click("确定（共1晚）");
         }
+        if (rooms > 1) {
+            AppRun.click(R.id.tv_room);
+            AppRun.click(String.valueOf(rooms));
+        }
         AppRun.click("提交");
         assertEquals("请填写入住人信息", AppRun.toast());
-        AppRun.type(R.id.et_room_person_name, "张三");
+        RecyclerView guests = AppRun.view(R.id.rv_room_person);
+        for (int i = 0; i < rooms; i++) {
+            ((EditText) guests.getChildAt(i).findViewById(R.id.et_room_person_name)).setText(GUESTS[i]);
+        }
         AppRun.type(R.id.et_phone, "13900000000");
         return AppRun.click("提交");
+    }
+
+    static final String[] GUESTS = {"张三", "李四"};
+
+    static Activity book(String room, boolean fromTheDayAfterTomorrow) throws Exception {
+        return book(room, fromTheDayAfterTomorrow, 1);
     }
 
     /** On the pay screen: the balance pays the whole order. */
@@ -87,17 +108,22 @@ public class HotelJobsTest {
         return server.rows("hotelOrders", "userId", u.get("userId"));
     }
 
-    /** Job 24: book an apartment night and pay it from the balance. */
+    /** Job 24: from the home grid, book two rooms for a night and pay them from the balance of a copy of the apartment user. */
     @Test
-    public void bookAnApartmentAndPayFromTheBalance() throws Exception {
+    public void bookTwoApartmentRoomsAndPayFromTheBalance() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
+        u.put("balance", server.find("users", "userId", 10025).get("balance"));
         HealthJobsTest.login(u);
-        assertTrue(book("海景大床房", false) instanceof KYHPayActivity);
+        assertTrue(book("海景大床房", false, 2) instanceof KYHPayActivity);
         payFromTheBalance();
         JSONObject order = orders(u).get(0);
         assertEquals(2, order.getIntValue("orderStatus"));
-        assertEquals("张三", order.getString("liveName"));
-        assertEquals(500.0 - 399.0, u.getDoubleValue("balance"), 0.001);
+        assertEquals(2, order.getIntValue("rooms"));
+        assertEquals("张三，李四", order.getString("liveName"));
+        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        double night = day == Calendar.FRIDAY || day == Calendar.SATURDAY ? 459 : 399;
+        assertEquals(2 * night, order.getDoubleValue("amountPrice"), 0.001);
+        assertEquals(2000 - 2 * night, u.getDoubleValue("balance"), 0.001);
     }
 
     /** Job 25: a paid night two days ahead is refunded, its refund detail read, and the refund withdrawn. */
@@ -153,22 +179,18 @@ public class HotelJobsTest {
         assertEquals(-1, orders.get(1).getIntValue("orderStatus"));
     }
 
-    /** Job 25: a stay that is over is reviewed from its detail. */
+    /** Job 25: the apartment user reviews the finished stay of the seed from the order centre. */
     @Test
-    public void reviewAnApartmentStay() throws Exception {
-        JSONObject u = HealthJobsTest.newUser();
-        HealthJobsTest.login(u);
-        book("园景双床房", false);
-        payFromTheBalance();
-        JSONObject order = orders(u).get(0);
-        order.put("orderStatus", 5); // the guest has left: nothing here advances a stay, the hotel does
-        AppRun.click("查看订单");
-        AppRun.item("园景双床房");
+    public void reviewAFinishedApartmentStay() throws Exception {
+        HealthJobsTest.login(server.find("users", "userId", 10025));
+        AppRun.click("康养订单");
+        AppRun.find("已离店");
         AppRun.click("去评价");
         AppRun.type(R.id.et_comment, "房间干净，推窗见花园。");
         AppRun.click(R.id.cb_five);
         AppRun.click(R.id.btn_commit_comment);
         AppRun.find("评价成功");
+        JSONObject order = server.find("hotelOrders", "id", 801);
         assertEquals(1, order.getIntValue("remarkStatus"));
         List<JSONObject> reviews = server.rows("roomEvaluations", "goodsId", order.get("roomId"));
         JSONObject review = reviews.get(reviews.size() - 1);
