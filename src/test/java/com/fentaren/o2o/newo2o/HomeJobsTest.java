@@ -156,6 +156,10 @@ public class HomeJobsTest {
         // the products below the header, then the floating button opens its target
         scrollHomeTo(main, R.id.lrecyc_flash_sale);
         assertTrue(AppRun.click(R.id.ib_link) instanceof KangYangHouseActivity);
+        // the app started again in the same process: its home page arranges the refreshed grid once
+        List<String> again = gridTitles(home());
+        assertEquals(Arrays.asList("食品生鲜", "家居日用", "健康养生", "积分商城", "福专场"),
+                Arrays.asList(again.get(0), again.get(2), again.get(4), again.get(6), again.get(8)));
     }
 
     @Test

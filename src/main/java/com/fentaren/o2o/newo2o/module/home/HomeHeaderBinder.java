@@ -246,10 +246,11 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
      * Reorders the columns so that each page of 10 holds two rows of five, filled column by
      * column, with blank beans padding the last page. For each page t the order is t*10+0, t*10+5,
      * t*10+1, t*10+6 and so on. With 12 columns there are 2 pages and 20 entries, and indices 12
-     * to 19 become blanks.
+     * to 19 become blanks. It arranges a copy: App.homeData keeps its order for the next home page,
+     * whose PageGridView arranges it.
      */
     private void refreshClassify(IndexModel.DataBean data) {
-        List<AppHomeColumnListBean> beanList = data.getAppHomeColumnList();
+        List<AppHomeColumnListBean> beanList = new ArrayList<>(data.getAppHomeColumnList());
         List<AppHomeColumnListBean> list = new ArrayList<>();
         int page = beanList.size() / 10;
         if (beanList.size() % 10 != 0) {
@@ -267,8 +268,6 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
             }
 
         }
-        // The reordered list is built completely before beanList is cleared, because the loop
-        // reads the columns from data while it runs.
         beanList.clear();
         beanList.addAll(list);
         classifyItem.setClassifyBeanList(data.getAppHomeColumnList());
