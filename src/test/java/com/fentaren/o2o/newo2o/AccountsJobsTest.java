@@ -200,9 +200,9 @@ public class AccountsJobsTest {
     public void job8_chooseACity() throws Exception {
         main(0);
         assertTrue(AppRun.click(R.id.tv_current_city) instanceof CitySelectionActivity);
-        Activity top = AppRun.item("上海");
+        Activity top = AppRun.item("重庆"); // the last of the 11 hot cities, three to a row
         assertTrue(top instanceof MainActivity);
-        assertEquals("上海", AppRun.text(R.id.tv_current_city));
+        assertEquals("重庆", AppRun.text(R.id.tv_current_city));
 
         AppRun.click(R.id.tv_current_city);
         assertTrue(AppRun.allTexts().contains("历史访问城市"));
