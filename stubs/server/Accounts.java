@@ -79,7 +79,7 @@ class Accounts {
             u.put("nickName", "用户" + (email ? account.substring(0, account.indexOf('@'))
                     : account.substring(Math.max(0, account.length() - 4))));
             u.put("headerImgUrl", "");
-            u.put("sex", "0");
+            u.put("sex", "-1"); // 保密 until the user chooses
             u.put("isPush", 1);
             u.put("memberCode", "FU" + id);
             String code = r.str("recommendCode").isEmpty() ? r.str("invite") : r.str("recommendCode");
@@ -101,7 +101,7 @@ class Accounts {
                 u.put(new String[]{"wechat", "qq", "alipay"}[third.getIntValue("type")], "1");
                 u.put("nickName", third.getString("nickName") == null ? u.getString("nickName") : third.getString("nickName"));
                 u.put("headerImgUrl", third.getString("headImgUrl") == null ? "" : third.getString("headImgUrl"));
-                u.put("sex", third.getString("sex") == null ? "0" : third.getString("sex"));
+                u.put("sex", third.getString("sex") == null ? "-1" : third.getString("sex"));
             }
             s.table("users").add(u);
             for (Object o : s.table("coupons")) {

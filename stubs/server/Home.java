@@ -190,7 +190,8 @@ class Home {
             for (Object o : home.getJSONArray("articles")) {
                 JSONObject a = (JSONObject) o;
                 if (a.getString("id").equals(r.str("id"))) {
-                    return new AppServer.Raw("<html><body><h3>" + a.getString("title") + "</h3>" + a.getString("content")
+                    return new AppServer.Raw("<html><head><meta charset=\"utf-8\"><title>" + a.getString("title")
+                            + "</title></head><body><h3>" + a.getString("title") + "</h3>" + a.getString("content")
                             + "</body></html>");
                 }
             }
@@ -266,7 +267,14 @@ class Home {
     private static String bridgePage(String ask) {
         return "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head>"
                 + "<body><div id=\"content\"></div><script>function show(b) {"
-                + "document.getElementById('content').innerHTML = decodeURIComponent(escape(atob(b)));}"
+                + "var s = decodeURIComponent(escape(atob(b))), c = document.getElementById('content');"
+                // detail gets the article's JSON: its title, date (create_time in seconds) and content; the others HTML
+                + (ask.equals("detail") ? "var a = JSON.parse(s), d = new Date(a.create_time * 1000);"
+                + "function p(n) {return (n < 10 ? '0' : '') + n;}"
+                + "c.innerHTML = '<h3></h3><p></p>' + (a.content || '');"
+                + "c.firstChild.textContent = a.title || '';"
+                + "c.childNodes[1].textContent = a.create_time ? d.getFullYear() + '-' + p(d.getMonth() + 1) + '-' + p(d.getDate()) : '';"
+                : "c.innerHTML = s;") + "}"
                 + "location.href = 'wufu://webview/" + ask + "';</script></body></html>";
     }
 
