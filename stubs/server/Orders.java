@@ -177,11 +177,11 @@ class Orders {
             JSONObject o = s.find("orders", "orderId", f.get("orderId"));
             double consume = "score".equals(o.getString("payType")) ? f.getDoubleValue("amount") : 0;
             d.put("amount", money(f.getDoubleValue("amount")));
-            d.put("balance", (int) (f.getDoubleValue("amount") - consume));
+            d.put("balance", money(f.getDoubleValue("amount") - consume));
             d.put("coupon", money(f.getDoubleValue("coupon")));
             d.put("annuity", money(0));
             d.put("consume", money(consume));
-            d.put("dateline", f.getLongValue("time") / 1000);
+            d.put("dateline", Mine.shown(f.getLongValue("time")) / 1000);
             d.put("status", f.getIntValue("status"));
             d.put("supplierStatus", f.getIntValue("supplierStatus"));
             return d;
@@ -486,6 +486,7 @@ class Orders {
             JSONObject so = asked.getOrDefault(e.getKey(), new JSONObject());
             sup.put("useScore", so.getIntValue("useIntegration") == 0);
             sup.put("remark", so.getString("remark") == null ? "" : so.getString("remark"));
+            sup.put("deliveryTime", so.getIntValue("deliveryTime")); // 0 any time, 1 workdays, 2 weekends and holidays
             total += sub;
             freight += fr;
             sale += sup.getDoubleValue("saleDiscount");
@@ -602,7 +603,7 @@ class Orders {
             m.put("dikouFlag", sup.getDoubleValue("score") > 0 ? 0 : 1);
             m.put("maxUseCoupon", money(sup.getDoubleValue("maxScore")));
             m.put("lastUseCoupon", money(sup.getDoubleValue("maxScore")));
-            m.put("distTime", 0);
+            m.put("distTime", sup.getIntValue("deliveryTime"));
             m.put("note", sup.getString("remark"));
             m.put("couponTotal", 0);
             m.put("useCoupon", money(sup.getDoubleValue("score")));
@@ -670,6 +671,7 @@ class Orders {
             o.put("mobile", r.str("mobile"));
             o.put("idCard", r.str("idCardInfo"));
             o.put("remark", sup.getString("remark"));
+            o.put("deliveryTime", sup.getIntValue("deliveryTime"));
             o.put("score", sup.getDoubleValue("score"));
             Mine.credit(s, u, "score", -sup.getDoubleValue("score"), "积分抵扣 " + o.getString("orderSn"));
             double price = Math.max(0, sup.getDoubleValue("subtotal") + sup.getDoubleValue("freight")
@@ -813,7 +815,7 @@ class Orders {
                 : "score".equals(payType) ? "score" : null;
         if (field != null) {
             if (u.getDoubleValue(field) + 1e-9 < due) {
-                throw new Fail(70504, "余额不足");
+                throw new Fail(70504, "hscore".equals(field) ? "健康福豆不足" : "余额不足");
             }
             Mine.credit(s, u, field, -due, "订单支付 " + no);
             int draws = 0;
@@ -852,6 +854,7 @@ class Orders {
         g.put("number", item.getString("number"));
         g.put("unitPrice", money(item.getDoubleValue("unitPrice")));
         g.put("total_price", money(item.getDoubleValue("totalPrice")));
+        g.put("hCoupon", o.getIntValue("orderSource") == 2 ? (int) Math.round(item.getDoubleValue("unitPrice")) : 0); // health beans a piece
         g.put("evaluateStatus", item.getString("evaluateStatus"));
         g.put("is_virtual", o.getIntValue("isVirtual"));
         g.put("orderSource", o.getIntValue("orderSource"));

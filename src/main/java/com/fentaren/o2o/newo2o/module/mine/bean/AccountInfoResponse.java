@@ -13,7 +13,7 @@ public class AccountInfoResponse extends DataResponse<AccountInfoResponse.Accoun
         private String coupon;
         private String annuity;
         private String consume;
-        private int balance;
+        private double balance; // 退回余额，元
         private int status;
         private int supplierStatus;
 
@@ -65,11 +65,11 @@ public class AccountInfoResponse extends DataResponse<AccountInfoResponse.Accoun
             this.consume = consume;
         }
 
-        public int getBalance() {
+        public double getBalance() {
             return balance;
         }
 
-        public void setBalance(int balance) {
+        public void setBalance(double balance) {
             this.balance = balance;
         }
 

@@ -669,6 +669,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void handleEventBus(EventMessage eventMessage) {
         switch (EnumEventTag.valueOf(eventMessage.getTagInt())) {
             case PAY_SUCESS:
+                // The event is sticky: removed once handled, or every later pay screen would open as paid.
+                EventBus.getDefault().removeStickyEvent(eventMessage);
                 // payState drives the exits. A value of 1 lets the hardware back key finish
                 // directly, while 0 and 2 show the exit dialog.
                 payState = 1;

@@ -286,9 +286,13 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                 });
             }
             // The note is restored from the model, and every edit is written back to the supplier.
-            // This lets typed text survive scrolling and reach the order.
+            // This lets typed text survive scrolling and reach the order. A recycled row drops the
+            // watcher of the supplier it showed before, so setText and typing reach this one only.
+            if (holder.noteWatcher != null) {
+                holder.noteEdit.removeTextChangedListener(holder.noteWatcher);
+            }
             holder.noteEdit.setText(supplier.getNote());
-            holder.noteEdit.addTextChangedListener(new TextWatcher() {
+            holder.noteWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -301,7 +305,8 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                 public void afterTextChanged(Editable s) {
                     supplier.setNote(s.toString());
                 }
-            });
+            };
+            holder.noteEdit.addTextChangedListener(holder.noteWatcher);
         } else { // 收起
             holder.optionLayout.setVisibility(View.GONE);
         }
@@ -422,5 +427,6 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
         TextView giftMoneyText;
         RelativeLayout noteLayout;
         EditText noteEdit;
+        TextWatcher noteWatcher;
     }
 }
