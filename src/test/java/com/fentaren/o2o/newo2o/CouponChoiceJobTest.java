@@ -1,6 +1,10 @@
 package com.fentaren.o2o.newo2o;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -48,16 +55,54 @@ public class CouponChoiceJobTest {
         addToCart("桃酥", "福满仓手工桃酥 1kg", 1);
         AppRun.tab(2);
         AppRun.click(R.id.rl_settlement_or_delet);
+        // each shop its own note, the first one delivery on workdays; both kept through the coupon's settlement
+        List<View> notes = shown(R.id.et_otherInfo);
+        notes.get(0).requestFocus();
+        ((EditText) notes.get(0)).setText("第一家的留言");
+        notes.get(1).requestFocus();
+        ((EditText) notes.get(1)).setText("第二家的留言");
+        AppRun.click(shown(R.id.rl_distribution).get(0));
+        AppRun.click("工作日送货");
+        AppRun.click("确定");
         assertTrue(AppRun.click(R.id.rl_coupon) instanceof CouponUsableActivity);
         AppRun.click(R.id.iv_select);
         AppRun.click("确定");
         assertEquals("优惠 15元", AppRun.text(R.id.tv_coupon_tips));
         assertEquals("¥15.00", AppRun.text(R.id.tv_used_coupon));
+        assertEquals("第一家的留言", text(R.id.et_otherInfo, 0));
+        assertEquals("第二家的留言", text(R.id.et_otherInfo, 1));
+        assertEquals("工作日送货", text(R.id.tv_show_text_distribution_time, 0));
+        assertEquals("不限送货时间", text(R.id.tv_show_text_distribution_time, 1));
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof PayActivity);
         JSONObject order = server.find("orders", "couponNumber", "CP" + id);
         assertEquals("山野优品专营店", order.getString("supplierName"));
         assertEquals(15, order.getDoubleValue("discountTotalPrice"), 0.001);
         assertEquals(1, server.find("userCoupons", "couponNumber", "CP" + id).getIntValue("useStatus"));
+        assertEquals(1, server.find("orders", "remark", "第一家的留言").getIntValue("deliveryTime"));
+        assertEquals(0, server.find("orders", "remark", "第二家的留言").getIntValue("deliveryTime"));
+    }
+
+    /** The shown views of the id on the top screen, top to bottom (one a shop in the order's list). */
+    private static List<View> shown(int id) {
+        List<View> out = new ArrayList<>();
+        collect(AppRun.top().getWindow().getDecorView(), id, out);
+        return out;
+    }
+
+    private static String text(int id, int index) {
+        return ((TextView) shown(id).get(index)).getText().toString();
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
     }
 
     /** Adds a copy of the row to the server's state, owned by the user of that id. */

@@ -10,6 +10,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.fanwe.zxing.CaptureActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.activity.RegistActivity;
+import com.fentaren.o2o.newo2o.event.EnumEventTag;
+import com.fentaren.o2o.newo2o.event.EventMessage;
 import com.fentaren.o2o.newo2o.module.home.activity.PcLoginAuthActivity;
 import com.fentaren.o2o.newo2o.module.pay.activity.PayActivity;
 import com.fentaren.o2o.newo2o.module.scanpay.activity.PayDetailsActivity;
@@ -19,6 +21,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.util.Collections;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,20 +130,32 @@ public class ScanJobsTest {
         assertEquals("Scan failed!", AppRun.toast());
     }
 
+    /** After a merchant paid in full with points, the next merchant's pay screen offers its pay choices. */
     @Test
-    public void aMerchantTakesPointsOnlyUpToItsRatioAndTheRestStaysToPay() throws Exception {
+    public void aSecondMerchantTakesPointsOnlyUpToItsRatioAndTheRestStaysToPay() throws Exception {
         JSONObject user = newUser(1000);
         login(user);
+        scan(merchant(503, "福豆兑换站", 100));
+        AppRun.click("3");
+        AppRun.click("0");
+        AppRun.click(R.id.cb_use_jifen);
+        AppRun.click("确认\n支付");
+        assertTrue(AppRun.allTexts().contains("支付成功"));
+        // a success left sticky would open every later pay screen as paid (here the home page's own events replace it)
+        EventMessage left = EventBus.getDefault().getStickyEvent(EventMessage.class);
+        assertTrue(left == null || left.getTagInt() != EnumEventTag.PAY_SUCESS.ordinal());
+        AppRun.back();
         scan(merchant(501, "五福便利店（文一西路店）", 20));
         AppRun.click("5");
         AppRun.click("0");
         AppRun.click(R.id.cb_use_jifen);
         assertTrue(AppRun.click("确认\n支付") instanceof PayActivity);
-        assertTrue(AppRun.allTexts().contains("¥40.00"));
-        JSONObject order = server.rows("offlineOrders", "userId", user.get("userId")).get(0);
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().containsAll(java.util.Arrays.asList("¥40.00", "微信支付", "支付宝支付")));
+        assertFalse(AppRun.allTexts().contains("支付成功"));
+        JSONObject order = server.rows("offlineOrders", "userId", user.get("userId")).get(1);
         assertEquals(10, order.getIntValue("useIntegral"));
         assertEquals(0, order.getIntValue("status"));
-        assertEquals(1000, server.find("users", "userId", user.get("userId")).getIntValue("score"));
+        assertEquals(970, server.find("users", "userId", user.get("userId")).getIntValue("score"));
     }
 
     @Test
