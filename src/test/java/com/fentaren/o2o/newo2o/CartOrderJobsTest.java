@@ -215,6 +215,8 @@ public class CartOrderJobsTest {
         JSONObject order = server.find("orders", "orderSn", AppRun.text(R.id.tv_order_id));
         assertEquals(0, order.getIntValue("orderStatus"));
         assertEquals(3000, order.getDoubleValue("hscore"), 0.001);
+        AppRun.click("查看订单");
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("600健康福豆")); // the unit price in beans
     }
 
     @Test

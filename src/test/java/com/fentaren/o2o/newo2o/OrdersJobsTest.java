@@ -181,7 +181,8 @@ public class OrdersJobsTest {
         assertTrue(detail instanceof RefundDetailActivity);
         List<String> texts = AppRun.texts(detail);
         assertTrue(texts.toString(), texts.contains(paid.getString("orderSn")) && texts.contains("¥ 39.90")
-                && texts.contains("39") && texts.contains("售后已完成"));
+                && texts.contains("售后已完成"));
+        assertEquals("39.9", AppRun.text(R.id.tv_return_balance)); // the balance part with its decimals
     }
 
     /** Job 34: my coupons show their use button, which lists the goods the coupon applies to. */

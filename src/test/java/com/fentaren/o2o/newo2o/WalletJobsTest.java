@@ -84,11 +84,15 @@ public class WalletJobsTest {
         AppRun.find("100以上可提现，只能提10的整数倍");
         AppRun.click("确定");
         AppRun.type(R.id.et_money, "150");
+        java.text.SimpleDateFormat hour = new java.text.SimpleDateFormat("yyyy-MM-dd  HH"); // the device's zone
+        String before = hour.format(System.currentTimeMillis());
         Activity top = AppRun.click(R.id.btn_tixian);
+        String after = hour.format(System.currentTimeMillis());
 
         assertTrue(top instanceof FundApplyRecordActivity);
         AppRun.find("150.00");
         AppRun.find("申请中");
+        assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().stream().anyMatch(t -> t.startsWith(before) || t.startsWith(after)));
         assertEquals(balance - 150, asset("13900002401", "balance"), 0.001);
         AppRun.back();
         top = AppRun.click(R.id.tv_balance);
