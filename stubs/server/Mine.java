@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 class Mine {
 
@@ -152,7 +151,7 @@ class Mine {
                     i.put("amount", (v >= 0 ? "" : "-") + Orders.money(Math.abs(v)));
                     i.put("incomeType", v >= 0 ? "0" : "1");
                     i.put("incomeTypeName", rec.get("remark"));
-                    i.put("createTime", String.valueOf(shown(rec.getLongValue("time"))));
+                    i.put("createTime", rec.getString("time"));
                     rows.add(0, i);
                 }
             }
@@ -222,18 +221,10 @@ class Mine {
         s.on("POST", APPLY + "record", r -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject w : s.rows("withdrawals", "userId", r.needUser().get("userId"))) {
-                rows.add(0, ((JSONObject) w.clone()).fluentPut("applyTime", shown(w.getLongValue("applyTime"))));
+                rows.add(0, w);
             }
             return AppServer.page(rows, r, 10);
         });
-    }
-
-    /**
-     * A time for the app's TimeUtils, which reads every time as Beijing time (it adds eight hours): shifted so that it
-     * shows the device's time, as the times the app formats in the device's zone (transfers, the order list) do.
-     */
-    static long shown(long ms) {
-        return ms + TimeZone.getDefault().getOffset(ms) - 8 * 3600000L;
     }
 
     /** Adds an amount (negative = debit) to one of the user's assets and writes it in the records. */
@@ -266,8 +257,6 @@ class Mine {
     static JSONObject coupon(JSONObject c, JSONObject uc) {
         JSONObject o = (JSONObject) c.clone();
         o.put("couponNumber", uc.get("couponNumber"));
-        o.put("effectTime", shown(c.getLongValue("effectTime")));
-        o.put("endTime", shown(c.getLongValue("endTime")));
         o.put("received", true);
         return o;
     }

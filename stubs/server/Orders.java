@@ -181,7 +181,7 @@ class Orders {
             d.put("coupon", money(f.getDoubleValue("coupon")));
             d.put("annuity", money(0));
             d.put("consume", money(consume));
-            d.put("dateline", Mine.shown(f.getLongValue("time")) / 1000);
+            d.put("dateline", f.getLongValue("time") / 1000);
             d.put("status", f.getIntValue("status"));
             d.put("supplierStatus", f.getIntValue("supplierStatus"));
             return d;

@@ -75,7 +75,7 @@ class ScanPay {
             for (JSONObject o : paidOrders(s, r.needUser())) {
                 JSONObject d = days.computeIfAbsent(day(o.getLongValue("createTime")), k -> {
                     JSONObject n = new JSONObject(true);
-                    n.put("createTime", Mine.shown(o.getLongValue("createTime")));
+                    n.put("createTime", o.getLongValue("createTime"));
                     n.put("totalAmount", 0.0);
                     n.put("totalScore", 0.0);
                     n.put("transactionNum", 0);
@@ -94,15 +94,14 @@ class ScanPay {
             return AppServer.page(rows, r, 10);
         });
         s.on("POST", ORDER + "getOfflinePayDetail", r -> {
-            long shown = Long.parseLong(r.need("createTime")); // a day's time as sent by the list
-            String day = day(2 * shown - Mine.shown(shown));
+            String day = day(Long.parseLong(r.need("createTime")));
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject o : paidOrders(s, r.needUser())) {
                 if (day(o.getLongValue("createTime")).equals(day)) {
                     JSONObject d = new JSONObject(true);
                     d.put("orderNum", o.get("orderNum"));
                     d.put("merchantName", o.get("merchantName"));
-                    d.put("createTime", Mine.shown(o.getLongValue("createTime")));
+                    d.put("createTime", o.getLongValue("createTime"));
                     d.put("actualPayAmount", Orders.money(o.getDoubleValue("actualPayAmount")));
                     d.put("useIntegral", Orders.money(o.getDoubleValue("useIntegral")));
                     rows.add(d);
