@@ -24,7 +24,7 @@
 // messages: newsId, userId (null = every user), newsType (0 offers, 1 activities, 2 system), pushType, title, content,
 //   link, sourceId, createTime (ms), readBy[] / deletedBy[] (userIds)
 // collects: userId, goodsId, roomId (0 for goods), time;  browseHis: id, userId, goodsId, roomId, time
-// evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), pdtDest (sku title), context, imgs[]
+// evaluations: id, goodsId, userAccount, headImage, level (1..5), createTime (ms), orderTime (ms, when the order was placed), pdtDest (sku title), context, imgs[]
 // flashReminds: id, userId, flashId, goodsId;  codes: account, type, code, time (the last code sent per account+type)
 // users (added by part 2, 0 until set): drawNum (lottery draws left), signCard (repair cards), isSignRemind
 // carts: cartId, userId, goodsId, skuNumber, number, checked;  supplierDiscounts: supplierId, full, minus, content

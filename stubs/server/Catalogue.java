@@ -159,6 +159,9 @@ class Catalogue {
                 p.put("goodsImg", o.get("img"));
                 out.add(p);
             }
+            if (out.isEmpty()) {
+                throw new Fail(AppServer.OK, "暂无推荐商品", out);
+            }
             return out;
         });
         s.on("GET", "/tradeCenter/evaluation/v1/goodsEvaluationList", r -> evaluationPage(r, s.rows("evaluations", "goodsId", r.need("goodsId"))));
@@ -276,7 +279,7 @@ class Catalogue {
         for (String k : new String[]{"headImage", "userAccount", "createTime", "pdtDest", "level"}) {
             c.put(k, e.get(k));
         }
-        c.put("orderTime", e.get("createTime"));
+        c.put("orderTime", e.get("orderTime"));
         JSONArray imgs = new JSONArray();
         for (Object url : e.getJSONArray("imgs")) {
             JSONObject img = new JSONObject(true);
@@ -349,9 +352,9 @@ class Catalogue {
             sku.put("vipDiscount", 0);
             sku.put("vipDiscountPrice", sku.get("currentPrice"));
             sku.put("picData", g.get("pics"));
-            if (sale != null && sale.getIntValue("status") == 1 && sale.getString("skuNumber").equals(sku.getString("skuNumber"))) {
+            if (sale != null && sale.getString("skuNumber").equals(sku.getString("skuNumber"))) {
                 sku.put("salePrice", sale.get("salePrice"));
-                sku.put("saleInventory", sale.get("stock"));
+                sku.put("saleInventory", sale.getIntValue("status") == 1 ? sale.get("stock") : sku.get("saleInventory"));
             }
             skus.add(sku);
         }

@@ -285,6 +285,9 @@ class Home {
     /** A copy of the rows (or row) with each "link" that is a path of this server made a whole link at its base. */
     private static Object linked(Req r, Object rows) {
         Object copy = JSON.parse(JSON.toJSONString(rows));
+        if (copy == null) {
+            return null;
+        }
         for (Object o : copy instanceof JSONArray ? (JSONArray) copy : java.util.Collections.singletonList(copy)) {
             JSONObject row = (JSONObject) o;
             if (row.getString("link") != null && row.getString("link").startsWith("/")) {

@@ -296,6 +296,7 @@ class Hotel {
         e.put("headImage", u.get("headerImgUrl"));
         e.put("level", r.num("level", 5));
         e.put("createTime", System.currentTimeMillis());
+        e.put("orderTime", o.getLongValue("createTime"));
         e.put("pdtDest", o.get("roomType"));
         e.put("context", r.need("content"));
         JSONArray imgs = new JSONArray();

@@ -280,6 +280,7 @@ class Orders {
             e.put("headImage", u.getString("headerImgUrl"));
             e.put("level", Math.max(1, Math.min(5, r.num("level", 5))));
             e.put("createTime", System.currentTimeMillis());
+            e.put("orderTime", oi[0].getLongValue("addTime"));
             e.put("pdtDest", oi[1].get("pdtDest"));
             e.put("context", r.str("content"));
             e.put("imgs", images(r.str("imgVideoUrl")));
@@ -991,7 +992,7 @@ class Orders {
         f.put("amount", amount);
         f.put("coupon", Math.round(o.getDoubleValue("discountTotalPrice") * share * 100) / 100.0);
         f.put("status", type == 3 ? 2 : 0);
-        f.put("supplierStatus", 1);
+        f.put("supplierStatus", type == 3 ? 1 : 0);
         s.table("refunds").add(f);
         o.put("refundStatus", 1);
         if (type == 3) {

@@ -31,6 +31,7 @@ import com.fentaren.o2o.newo2o.module.mine.activity.TuiHuoActivity;
 import com.fentaren.o2o.newo2o.module.mine.fragment.CompletedFragment;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
 import com.fentaren.o2o.newo2o.utils.CaptchaUtils;
+import com.fentaren.o2o.newo2o.utils.TimeUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -243,6 +244,7 @@ public class OrdersJobsTest {
         toCart("面粉", "江南小町面粉 2.5kg");
         JSONObject paid = submit(null);
         paid.put("payTime", paid.getLongValue("payTime") - 200_000); // shipped a while later
+        paid.put("addTime", paid.getLongValue("addTime") - 86_400_000); // ordered the day before
         mine();
         AppRun.click(R.id.ll_received);
         row("江南小町面粉 2.5kg");
@@ -267,6 +269,8 @@ public class OrdersJobsTest {
         Activity detail = AppRun.click("查看评价");
         assertTrue(detail instanceof CommentDetailsActivity);
         assertTrue(AppRun.texts(detail).contains("酥脆香甜，家人都爱吃"));
+        assertEquals("购买时间：" + TimeUtils.getYearMonthDayHour2(paid.getLongValue("addTime")) + "  "
+                + TimeUtils.getYearMonthDayHour3(paid.getLongValue("addTime")), AppRun.text(R.id.tv_order_time));
     }
 
     /** A small picture in the app's cache, as the system's picker would hand one. */
@@ -321,6 +325,9 @@ public class OrdersJobsTest {
         assertEquals("1", refund.getString("type"));
         assertEquals("SF1234567890", refund.getString("deliveryNo"));
         assertEquals(79.0, refund.getDoubleValue("amount"), 0.001);
+        assertTrue(AppRun.click(R.id.img_title_bar_back) instanceof TuiHuoActivity);
+        assertTrue(clickIn("东北五常大米 5kg", "查看详情") instanceof RefundDetailActivity);
+        AppRun.find("申请售后中"); // the seller has not confirmed it yet
     }
 
     /** The order lists: a list whose first page was empty shows the orders that come later; a paid order waits to be shipped. */

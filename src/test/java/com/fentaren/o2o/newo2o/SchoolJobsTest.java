@@ -98,6 +98,7 @@ public class SchoolJobsTest {
                 com.fentaren.o2o.newo2o.activity.MainActivity.class), 2000);
         assertTrue(AppRun.click("查看订单") instanceof MyClassOrderDetailActivity);
         assertTrue(AppRun.allTexts().contains("好友代付"));
+        assertEquals("-2980", AppRun.text(R.id.tv_dfjf)); // the friend's points
         assertEquals(3, paid.getIntValue("status"));
     }
 

@@ -97,6 +97,7 @@ public class AddressListAdapter extends BaseAdapter {
             tvAllSelect.setTextColor(Color.parseColor("#e6212a"));
         } else {
             checkBox.setImageDrawable(context.getResources().getDrawable(R.mipmap.gouwuche_default_icon));
+            tvAllSelect.setTextColor(Color.parseColor("#666666"));
         }
 
         checkBox.setOnClickListener(new View.OnClickListener() {
