@@ -3,13 +3,16 @@ package com.fentaren.o2o.newo2o;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.CreditCardActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.KYHPayActivity;
+import com.fentaren.o2o.newo2o.module.home.customView.DateBean;
 import com.fentaren.o2o.newo2o.module.mine.activity.KYHrefundDetailActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.AuthenticateActivity;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
@@ -56,8 +60,8 @@ public class HotelJobsTest {
         assertEquals(link, top.getIntent().getStringExtra("url"));
     }
 
-    /** From the home grid, books a night of rooms of the room type (from the day after tomorrow when asked, by the date dialog) up to the pay screen. */
-    static Activity book(String room, boolean fromTheDayAfterTomorrow, int rooms) throws Exception {
+    /** From the home grid, books rooms of the room type up to the pay screen: tonight, or (nights > 0) that many nights from the day after tomorrow, chosen in the room's date dialog. */
+    static Activity book(String room, int nights, int rooms) throws Exception {
         while (!(AppRun.top() instanceof MainActivity)) {
             AppRun.back();
         }
@@ -66,16 +70,17 @@ public class HotelJobsTest {
         AppRun.click("康养公寓");
         AppRun.run(null, 1500);
         AppRun.click(room);
-        AppRun.click("立即购买");
-        if (fromTheDayAfterTomorrow) {
+        if (nights > 0) {
             Calendar day = Calendar.getInstance();
-            AppRun.click(R.id.tv_time);
             day.add(Calendar.DAY_OF_MONTH, 2);
-            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
-            day.add(Calendar.DAY_OF_MONTH, 1);
-            AppRun.click(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
-            AppRun.click("确定（共1晚）");
+            AppRun.click(R.id.rl_time);
+            pickDay(day);
+            day.add(Calendar.DAY_OF_MONTH, nights);
+            pickDay(day);
+            AppRun.click("确定（共" + nights + "晚）");
+            assertEquals("共" + nights + "晚", AppRun.text(R.id.tv_date));
         }
+        AppRun.click("立即购买");
         if (rooms > 1) {
             AppRun.click(R.id.tv_room);
             AppRun.click(String.valueOf(rooms));
@@ -92,8 +97,27 @@ public class HotelJobsTest {
 
     static final String[] GUESTS = {"张三", "李四"};
 
-    static Activity book(String room, boolean fromTheDayAfterTomorrow) throws Exception {
-        return book(room, fromTheDayAfterTomorrow, 1);
+    static Activity book(String room, int nights) throws Exception {
+        return book(room, nights, 1);
+    }
+
+    /** Taps the day's cell in the open calendar: past the headers of the months before it and the blanks before its 1st. */
+    static void pickDay(Calendar day) throws Exception {
+        RecyclerView list = AppRun.view(R.id.recyclerView);
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int months = (day.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR)) * 12
+                + day.get(Calendar.MONTH) - Calendar.getInstance().get(Calendar.MONTH);
+        int p = -1;
+        for (int headers = 0; headers <= months; ) {
+            headers += list.getAdapter().getItemViewType(++p) == DateBean.item_type_month ? 1 : 0;
+        }
+        p += first.get(Calendar.DAY_OF_WEEK) - 1 + day.get(Calendar.DAY_OF_MONTH);
+        list.scrollToPosition(p);
+        AppRun.settle();
+        View cell = list.findViewHolderForAdapterPosition(p).itemView;
+        assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), ((TextView) cell.findViewById(R.id.tv_day)).getText().toString());
+        AppRun.click(cell);
     }
 
     /** On the pay screen: the balance pays the whole order. */
@@ -108,22 +132,30 @@ public class HotelJobsTest {
         return server.rows("hotelOrders", "userId", u.get("userId"));
     }
 
-    /** Job 24: from the home grid, book two rooms for a night and pay them from the balance of a copy of the apartment user. */
+    /** Job 24: from the home grid, book two rooms for two nights from the day after tomorrow and pay them from the balance of a copy of the apartment user. */
     @Test
     public void bookTwoApartmentRoomsAndPayFromTheBalance() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
         u.put("balance", server.find("users", "userId", 10025).get("balance"));
         HealthJobsTest.login(u);
-        assertTrue(book("海景大床房", false, 2) instanceof KYHPayActivity);
+        assertTrue(book("海景大床房", 2, 2) instanceof KYHPayActivity);
         payFromTheBalance();
         JSONObject order = orders(u).get(0);
         assertEquals(2, order.getIntValue("orderStatus"));
         assertEquals(2, order.getIntValue("rooms"));
         assertEquals("张三，李四", order.getString("liveName"));
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        double night = day == Calendar.FRIDAY || day == Calendar.SATURDAY ? 459 : 399;
-        assertEquals(2 * night, order.getDoubleValue("amountPrice"), 0.001);
-        assertEquals(2000 - 2 * night, u.getDoubleValue("balance"), 0.001);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(2, order.getIntValue("days"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
+                new SimpleDateFormat("yyyy-MM-dd").format(order.getLongValue("liveDate")));
+        double nights = 0;
+        for (int i = 0; i < 2; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
+            int weekday = day.get(Calendar.DAY_OF_WEEK);
+            nights += weekday == Calendar.FRIDAY || weekday == Calendar.SATURDAY ? 459 : 399;
+        }
+        assertEquals(2 * nights, order.getDoubleValue("amountPrice"), 0.001);
+        assertEquals(2000 - 2 * nights, u.getDoubleValue("balance"), 0.001);
     }
 
     /** Job 25: a paid night two days ahead is refunded, its refund detail read, and the refund withdrawn. */
@@ -131,7 +163,7 @@ public class HotelJobsTest {
     public void refundAnApartmentOrderThenWithdrawTheRefund() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
         HealthJobsTest.login(u);
-        book("园景双床房", true);
+        book("园景双床房", 1);
         payFromTheBalance();
         AppRun.click("查看订单");
         AppRun.item("园景双床房");
@@ -158,11 +190,11 @@ public class HotelJobsTest {
     public void payOneUnpaidApartmentOrderAndCancelAnother() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
         HealthJobsTest.login(u);
-        book("湖景套房", false);
+        book("湖景套房", 0);
         AppRun.back();
         AppRun.click("确认离开");
         AppRun.back();
-        book("海景大床房", false);
+        book("海景大床房", 0);
         AppRun.back();
         AppRun.click("确认离开");
         AppRun.click("待付款");
@@ -203,7 +235,7 @@ public class HotelJobsTest {
     public void refundTooLateAndCreditCardBeforeVerifying() throws Exception {
         JSONObject u = HealthJobsTest.newUser();
         HealthJobsTest.login(u);
-        book("湖景套房", false);
+        book("湖景套房", 0);
         payFromTheBalance();
         AppRun.click("查看订单");
         AppRun.item("湖景套房");

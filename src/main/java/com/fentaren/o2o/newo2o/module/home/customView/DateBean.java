@@ -6,7 +6,7 @@ import java.util.Date;
 /** One cell of the booking calendar: a day, or a month heading (item_type_month). */
 public class DateBean implements Serializable {
     public static final int item_type_day = 0;
-    public static final int item_type_month = 1;
+    public static final int item_type_month = 2; // the view type MonthHeaderDecoration looks for
 
     public static final int ITEM_STATE_NORMAL = 0;
     public static final int ITEM_STATE_BEGIN_DATE = 1;

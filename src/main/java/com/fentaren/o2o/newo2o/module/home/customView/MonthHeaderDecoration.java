@@ -83,7 +83,7 @@ public class MonthHeaderDecoration extends RecyclerView.ItemDecoration {
         textPaint.setTextSize(15 * rate + 0.5f);
 
         // The baseline sits two-thirds down the header, using integer division: 105 / 3 * 2 = 70.
-        c.drawText(monthStr, parent.getRight() / 2, headerHeight / 3 * 2, textPaint);
+        c.drawText(monthStr, parent.getRight() / 2, top + headerHeight / 3 * 2, textPaint);
 
     }
 }
