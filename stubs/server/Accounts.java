@@ -81,7 +81,11 @@ class Accounts {
             u.put("headerImgUrl", "");
             u.put("sex", "-1"); // 保密 until the user chooses
             u.put("isPush", 1);
-            u.put("memberCode", "FU" + id);
+            String mc = String.valueOf(id); // digits, as the app's invite fields take; another id if taken
+            while (inviter(s, mc) != null) {
+                mc = String.valueOf(s.nextId());
+            }
+            u.put("memberCode", mc);
             String code = r.str("recommendCode").isEmpty() ? r.str("invite") : r.str("recommendCode");
             JSONObject inviter = inviter(s, code);
             u.put("recommendCode", inviter == null ? "" : inviter.getString("memberCode"));
@@ -221,7 +225,7 @@ class Accounts {
         s.on("POST", UC + "v1/updateMemberCode", r -> {
             JSONObject u = r.needUser();
             String code = r.need("memberCode");
-            JSONObject other = s.find("users", "memberCode", code);
+            JSONObject other = inviter(s, code); // another's code or account would find two inviters
             if (other != null && other != u) {
                 throw new Fail(10001, "该会员码已被使用");
             }

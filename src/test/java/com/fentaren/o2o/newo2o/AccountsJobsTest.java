@@ -164,7 +164,7 @@ public class AccountsJobsTest {
 
         assertTrue(top instanceof MainActivity);
         JSONObject user = server.find("users", "account", "13900000501");
-        assertEquals("FU10001", user.getString("recommendCode")); // the inviter found by phone
+        assertEquals("10001", user.getString("recommendCode")); // the inviter found by phone
         AppRun.tab(3);
         assertTrue(AppRun.texts(AppRun.top()).contains("139****0501"));
     }
@@ -299,7 +299,7 @@ public class AccountsJobsTest {
         JSONObject user = server.find("users", "account", "13900003201");
         assertEquals("阿福", user.getString("nickName"));
         assertEquals("1", user.getString("sex"));
-        assertEquals("FU10001", user.getString("recommendCode"));
+        assertEquals("10001", user.getString("recommendCode"));
 
         // real name with the ID card's photos (picked from the gallery: the picker is the system's)
         Activity top = AppRun.click("实名认证");

@@ -56,7 +56,7 @@ public class HealthJobsTest {
         u.put("userId", id);
         u.put("account", mobile);
         u.put("mobile", mobile);
-        u.put("memberCode", "FU" + id);
+        u.put("memberCode", String.valueOf(id));
         server.table("users").add(u);
         JSONObject a = new JSONObject(true);
         a.put("addressId", server.nextId());

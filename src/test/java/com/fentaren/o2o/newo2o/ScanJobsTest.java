@@ -59,7 +59,7 @@ public class ScanJobsTest {
         u.put("loginId", "L" + id);
         u.put("account", String.valueOf(13700000000L + id));
         u.put("mobile", u.get("account"));
-        u.put("memberCode", "FU" + id);
+        u.put("memberCode", String.valueOf(id));
         u.put("score", score);
         server.table("users").add(u);
         return u;
@@ -168,13 +168,23 @@ public class ScanJobsTest {
         assertEquals(3, code.getIntValue("qrCodeStatus"));
         assertEquals(user.get("userId"), code.get("userId"));
 
-        scan(server.base() + "/register?memberCode=FU10001");
+        scan(server.base() + "/register?memberCode=10001");
         AppRun.find("您已登录，邀请码仅限新用户注册时使用");
         AppRun.click("关闭");
 
         UserSessionUtil.loginOut();
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), 2000);
-        assertTrue(scan(server.base() + "/register?memberCode=FU10001") instanceof RegistActivity);
-        assertEquals("邀请码：FU10001", AppRun.toast());
+        assertTrue(scan(server.base() + "/register?memberCode=10001") instanceof RegistActivity);
+        assertEquals("邀请码：10001", AppRun.toast());
+        AppRun.type(R.id.edit_phone, "13900002801");
+        AppRun.click("发送验证码");
+        AppRun.type(R.id.edit_yanzheng_code, server.find("codes", "account", "13900002801").getString("code"));
+        AppRun.type(R.id.edit_reg_invite, "FUabc");
+        AppRun.settle(); // leaving the code field checks it (toast 成功)
+        AppRun.click("注册");
+        assertEquals("请输入邀请码", AppRun.toast());
+        AppRun.type(R.id.edit_reg_invite, "10001");
+        assertTrue(AppRun.click("注册") instanceof MainActivity);
+        assertEquals("10001", server.find("users", "account", "13900002801").getString("recommendCode"));
     }
 }
