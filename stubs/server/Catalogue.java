@@ -354,7 +354,9 @@ class Catalogue {
             sku.put("picData", g.get("pics"));
             if (sale != null && sale.getString("skuNumber").equals(sku.getString("skuNumber"))) {
                 sku.put("salePrice", sale.get("salePrice"));
-                sku.put("saleInventory", sale.getIntValue("status") == 1 ? sale.get("stock") : sku.get("saleInventory"));
+                if (sale.getIntValue("status") == 1) { // the flash stock once the sale runs
+                    sku.put("saleInventory", sale.get("stock"));
+                }
             }
             skus.add(sku);
         }
