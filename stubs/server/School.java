@@ -307,7 +307,7 @@ class School {
         d.put("status", status);
         d.put("goodsItem", item);
         JSONObject pay = new JSONObject(true);
-        pay.put("price", o.get("pay_price"));
+        pay.put("price", o.getIntValue("pay_type") == 2 ? o.get("pay_price") : Health.money(0));
         pay.put("payment_type", o.get("payment_type"));
         d.put("orderPay", pay);
         return d;
