@@ -114,11 +114,16 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, CodeLoginActivity.class);
+        startMode = 0;
+        resultFlag = 0;
+        presetAccount = null;
+        presetPhone = null;
         context.startActivity(intent);
     }
 
     public static void actionStart(Context context, int type) {
         Intent intent1 = new Intent(context, CodeLoginActivity.class);
+        resultFlag = 0;
         intent1.putExtra(KEY_START_TYPE, type);
         startMode = 1;
         context.startActivity(intent1);
@@ -131,6 +136,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(activity, CodeLoginActivity.class);
         intent.putExtra(KEY_START_TYPE, type);
         // Only type 1 asks for a result to be set when this screen closes.
+        resultFlag = 0;
         if (type == 1) {
             resultFlag = 1;
         }
@@ -142,6 +148,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent(context, CodeLoginActivity.class);
         intent.putExtra(KEY_START_TYPE, type);
         presetAccount = phone;
+        resultFlag = 0;
         startMode = 3;
         context.startActivity(intent);
     }
@@ -149,6 +156,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     public static void actionStart(Context context, String account) {
         Intent intent = new Intent(context, CodeLoginActivity.class);
         presetPhone = account;
+        resultFlag = 0;
         startMode = 4;
         context.startActivity(intent);
     }
@@ -375,8 +383,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 AuthResponseModel authResponseModel;
                 authResponseModel = null;
                 try {
-                    // A parse failure leaves the model null, and the response is then dropped
-                    // without any message.
+                    // A parse failure leaves the model null, and a login failure message is shown.
                     authResponseModel = JsonUtil.json2Object(json, AuthResponseModel.class);
 
                 } catch (Exception e) {
@@ -403,6 +410,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ToastUtil.showToast(CodeLoginActivity.this, "登录失败" + authResponseModel.getMsg());
                     }
+                } else {
+                    ToastUtil.showToast(CodeLoginActivity.this, "登录失败");
                 }
             }
         });
