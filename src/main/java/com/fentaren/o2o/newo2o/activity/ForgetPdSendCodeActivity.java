@@ -175,13 +175,18 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (" ".equals(source)) {
-                    return "";
+                String input = source.subSequence(start, end).toString();
+                if (input.contains(" ")) {
+                    return input.replace(" ", "");
                 }
                 return null;
             }
         };
-        editText.setFilters(new InputFilter[]{filter});
+        InputFilter[] oldFilters = editText.getFilters();
+        InputFilter[] newFilters = new InputFilter[oldFilters.length + 1];
+        System.arraycopy(oldFilters, 0, newFilters, 0, oldFilters.length);
+        newFilters[oldFilters.length] = filter;
+        editText.setFilters(newFilters);
     }
 
     private void startCountDown(String accountId) {
@@ -256,6 +261,14 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
