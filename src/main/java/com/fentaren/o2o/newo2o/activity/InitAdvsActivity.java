@@ -51,6 +51,8 @@ public class InitAdvsActivity extends BaseActivity implements View.OnClickListen
 
     private static final long DELAY_TIME = 3000;
 
+    private CountDownTimer timer;
+
     @Override
     protected int getLayoutId() {
         return R.layout.act_init_advs;
@@ -120,7 +122,7 @@ public class InitAdvsActivity extends BaseActivity implements View.OnClickListen
      * 开始声明一个3秒钟缓冲
      */
     private void startCountDown() {
-        CountDownTimer timer = new CountDownTimer(DELAY_TIME, 500) {
+        timer = new CountDownTimer(DELAY_TIME, 500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -181,6 +183,9 @@ public class InitAdvsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         worker.stopWork();
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
