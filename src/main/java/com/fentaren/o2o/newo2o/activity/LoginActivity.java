@@ -137,6 +137,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        startMode = 0;
+        returnToCaller = 0;
+        presetMobile = null;
+        presetEmail = null;
         context.startActivity(intent);
     }
 
@@ -722,6 +726,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else {
                         ToastUtil.showToast(LoginActivity.this, "登录失败" + model.getMsg());
                     }
+                } else {
+                    ToastUtil.showToast(LoginActivity.this, "登录失败");
                 }
             }
         });
