@@ -92,6 +92,8 @@ public class ReSetPasswordActivity extends BaseActivity implements View.OnClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     passwordAgain = s.toString();
+                } else {
+                    passwordAgain = "";
                 }
             }
 
