@@ -215,7 +215,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         OkhttpUtil.post("/userCenter/member/v2/register", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFinish() {
-                btnEnable(true);
+                btnEnable(clauseCheckBox.isChecked());
                 e.dismissProgressDialog();
             }
 
@@ -232,12 +232,10 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             finishRegistFlow();//完成注册流程
                             AppDataRequest.requestClientInformation();
                         } else {
-                            if (code == 60005 || code == 60004) {
-                                LoginActivity.actionStart(RegistActivity.this, 1);
-                            } else {
-                                ToastUtil.showToast(RegistActivity.this, responseModel.getMsg());
-                            }
+                            ToastUtil.showToast(RegistActivity.this, responseModel.getMsg());
                         }
+                    } else if (code == 60005 || code == 60004) {
+                        LoginActivity.actionStart(RegistActivity.this, 1);
                     } else {
                         showRegistResult(false);
                         ToastUtil.showToast(RegistActivity.this, responseModel.getMsg());
