@@ -22,6 +22,8 @@ public class RegisterSucessActivity extends BaseActivity implements View.OnClick
 
     public static final String fromRegistKey = "isFromRegist";
 
+    private CountDownTimer countDownTimer;
+
     public static void actionStart(Context context){
         Intent intent = new Intent(context,RegisterSucessActivity.class);
         context.startActivity(intent);
@@ -44,7 +46,7 @@ public class RegisterSucessActivity extends BaseActivity implements View.OnClick
     }
 
     private void startCountdown() {
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long l) {
                 timeText.setText(l / 1000 + "秒");
@@ -58,6 +60,14 @@ public class RegisterSucessActivity extends BaseActivity implements View.OnClick
                 startActivity(goHomeIntent);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
