@@ -201,6 +201,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtil.showToast(SetPasswordActivity.this, responseModel.getMsg());
                             }
                         }
+                    } else if (code == 60005 || code == 60004) {
+                        LoginActivity.actionStart(SetPasswordActivity.this, 1);
                     } else {
                         ToastUtil.showToast(SetPasswordActivity.this, responseModel.getMsg());
                     }
