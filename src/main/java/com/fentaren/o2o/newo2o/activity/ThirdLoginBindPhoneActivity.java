@@ -56,8 +56,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
     /**
      * These four fields are static. They are set by actionStart before launch and read by the new
      * instance, and they keep their values across instances until another overload overwrites
-     * them. The three-argument overload sets none of them, so startMode keeps whatever value it
-     * last had (0 only if never set).
+     * them. The three-argument overload sets startMode to 0.
      */
     private static int loginFlag;
     private static int startMode;
@@ -70,6 +69,8 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
         Intent intent = new Intent(context, ThirdLoginBindPhoneActivity.class);
         intent.putExtra("thirdLoginBean", thirdLoginBean);
         intent.putExtra("type", type);
+        startMode = 0;
+        pendingAccount = null;
         context.startActivity(intent);
     }
 
@@ -79,6 +80,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
         intent.putExtra("type", type);
         intent.putExtra(KEY_START_TYPE, startType);
         startMode = 1;
+        pendingAccount = null;
         context.startActivity(intent);
     }
 
@@ -95,6 +97,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
             loginFlag = 1;
         }
         startMode = 2;
+        pendingAccount = null;
         activity.startActivityForResult(intent, flag);
     }
 
@@ -105,6 +108,7 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
         intent.putExtra(KEY_START_TYPE, startType);
         ThirdLoginBindPhoneActivity.pendingCode = pendingCode;
         startMode = 3;
+        pendingAccount = null;
         context.startActivity(intent);
     }
 
