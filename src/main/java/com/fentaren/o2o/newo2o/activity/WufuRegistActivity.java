@@ -44,6 +44,7 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
     private String phoneNumber;
     private String telephoneCodeId;
     private String telephoneCode;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -129,7 +130,10 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
     private void startCountDown() {
         // 60000 ms in 1000 ms ticks. The label uses integer division, e.g. 4500 ms shows "4秒".
         // Alpha 100 dims the text during the countdown, and 255 restores it when it ends.
-        new CountDownTimer(60000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeText.setEnabled(false);
@@ -144,6 +148,14 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
                 sendCodeText.setText("发送验证码");
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void sendVerifyCode(String number) {
@@ -180,6 +192,8 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast(WufuRegistActivity.this, model.getMsg());
                         sendCodeText.setEnabled(true);
                     }
+                } else {
+                    sendCodeText.setEnabled(true);
                 }
             }
 
