@@ -90,7 +90,7 @@ public class HintDialog extends Dialog implements View.OnClickListener {
                 question1View.setText(questions[0]);
 
                 question2View.setVisibility(View.VISIBLE);
-                question2View.setText(questions[1]);
+                question2View.setText(questions[1 % questions.length]);
             }
         }
 
