@@ -133,6 +133,9 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void setAdapter(LRecyclerViewAdapter adapter) {
+        if (wrapAdapter != null && observerRegistered) {
+            wrapAdapter.getInnerAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         wrapAdapter = adapter;
         adapter.refreshHeader = refreshHeader;
         adapter.loadMoreFooter = loadMoreFooter;
@@ -203,6 +206,8 @@ public class LRecyclerView extends RecyclerView {
     /** Shows the refresh header and calls onRefresh, as a pull would. */
     public void refresh() {
         if (!refreshing && pullRefreshEnabled && refreshListener != null) {
+            scrolledX = 0;
+            scrolledY = 0;
             scrollToPosition(0);
             startRefresh();
         }
