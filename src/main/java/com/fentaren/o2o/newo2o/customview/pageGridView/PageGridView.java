@@ -127,11 +127,13 @@ public class PageGridView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && getWidth() > 0) {
+        if (state == SCROLL_STATE_IDLE && getWidth() / COLUMNS > 0) {
+            int pageWidth = getWidth() / COLUMNS * COLUMNS;
             int offset = computeHorizontalScrollOffset();
-            int page = Math.round((float) offset / getWidth());
-            if (page * getWidth() != offset) {
-                smoothScrollBy(page * getWidth() - offset, 0);
+            int page = Math.round((float) offset / pageWidth);
+            // The last page stops short of a whole page when the width is no multiple of COLUMNS.
+            if (page * pageWidth != offset && canScrollHorizontally(page * pageWidth - offset)) {
+                smoothScrollBy(page * pageWidth - offset, 0);
             } else if (page != currentPage) {
                 currentPage = page;
                 updateIndicator();
