@@ -185,6 +185,11 @@ public class FlowLayout extends ViewGroup implements CompoundButton.OnCheckedCha
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		return new MarginLayoutParams(getContext(), attrs);
 	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
 	
 	@Override
 	public void addView(View child) {
