@@ -169,6 +169,18 @@ public class AccountsJobsTest {
         assertTrue(AppRun.texts(AppRun.top()).contains("139****0501"));
     }
 
+    /** A number typed and cleared again gets no code: the empty field is asked for. */
+    @Test
+    public void job5_noCodeForAClearedNumber() throws Exception {
+        main(2);
+        AppRun.click("注册");
+        AppRun.type(R.id.edit_phone, "13900000502");
+        AppRun.type(R.id.edit_phone, "");
+        AppRun.click("发送验证码");
+        assertEquals("请输入手机号码", AppRun.toast());
+        assertTrue(server.find("codes", "account", "13900000502") == null);
+    }
+
     @Test
     public void job6_resetAForgottenPassword() throws Exception {
         main(2);

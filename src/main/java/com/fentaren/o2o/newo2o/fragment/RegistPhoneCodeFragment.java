@@ -159,11 +159,12 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 // Text is recorded into phoneNumber only once a ButtonStateListener is set.
-                // Emptying the field hides the clear icon but leaves phoneNumber as it was.
+                // Emptying the field hides the clear icon and empties phoneNumber.
                 if (buttonListener != null) {
 
                     if (s.length() == 0) {
                         phoneClearIcon.setVisibility(View.GONE);
+                        phoneNumber = "";
                     } else {
                         phoneNumber = s.toString();
                         phoneClearIcon.setVisibility(View.VISIBLE);
@@ -209,6 +210,7 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
 
                     if (s.length() == 0) {
                         phoneClearIcon.setVisibility(View.GONE);
+                        phoneNumber = "";
                     } else {
                         phoneClearIcon.setVisibility(View.VISIBLE);
                         phoneNumber = s.toString();
@@ -295,9 +297,11 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only non-empty text is stored, so clearing the field does not change imageCode.
+                // Clearing the field also clears imageCode.
                 if (s.length() > 0) {
                     imageCode = s.toString();
+                } else {
+                    imageCode = "";
                 }
             }
 
@@ -345,6 +349,7 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
                     // the button disabled through isVerifyCodeFilled.
                     if (model.getCode() != 10000) {
                         sendCodeHint.setVisibility(View.VISIBLE);
+                        updateButtonState();
                     } else {
                         sendCodeHint.setVisibility(View.GONE);
                         updateButtonState();
@@ -372,6 +377,7 @@ public class RegistPhoneCodeFragment extends BaseFragment implements
                     if (model.getCode() != 10000) {
                         accountHint.setVisibility(View.VISIBLE);
                         accountHint.setText("账号已注册");
+                        updateButtonState();
                     } else {
                         accountHint.setVisibility(View.GONE);
                         updateButtonState();
