@@ -72,6 +72,8 @@ public class SettingPasswordFragment extends BaseFragment {
 
                 if (s.length() > 0) {
                     passwordAgain = s.toString();
+                } else {
+                    passwordAgain = "";
                 }
             }
 
