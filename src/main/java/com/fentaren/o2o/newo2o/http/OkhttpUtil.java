@@ -355,8 +355,13 @@ public class OkhttpUtil {
         }
         String url = UrlConfig.getHostURL() + path;
         if (HttpUrl.parse(url) == null) {
-            callback.onFail(new IOException(INVALID_URL_MSG));
-            callback.onFinish();
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFail(new IOException(INVALID_URL_MSG));
+                    callback.onFinish();
+                }
+            });
             return;
         }
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -539,7 +544,7 @@ public class OkhttpUtil {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                 , toJsonString(params));
 
-        // 构建的表单请求体未被使用，实际发送的是JSON请求体
+        // 构建表单请求体，包含JSON参数和文件
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addPart(requestBody)
@@ -548,7 +553,7 @@ public class OkhttpUtil {
 
         Request request = new Request.Builder()
                 .url(url)
-                .method("POST", requestBody)
+                .method("POST", body)
                 .build();
 
         client.newCall(request)
@@ -647,21 +652,49 @@ public class OkhttpUtil {
                             // getName() drops directory parts, so a decoded name such as
                             // "../x.pdf" is written as "x.pdf" inside path.
                             filename = new File(filename).getName();
+                        } else {
+                            // With no content-disposition header, the file is named after the
+                            // last part of the URL's path.
+                            filename = new File(response.request().url().encodedPath()).getName();
                         }
-                        // With no content-disposition header, filename stays null and the file is
-                        // created as "path/null".
+                        // An error status is reported as failed, and its body is not saved.
+                        if (!response.isSuccessful()) {
+                            response.body().close();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFail(new IOException(LOAD_FAILED_MSG));
+                                }
+                            });
+                            return;
+                        }
                         File file = new File(path + File.separator + filename);
-                        FileOutputStream fos = new FileOutputStream(file);
+                        FileOutputStream fos = null;
                         InputStream is = response.body().byteStream();
-                        byte[] buffer = new byte[1024 * 4];
-                        int len = -1;
+                        try {
+                            fos = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024 * 4];
+                            int len = -1;
 
-                        // Copies in 4 KB chunks until read returns -1 at end of stream.
-                        while ((len = is.read(buffer, 0, buffer.length)) != -1) {
-                            fos.write(buffer, 0, len);
+                            // Copies in 4 KB chunks until read returns -1 at end of stream.
+                            while ((len = is.read(buffer, 0, buffer.length)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                            fos.close();
+                        } catch (final IOException e) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFail(e);
+                                }
+                            });
+                            return;
+                        } finally {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                            is.close();
                         }
-                        fos.close();
-                        is.close();
                         LogUtil.e("tag下载的文件路径 = " + file.getAbsolutePath());
                         // Success is posted only after the whole body has been copied and both
                         // streams are closed. The message is fixed; the saved path is only logged.
