@@ -140,6 +140,7 @@ public class LocationManager {
 
     public void startLocation(BDLocationListener listener) {
         if (locationClient != null) {
+            registerLocationListener(listener);
             locationClient.start();// 开始定位
         }
     }
