@@ -221,6 +221,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void job9ASearchForAShortWordKeepsALongerOneEndingWithItInTheHistory() throws Exception {
+        home();
+        for (String word : new String[]{"不锈钢汤锅", "汤锅"}) {
+            AppRun.click(R.id.rl_search);
+            AppRun.type(R.id.et_search, word);
+            AppRun.click("搜索");
+            AppRun.back();
+        }
+        AppRun.click(R.id.rl_search);
+        AppRun.find("不锈钢汤锅");
+        AppRun.find("汤锅");
+    }
+
+    @Test
     public void job10CategoriesAndGoodsListsSortAndFilter() throws Exception {
         Activity main = home();
         tab(main, 1);

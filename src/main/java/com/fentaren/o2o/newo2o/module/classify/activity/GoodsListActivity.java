@@ -451,9 +451,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                         ViewUtils.showView(noNetworkLayout, true);
                     } else {
                         // For search, a network loss on a later page ends paging instead of
-                        // offering a retry. Other failures leave the list state as it is.
+                        // offering a retry. Other failures on page 1 just end the refresh.
                         productList.setNoMore(true);
                     }
+                } else if (page == 1) {
+                    productList.refreshComplete(0);
                 }
             }
         };
@@ -481,9 +483,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < allHistories.size(); i++) {
                     //判断搜索历史里面是否存在搜索关键字
                     String strHistory = allHistories.get(i).getContent();
-                    // Matches by suffix, so an entry ending with the keyword counts as the same
+                    // Matches the whole entry, so only an identical keyword counts as the same
                     // search. Only the first match is deleted.
-                    if (strHistory.endsWith(keyword)) {
+                    if (strHistory != null && strHistory.equals(keyword)) {
                         position = i;
                         break;
                     }
