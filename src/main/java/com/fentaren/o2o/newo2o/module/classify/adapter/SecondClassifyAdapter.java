@@ -50,6 +50,8 @@ public class SecondClassifyAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SecondViewHolder viewHolder = (SecondViewHolder) holder;
         if (items.get(position).getName() != null) {
             viewHolder.titleView.setText(items.get(position).getName());
+        } else {
+            viewHolder.titleView.setText("");
         }
 
         final List<SecondClassifyModel.ClassifyThridBean> thirdItems = items.get(position).getC_list();
