@@ -45,6 +45,7 @@ public class ThirdClassifyAdapter extends RecyclerView.Adapter<RecyclerView.View
             Glide.with(context).load(items.get(position).getIcon())
                     .apply(options2).into(viewHolder.iconView);
         } else {
+            Glide.with(context).clear(viewHolder.iconView);
             viewHolder.iconView.setImageResource(R.mipmap.product1);
         }
         viewHolder.nameView.setText(items.get(position).getName());
