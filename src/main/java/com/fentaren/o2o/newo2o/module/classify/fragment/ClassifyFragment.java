@@ -241,9 +241,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                // Only the "no_network" message is handled. Other failures leave the loading views
-                // hidden by onFinish and show nothing else.
-                if (e != null && e.getMessage().equals("no_network")) {
+                // The "no_network" message may fall back to the saved list. Other failures show
+                // the matching retry layout.
+                if (e != null && "no_network".equals(e.getMessage())) {
                     if (pid == 0) {
                         // Offline fallback applies only to the top level; a failed subcategory
                         // load shows the second retry layout.
@@ -256,6 +256,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     } else {
                         ViewUtils.showView(secondNoNetworkLayout, true);
                     }
+                } else if (pid == 0) {
+                    ViewUtils.showView(noNetworkLayout, true);
+                } else {
+                    ViewUtils.showView(secondNoNetworkLayout, true);
                 }
             }
 
@@ -272,7 +276,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else {
                     SecondClassifyModel secondClassifyModel = JsonUtil.json2Object(json, SecondClassifyModel.class);
-                    if (secondClassifyModel.getData() != null) {
+                    if (secondClassifyModel.getData() != null && classifyItems.get(selectedPosition).getId() == pid) {
                         showSecondClassify(secondClassifyModel.getData());
                     }
                 }
@@ -316,9 +320,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             classifyItems = data;
         }
         firstClassifyAdapter.addAll(data);
-        // Loads the subcategories of the selected entry right away, so the list must hold more
-        // than selectedPosition items or get() throws.
-        requestClassify(classifyItems.get(selectedPosition).getId());
+        // Loads the subcategories of the selected entry right away when the list holds it.
+        if (selectedPosition < classifyItems.size()) {
+            requestClassify(classifyItems.get(selectedPosition).getId());
+        }
     }
 
     @Override
@@ -350,8 +355,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         int recyclerViewHeight = firstClassifyList.getHeight();
         int scrollToY = 0;
         // Needs an attached view at position, which holds because the row was just clicked.
-        // Example: top 500, row height 100 and list height 800 give 450, then a scrollBy of 50.
-        scrollToY = firstLayoutManager.findViewByPosition(position).getTop() - (firstLayoutManager.findViewByPosition(position).getHeight()) / 2;
+        // Example: top 500, row height 100 and list height 800 give 550, then a scrollBy of 150.
+        scrollToY = firstLayoutManager.findViewByPosition(position).getTop() + (firstLayoutManager.findViewByPosition(position).getHeight()) / 2;
         firstClassifyList.scrollBy(0, scrollToY - recyclerViewHeight / 2);
     }
 
