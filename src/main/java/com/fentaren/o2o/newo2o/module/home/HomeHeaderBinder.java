@@ -1,5 +1,6 @@
 package com.fentaren.o2o.newo2o.module.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -104,8 +105,11 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
                 case 1:
                     // The ticker index runs from 1 up to the article count and then wraps. With 3
                     // articles it goes 1, 2, 3, then 4 exceeds 3, so it jumps to row 0 and the
-                    // index restarts at 1. data must be non-null here, since the article list is
-                    // read on every tick.
+                    // index restarts at 1. A tick is skipped while data is null, since the article
+                    // list is read on every tick.
+                    if (data == null) {
+                        break;
+                    }
                     newsIndex++;
                     if (newsIndex > data.getArticleList().size()) {
                         newsIndex = 0;
@@ -206,6 +210,7 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
      * bannerManager, classifyItem and classifyAdapter are only created there.
      */
     public void refreshData(IndexModel.DataBean data) {
+        this.data = data;
         refreshNews(data);
         refreshBanner(data);
         refreshClassify(data);
@@ -296,6 +301,7 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
     }
 
     private NewsAdapter newsAdapter;
+    private Thread newsThread;
 
     private void refreshNews(IndexModel.DataBean data) {
         newsAdapter.clear();
@@ -324,17 +330,21 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
             LRecyclerViewAdapter lad = new LRecyclerViewAdapter(newsAdapter);
             lad.setOnItemClickListener(this);
             newsList.setAdapter(lad);
-            // This loop has no exit condition and keeps sending message 1 every 3 seconds. An
-            // interrupt is only printed and the loop continues. Each call to initNews starts one
-            // more such thread.
+            // This loop sends message 1 every 3 seconds until its thread is interrupted or the
+            // activity is destroyed. Each call to initNews interrupts the previous thread.
+            if (newsThread != null) {
+                newsThread.interrupt();
+            }
             Thread back = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()
+                            && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
                         try {
                             Thread.sleep(3000);
                         } catch (InterruptedException ie) {
                             ie.printStackTrace();
+                            return;
                         }
                         Message msg = handler.obtainMessage();
                         msg.what = 1;
@@ -342,6 +352,7 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
                     }
                 }
             });
+            newsThread = back;
             back.start();
 
         }
