@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewpagerManager implements ViewPager.OnPageChangeListener {
-    public static boolean running;
+    public static volatile boolean running;
+
+    private volatile Thread looperThread;
 
     private final ViewPager viewPager;
 
@@ -66,7 +68,8 @@ public class ViewpagerManager implements ViewPager.OnPageChangeListener {
     public void setData(List<? extends ViewPagerBeseBean> list) {
         // The old list is emptied in place before the reference moves, so any other holder of it
         // sees it empty.
-        this.data.clear();
+        if (this.data != list)
+            this.data.clear();
         this.data = list;
     }
 
@@ -163,9 +166,8 @@ public class ViewpagerManager implements ViewPager.OnPageChangeListener {
     public void setAdapter() {
         if (viewPager != null) {
             adapter = new ViewpagerAdapter(context, imageViews);
-            // The listener is attached here only once. After listenerSet is true, adapters created
-            // by later calls are not given it.
-            if (viewPagerListener != null&&!listenerSet) {
+            // Each new adapter is given the listener, if one has been set.
+            if (viewPagerListener != null) {
                 adapter.setViewpagerListener(viewPagerListener);
                 listenerSet=true;
             }
@@ -231,18 +233,18 @@ public class ViewpagerManager implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Each call starts another thread. Every interval it sends what = 0 with arg1 = current item +
-     * 1, and the handler must do the page change itself. An interrupt does not end the loop, and a
-     * message is still sent.
+     * Each call starts a thread that replaces any earlier one of this instance. Every interval it
+     * sends what = 0 with arg1 = current item + 1, and the handler must do the page change itself.
+     * An interrupt does not end the loop, and a message is still sent.
      */
     public void startLooper(final long interval) {
-        new Thread(new Runnable() {
+        running = true;
+        looperThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // running is static, so setting it false stops the loops of every instance, each
                 // after its current sleep.
-                running = true;
-                while (ViewpagerManager.running) {
+                while (ViewpagerManager.running && looperThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(interval);
                     } catch (InterruptedException e) {
@@ -254,7 +256,8 @@ public class ViewpagerManager implements ViewPager.OnPageChangeListener {
                     handler.sendMessage(m);
                 }
             }
-        }).start();
+        });
+        looperThread.start();
 
     }
 
