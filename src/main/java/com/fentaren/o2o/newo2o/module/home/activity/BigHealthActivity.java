@@ -165,7 +165,7 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
                 // Only the "no_network" message shows the offline layout. Any other failure is
                 // left to the base callback.
                 if(e!=null&&e
-                        .getMessage()
+                        .getMessage()!=null&&e.getMessage()
                         .equals("no_network")){
                     ViewUtils.showView(allNoNetLayout,true);
                 }
@@ -182,7 +182,7 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
                         ==10000
                         &&titleModel.getData()!=null){
                     titles = titleModel.getData().getList();
-                    if(titles!=null){
+                    if(titles!=null&&!titles.isEmpty()){
                         // This local list shadows the field; BigHealthActivity.this.titles is the
                         // server list.
                         List<String> titles = new ArrayList<>();
@@ -208,6 +208,7 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
     private void loadContent(int id, int type, final int page, int pageSize, final boolean
             type1) {
         MyRequestModel model = new MyRequestModel();
+        final int position = viewPager.getCurrentItem();
         model.put("id",id);
         model.put("type",2);
         model.put("page",page);
@@ -231,12 +232,12 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
             public void onFail(IOException e) {
                 super.onFail(e);
                 if(e!=null&&e
-                        .getMessage()
+                        .getMessage()!=null&&e.getMessage()
                         .equals("no_network")){
                     ViewUtils.showView(noNetLayout,true);
                 }
                 if(type1){
-                    pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                    pagerAdapter.getFragment(position).refreshComplete(0);
                 }
 
             }
@@ -273,9 +274,9 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
                     List<ClassifyDetailsModel.DataBean.ContentVOListBean> data1 =
                             data.getContentVOList
                                     ();
-                    // The data goes to whichever page is current at response time, as with the
-                    // cache below.
-                    showFragmentData(viewPager.getCurrentItem(),data1,advertises,page);
+                    // The data goes to the page that was current when the request was made, as
+                    // with the cache below.
+                    showFragmentData(position,data1,advertises,page);
                     //保存页面缓存
                     if(fragmentCaches==null){
                         fragmentCaches =  new HashMap<>();
@@ -284,26 +285,25 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
                     // button the same way.
                     boolean isTotopShown = toTopButton.getVisibility()==View.VISIBLE?true:false;
                     FuCacheBean cacheBean = new FuCacheBean(page,isTotopShown);
-                    // The cache key is the page current when the response arrives, not the page
-                    // that made the request. If the user switches tabs while a request is in
-                    // flight, the result is cached and shown under the new tab.
-                    fragmentCaches.put(viewPager.getCurrentItem(),cacheBean);
-                    if(data1!=null
+                    // The cache key is the page that made the request, so a response that
+                    // arrives after a tab switch stays with its own tab.
+                    fragmentCaches.put(position,cacheBean);
+                    if(data1!=null&&!data1.isEmpty()
                             &&data1.get(0).getGoodsVOList()!=null){
                         // Reports how many goods arrived so the fragment can decide whether more
                         // pages exist. The fragment's page is updated only when items came back.
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(data1
+                        pagerAdapter.getFragment(position).refreshComplete(data1
                                 .get(0)
                                 .getGoodsVOList()
                                 .size());
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).setPage(page);
+                        pagerAdapter.getFragment(position).setPage(page);
                     }
                     else{
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).loadNoMore();
+                        pagerAdapter.getFragment(position).loadNoMore();
                     }
                     // For refresh and load-more, this also ends the indicator with a count of 0.
                     if(type1){
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                        pagerAdapter.getFragment(position).refreshComplete(0);
                     }
                 }
                 else{
@@ -321,7 +321,7 @@ public class BigHealthActivity extends BaseActivity implements TabLayout
                 currentFragment.setViewpager(advertises);
             }
             //显示列表数据
-            if(data1!=null){
+            if(data1!=null&&!data1.isEmpty()){
                 if(data1.get(0)!=null
                         &&data1.get(0).getGoodsVOList()!=null){
                     if(page==1){
