@@ -204,6 +204,7 @@ public class BrowserActivity extends BaseMineActivity implements TextWatcher, Vi
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);
+                    return true;
                 }
                 // 消息详情 点击 wufu://webview/detail 时发送消息内容
                 if (url.startsWith("wufu://webview/detail")) {
