@@ -387,11 +387,22 @@ public class CitySelectionActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (overlayText.isAttachedToWindow()) {
 				windowManager.removeView(overlayText);
+				overlayCreated = false;
 			}
 		} 
 		
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 重新显示时把悬浮框加回WindowManager
+		if (!overlayCreated) {
+			windowManager.addView(overlayText, overlayText.getLayoutParams());
+			overlayCreated = true;
+		}
+	}
+
 	private class HideOverlayRunnable implements Runnable {
 
 		@Override
