@@ -301,6 +301,15 @@ public class CitySelectionInternationalActivity extends BaseActivity implements
 			}
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 重新显示时，把onPause中移除的悬浮框重新加到WindowManager上。
+		if (windowManager != null && overlayText.getParent() == null) {
+			windowManager.addView(overlayText, overlayText.getLayoutParams());
+		}
+	}
 	private class InternationalHideOverlayRunnable implements Runnable {
 		@Override
 		public void run() {
