@@ -251,6 +251,8 @@ public class ClassifyDetailsActivity extends BaseActivity implements View.OnClic
             //广告栏滑动禁止自动滑动
             adsViewPager.setOnTouchListener(this);
             // The first automatic page change comes 3 s after the banner appears.
+            handler.removeCallbacks(autoScrollTask);
+            handler.removeMessages(4);
             handler.postDelayed(autoScrollTask, 3000);
         }
     }
@@ -406,6 +408,12 @@ public class ClassifyDetailsActivity extends BaseActivity implements View.OnClic
         // currentPage already points at the next page. refresh=true skips the loading overlay, and
         // a failure ends with refreshComplete(0).
         requestProducts(true, currentPage, pageSize);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
