@@ -186,6 +186,9 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(content);
                 LogUtil.e("申请信用卡--" + content);
                 CreditCardApplyResponseModel creditCardApplyResponseModel = JsonUtil.json2Object(content, CreditCardApplyResponseModel.class);
+                if (creditCardApplyResponseModel == null) {
+                    return;
+                }
                 // Code 10000 branches on authStatus. 60004 and 60005 send the user to login, and
                 // any other code shows the server message.
                 if (creditCardApplyResponseModel.getCode() == 10000) {
