@@ -41,6 +41,8 @@ public class FlashAdvActivity extends BaseActivity implements View.OnClickListen
 	private boolean pendingFlag;
 	private boolean skipClicked;
 
+	private CountDownTimer countDownTimer;
+
 	public static void actionStart(Context context, FlashAdvResponseModel.FlashAdvBean flashAdvsBean) {
 		Intent intent = new Intent(context, FlashAdvActivity.class);
 		intent.putExtra("flash_advs_bean", flashAdvsBean);
@@ -72,9 +74,17 @@ public class FlashAdvActivity extends BaseActivity implements View.OnClickListen
 			Glide.with(this).applyDefaultRequestOptions(options).load(flashAdvBean.getImage()).into(adImageView);
 		}
 
-		// Needs a non-null bean whose stayTime parses as whole seconds, e.g. "3" gives a 3000 ms
-		// countdown.
-		startCountdown(Long.parseLong(flashAdvBean.getStayTime()));
+		// stayTime is whole seconds, e.g. "3" gives a 3000 ms countdown; a missing or non-numeric
+		// value falls back to the default delay.
+		long stayTime = defaultDelayMillis / 1000;
+		if (flashAdvBean != null) {
+			try {
+				stayTime = Long.parseLong(flashAdvBean.getStayTime());
+			} catch (NumberFormatException e) {
+				stayTime = defaultDelayMillis / 1000;
+			}
+		}
+		startCountdown(stayTime);
 
 	}
 
@@ -93,7 +103,7 @@ public class FlashAdvActivity extends BaseActivity implements View.OnClickListen
 	private void startCountdown(long duration) {
 
 		//倒计时定时器，第一个参数为总时长（毫秒），第二个为回调间隔
-		CountDownTimer countDownTimer = new CountDownTimer(duration * 1000, 500) {
+		countDownTimer = new CountDownTimer(duration * 1000, 500) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// 剩余秒数，超过半秒向上取整
@@ -145,6 +155,9 @@ public class FlashAdvActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		asyncWorker.stopWork();
 		super.onDestroy();
 	}
