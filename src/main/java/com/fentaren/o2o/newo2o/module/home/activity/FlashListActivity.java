@@ -148,7 +148,7 @@ public class FlashListActivity extends BaseActivity implements
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
     }
@@ -178,7 +178,7 @@ public class FlashListActivity extends BaseActivity implements
             FlashListFragment fragment = FlashListFragment.newInstance(model);
             // Only slots in buying status get the listener, so only their pages can call
             // onActivityRefresh.
-            if (model.getStatus().equals(FlashTimeModel.TYPE_BUY)) {
+            if (model.getStatus() != null && model.getStatus().equals(FlashTimeModel.TYPE_BUY)) {
                 fragment.setOnFragmentInteractionListener(this);
             }
 
