@@ -54,6 +54,7 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
     private int currentPage = 1;
     private int pageSize = 20;
     private int totalPages;
+    private int loadGeneration;
 
     /**
      * Because this is static, the value outlives the instance. Only the requestCode overload sets
@@ -115,8 +116,8 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMore() {
-        // Paging stops only when currentPage equals the page count from the last response.
-        if (currentPage == totalPages) {
+        // Paging stops once currentPage reaches the page count from the last response.
+        if (currentPage >= totalPages) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -128,6 +129,7 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
     public void onRefresh() {
         // Page 1 is loaded into an emptied list, so later responses append from a clean start.
         currentPage = 1;
+        loadGeneration++;
         remindList.clear();
         remindAdapter.setFlushTime(System.currentTimeMillis());
         remindAdapter.notifyDataSetChanged();
@@ -135,6 +137,8 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadRemindList() {
+        final int generation = loadGeneration;
+        final int page = currentPage;
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", currentPage);
         params.put("pageSize", pageSize);
@@ -142,8 +146,15 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 LogUtils.e("提醒列表:" + s);
                 FlashRemindResponseModel model = JsonUtil.json2Object(s, FlashRemindResponseModel.class);
+                if (model == null) {
+                    recyclerView.refreshComplete(remindList.size());
+                    return;
+                }
                 int code = model.getCode();
                 if (code == 10000) {
                     FlashRemindListModel data = model.getData();
@@ -171,6 +182,12 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                if (generation != loadGeneration) {
+                    return;
+                }
+                if (page > 1 && page == currentPage) {
+                    currentPage = page - 1;
+                }
                 recyclerView.refreshComplete(remindList.size());
             }
         });
@@ -203,8 +220,10 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
             remindModel = remindList.get(position);
         } catch (Exception e) {
             e.printStackTrace();
+            canRemind = true;
             return;
         }
+        final FlashRemindModel target = remindModel;
 
         MyRequestModel requestModel = new MyRequestModel();
         requestModel.put("id", remindModel != null ? remindModel.getId() : null);
@@ -219,12 +238,15 @@ public class FlashRemindActivity extends BaseActivity implements View.OnClickLis
                     if (code == 10000) {
                         ToastUtil.showToast(FlashRemindActivity.this, "取消提醒成功");
                         try {
-                            // The position captured at tap time is removed, then the rows after it
-                            // are rebound because their positions shifted. Example: removing index
-                            // 1 from 5 items notifies the range (1, 3).
-                            remindList.remove(position);
-                            remindAdapter.notifyItemRemoved(position);
-                            remindAdapter.notifyItemRangeChanged(position, remindList.size() - position);
+                            // The cancelled reminder's current position is removed, then the
+                            // rows after it are rebound because their positions shifted. Example:
+                            // removing index 1 from 5 items notifies the range (1, 3).
+                            int index = remindList.indexOf(target);
+                            if (index >= 0) {
+                                remindList.remove(index);
+                                remindAdapter.notifyItemRemoved(index);
+                                remindAdapter.notifyItemRangeChanged(index, remindList.size() - index);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
