@@ -295,6 +295,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void job11AZoneWithoutPagesOpensWithoutTabs() throws Exception {
+        home();
+        com.alibaba.fastjson.JSONObject home = server.db.getJSONObject("home");
+        Object pages = home.get("adsPages");
+        try {
+            home.put("adsPages", new com.alibaba.fastjson.JSONArray());
+            assertTrue(AppRun.click("福专场") instanceof FuActivity);
+        } finally {
+            home.put("adsPages", pages);
+        }
+    }
+
+    @Test
     public void job12NewsArticlesAndTheirLinks() throws Exception {
         Activity main = home();
         Activity top = AppRun.click("更多");

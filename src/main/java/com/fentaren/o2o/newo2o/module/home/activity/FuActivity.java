@@ -178,7 +178,7 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
                 super.onFail(e);
                 // Only the "no_network" message brings up the full-screen no-network page. Other
                 // failures just end with the loading page hidden.
-                if (e != null && e.getMessage().equals("no_network"))
+                if (e != null && "no_network".equals(e.getMessage()))
                     ViewUtils.showView(allNoNetLayout, true);
             }
 
@@ -189,7 +189,7 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
                 // 10000 is the success code. Any other code shows the server's msg as a toast.
                 if (titleModel.getCode() == 10000 && titleModel.getData() != null) {
                     titles = titleModel.getData().getList();
-                    if (titles != null) {
+                    if (titles != null && !titles.isEmpty()) {
                         List<String> titleList = new ArrayList<>();
                         for (int i = 0; i < titles.size(); i++) {
                             titleList.add(titles.get(i).getTitle());
@@ -217,6 +217,7 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
     private void loadPage(int id, int type, final int page, int pageSize, final boolean refresh) {
         MyRequestModel model = new MyRequestModel();
         model.put("id", id);
+        final int position = viewPager.getCurrentItem();
         // Reads the field this.type, not the type parameter.
         model.put("type", this.type != 5 ? 1 : 3);
         model.put("page", page);
@@ -238,12 +239,12 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                if (e != null && e.getMessage().equals("no_network"))
+                if (e != null && "no_network".equals(e.getMessage()))
                     ViewUtils.showView(noNetLayout, true);
                 // Ends the current fragment's refresh with 0 items so it leaves the refresh state
                 // after a failure.
                 if (refresh) {
-                    pagerAdapter.getFragment(viewPager.getCurrentItem())
+                    pagerAdapter.getFragment(position)
                             .refreshComplete(0);
                 }
             }
@@ -255,8 +256,9 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
                 if (model.getCode() == 10000) {
                     ClassifyDetailsModel.DataBean data = model.getData();
                     // Ads come only from page 1, and entries with a null or empty img are dropped.
-                    // If page 1 has no ads, adsList keeps whatever an earlier response left in it.
+                    // If page 1 has no ads, adsList is left empty (null).
                     if (page == 1) {
+                        adsList = null;
                         List<AdvertiseBean.DataBean.ListBean.AppHomeModulesAdsListBean> adsListVOList = data.getAdsListVOList();
                         if (adsListVOList != null && adsListVOList.size() != 0) {
                             adsList = new ArrayList<>();
@@ -267,7 +269,7 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
                             }
                         }
                     }
-                    int currentItem = viewPager.getCurrentItem();
+                    int currentItem = position;
                     List<ClassifyDetailsModel.DataBean.ContentVOListBean> data2 = data.getContentVOList();
                     showContent(currentItem, data2, adsList, page);
                     if (cacheMap == null) {
@@ -276,23 +278,23 @@ public class FuActivity extends BaseActivity implements ViewPager.OnPageChangeLi
                     // Stores the page number and the to-top visibility for this tab.
                     // onPageSelected restores them instead of reloading.
                     FuCacheBean cache = new FuCacheBean(page, toTopButton.getVisibility() == View.VISIBLE);
-                    cacheMap.put(viewPager.getCurrentItem(), cache);
+                    cacheMap.put(currentItem, cache);
                     // An empty list, or a first content block without goods, tells the fragment
                     // there is nothing more to load.
                     if (data2 == null || data2.size() <= 0 || data2.get(0).getGoodsVOList() == null||data2.get(0).getGoodsVOList().size()<=0) {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem())
+                        pagerAdapter.getFragment(currentItem)
                                 .loadNoMore();
                     } else {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem())
+                        pagerAdapter.getFragment(currentItem)
                                 .refreshComplete(data2.get(0).getGoodsVOList().size());
-                        pagerAdapter.getFragment(viewPager.getCurrentItem())
+                        pagerAdapter.getFragment(currentItem)
                                 .setPage(page);
                     }
 
                     // A refresh is closed with refreshComplete(0) even after the goods count was
                     // reported above.
                     if (refresh) {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem())
+                        pagerAdapter.getFragment(currentItem)
                                 .refreshComplete(0);
                     }
 
