@@ -28,6 +28,7 @@ import java.util.List;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 24, 25, 27: apartments booked and their orders managed; the credit-card application. */
@@ -120,9 +121,9 @@ public class HotelJobsTest {
         AppRun.click(cell);
     }
 
-    /** On the pay screen: the balance pays the whole order. */
+    /** On the pay screen: the balance, preselected where the fudou don't cover the order, pays the whole order. */
     static void payFromTheBalance() throws Exception {
-        AppRun.click(R.id.iv_yue);
+        assertTrue(AppRun.view(R.id.iv_yue).isSelected());
         AppRun.run(null, 1500);
         AppRun.click(R.id.tv_pay);
         AppRun.view(R.id.rl_pay_sucess);
@@ -156,6 +157,21 @@ public class HotelJobsTest {
         }
         assertEquals(2 * nights, order.getDoubleValue("amountPrice"), 0.001);
         assertEquals(2000 - 2 * nights, u.getDoubleValue("balance"), 0.001);
+    }
+
+    /** Job 24: at the cashier the preselected balance tapped off leaves nothing to pay with; a part of it typed with three decimals is split with WeChat. */
+    @Test
+    public void tapTheBalanceOffThenSplitAPartOfItWithWeChat() throws Exception {
+        HealthJobsTest.login(HealthJobsTest.newUser());
+        book("园景双床房", 0);
+        AppRun.run(null, 1500);
+        AppRun.click(R.id.iv_yue);
+        assertFalse(AppRun.view(R.id.tv_pay).isEnabled());
+        AppRun.click(R.id.iv_yue);
+        AppRun.type(R.id.et_input_yue, "100.555");
+        AppRun.run(null, 1500);
+        AppRun.click(R.id.iv_weixin_select);
+        assertTrue(AppRun.view(R.id.tv_pay).isEnabled());
     }
 
     /** Job 25: a paid night two days ahead is refunded, its refund detail read, and the refund withdrawn. */

@@ -213,6 +213,8 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
                     // then updates the pay state. The amount is capped at the price. For example,
                     // balance 50 and price 80 fill in "50.0".
                     balanceInput.setText(balanceVal + "");
+                } else {
+                    updatePayState(0f);
                 }
                 break;
             case R.id.iv_weixin_select: {
@@ -338,6 +340,7 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
             paymentType = 1; // 福豆支付
             payType = "wufuPay";
         } else {
+            paymentType = 0;
             if (useBalance) {
                 paymentType = 2; // 余额
                 payType = "wufuPay";
@@ -372,10 +375,9 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        // If no flag is set, none of the branches above assigns anything, so paymentType and
-        // payType keep the values from the previous call. payAmount is the part charged through an
-        // outside channel. It is "0" for fudou and balance, and the full price for a channel
-        // alone.
+        // If no flag is set, paymentType stays 0 and the pay button is disabled. payAmount is the
+        // part charged through an outside channel. It is "0" for fudou and balance, and the full
+        // price for a channel alone.
         switch (paymentType) {
             case 1:
                 payAmount = "0";
@@ -417,14 +419,17 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
                 // price 100 and balance input 30 give "100.0" - "30.0" = 70.0, and setScale(2)
                 // turns that into "70.00".
                 BigDecimal big = new BigDecimal(Float.toString(priceTotal));
-                payAmount = big.subtract(new BigDecimal(Float.toString(inputValue))).setScale(2).toPlainString();
+                payAmount = big.subtract(new BigDecimal(Float.toString(inputValue))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
                 payButton.setText("确认支付");
                 break;
             case 6:
                 payButton.setEnabled(true);
                 big = new BigDecimal(Float.toString(priceTotal));
-                payAmount = big.subtract(new BigDecimal(Float.toString(inputValue))).setScale(2).toPlainString();
+                payAmount = big.subtract(new BigDecimal(Float.toString(inputValue))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
                 payButton.setText("确认支付");
+                break;
+            default:
+                payButton.setEnabled(false);
                 break;
         }
     }
@@ -649,16 +654,17 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
                             Toast.makeText(KYHPayActivity.this, "重复请求", Toast.LENGTH_SHORT).show();
 
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            // 6001 不做处理
-
+                            // 6001 用户取消，可重新支付
+                            resumePayButton();
                         } else if (TextUtils.equals(resultStatus, "6002")) {
                             // 网络连接出错
                             Toast.makeText(KYHPayActivity.this, "网络连接出错", Toast.LENGTH_SHORT).show();
+                            resumePayButton();
 
                         } else if (TextUtils.equals(resultStatus, "6004")) {
                             Toast.makeText(KYHPayActivity.this, "支付结果未知（有可能已经支付成功），请查询商户订单列表中订单的支付状态", Toast.LENGTH_SHORT)
                                     .show();
-
+                            resumePayButton();
                         } else if (TextUtils.equals(resultStatus, "4000")) {
                             payState = 2;
                             Toast.makeText(KYHPayActivity.this, "订单支付失败", Toast.LENGTH_SHORT).show();
@@ -681,6 +687,11 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
             }
         }
     };
+
+    private void resumePayButton() {
+        payInProgress = false;
+        payButton.setEnabled(true);
+    }
 
     private void submitPay() {
         MyRequestModel requestModel = new MyRequestModel();
@@ -878,6 +889,7 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
         // Without WeChat installed, only a toast is shown and no request is sent.
         if (!PhoneUtils.isWeixinAvilible(this)) {
             Toast.makeText(this, "您还没有安装微信，请先安装微信客户端", Toast.LENGTH_SHORT).show();
+            resumePayButton();
         } else {
             PayReq request = new PayReq();
 
