@@ -253,17 +253,18 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemSelect(int position) {
         try {
-            roomCount = Integer.parseInt(roomNumberItems.get(position));
+            int count = Integer.parseInt(roomNumberItems.get(position));
             // availableRooms stays 0 until a stock request succeeds, so every pick is refused
             // before that. A refused pick returns early and leaves the number grid open.
-            if(roomCount > availableRooms){
+            if(count > availableRooms){
                 ToastUtil.showToast(this,"所选时间段还剩" + availableRooms + "间房");
                 return;
             }
-            if(roomCount > maxRooms){
+            if(count > maxRooms){
                 ToastUtil.showToast(this,"最多可以选择" + maxRooms + "间房");
                 return;
             }
+            roomCount = count;
             // After each accepted pick the last slot is reset to empty.
             roomNumberItems.set(roomNumberItems.size()-1,"");
             roomNumberAdapter.notifyDataSetChanged();
@@ -274,9 +275,11 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
                 try {
                     // The total is the unit price times the room count. For example, "120.5" for 3
                     // rooms shows 361.5. Text that is not a number leaves the previous totals in
-                    // place.
-                    douPriceView.setText(Float.parseFloat(douPrice) * roomCount + "");
-                    cashPriceView.setText(Float.parseFloat(cashPrice) * roomCount + "");
+                    // place, as does a price that has not been loaded.
+                    if(douPrice != null && cashPrice != null){
+                        douPriceView.setText(Float.parseFloat(douPrice) * roomCount + "");
+                        cashPriceView.setText(Float.parseFloat(cashPrice) * roomCount + "");
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -462,9 +465,18 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
         paramMap.put("endTime",roomDateFormat.format(leaveDate.getDate()));
 
         OkhttpUtil.get("/hotelCenter/room/v1/stock/get", paramMap, new OkhttpUtil.OkhttpCallback() {
+            private boolean priceRequested;
+
             @Override
             public void onStart() {
                 com.fanwe.library.c.e.showProgressDialog("正在请求...");
+            }
+
+            @Override
+            public void onFinish() {
+                if(!priceRequested){
+                    com.fanwe.library.c.e.dismissProgressDialog();
+                }
             }
 
             @Override
@@ -483,13 +495,14 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
                     setStockList(model.getData().getStocks());
                     // Price is fetched only after stock succeeds, so both use the same dates. The
                     // progress dialog shown in onStart is then closed by loadPrice's onFinish.
+                    priceRequested = true;
                     loadPrice();
                 }else if(code == 60004 || code == 60005){
                     // 未登录或登录状态无效
                     pendingAction = stockAction;
                     LoginActivity.actionStart(KYHorderSubmitActivity.this,loginRequestCode,1);
                 }else {
-                    // Only this branch closes the dialog itself, because no price request follows
+                    // This branch closes the dialog at once, because no price request follows
                     // it.
                     com.fanwe.library.c.e.dismissProgressDialog();
                     ToastUtil.showToast(KYHorderSubmitActivity.this,"房间库存查询失败");
