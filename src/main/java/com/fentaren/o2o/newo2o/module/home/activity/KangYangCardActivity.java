@@ -107,7 +107,7 @@ public class KangYangCardActivity extends BaseActivity implements View.OnClickLi
                     // Stops the list's refresh or load-more animation when the request fails.
                     recyclerView.refreshComplete(0);
                 }
-                if (e != null && e.getMessage().equals("no_network")) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     ViewUtils.showView(noNetLayout, true);
                 }
             }
@@ -127,6 +127,10 @@ public class KangYangCardActivity extends BaseActivity implements View.OnClickLi
                             cards = model.getData().getList();
                             cardAdapter.setData(cards);
                             page++;
+                        } else {
+                            recyclerView.refreshComplete(0);
+                            cards.clear();
+                            cardAdapter.setData(cards);
                         }
                     } else {
                         if (model.getData() != null && model.getData().getList() != null && model.getData().getList().size() > 0) {
@@ -141,6 +145,9 @@ public class KangYangCardActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     // Any code other than 10000 shows the no-network layout and toasts the
                     // server's message.
+                    if (refresh) {
+                        recyclerView.refreshComplete(0);
+                    }
                     ViewUtils.showView(noNetLayout, true);
                     ToastUtil.showToast(KangYangCardActivity.this, model.getMsg());
                 }
@@ -178,6 +185,7 @@ public class KangYangCardActivity extends BaseActivity implements View.OnClickLi
                 // Reload and pull-to-refresh restart from page 1, while load-more keeps the
                 // current page number.
                 page = 1;
+                ViewUtils.showView(noNetLayout, false);
                 loadData(false);
                 break;
         }
