@@ -95,6 +95,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
     private int page = 1;
     private final int initialPage = 1;
     private int weekendStay;
+    private boolean loading;
     /**
      * Night count of the current stay. It starts at 1 (today to tomorrow), is replaced by the
      * calendar dialog, and is passed to the detail screen on each item click.
@@ -143,6 +144,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
         params.put("page", page);
         params.put("pageSize", pageSize);
 
+        loading = true;
         OkhttpUtil.get("/hotelCenter/room/v1/list", params, new OkhttpUtil.OkhttpCallback() {
 
             @Override
@@ -160,6 +162,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
             @Override
             public void onFinish() {
                 super.onFinish();
+                loading = false;
                 if (refresh) {
                     e.dismissProgressDialog();
                 }
@@ -168,6 +171,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                loading = false;
             }
 
             @Override
@@ -408,6 +412,9 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
     @Override
     public void onLoadMore() {
         //加载下页
+        if (loading) {
+            return;
+        }
         loadData(false);
     }
 
