@@ -328,6 +328,8 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
         super.onNewIntent(intent);
         setIntent(intent);
         readIntentExtras();
+        initCheckDates();
+        refreshDateText();
         loadDetail(goodsId);
     }
 
@@ -1165,8 +1167,12 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
         ViewUtils.showView(loadingLayout, true);
         htmlUrl = UrlConfig.h5BaseUrl + "html/product_detail.html";
 
-        // A fresh web view is built on each description load; removeAllViews drops the previous
-        // one from the container before the new one is added.
+        // A fresh web view is built on each description load; the previous one is removed from
+        // the container and destroyed before the new one is added.
+        if (webView != null) {
+            containerLayout.removeView(webView);
+            webView.destroy();
+        }
         webView = new WuFuWebView(getApplicationContext());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1372,6 +1378,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
                 }
                 // Opening browse history counts as leaving for the quick-exit check.
                 reportLeaveIfQuick();
+                skipJumpCheck = true;
                 if (UserSessionUtil.checkLoginState()) {
                     startActivity(new Intent(this, BrowseHistoryActivity.class));
                 } else {
@@ -1725,6 +1732,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         // The web view is blanked, cleared and detached from its parent before destroy(), so
         // nothing still attached to the window is destroyed.
         if (webView != null) {
