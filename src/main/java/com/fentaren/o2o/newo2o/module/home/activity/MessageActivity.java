@@ -155,9 +155,11 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
             public void onFail(IOException exception) {
                 super.onFail(exception);
                 // A failed refresh must still end the fragment's refresh state. A failed first
-                // load only hides the loading layout.
+                // load shows the no-network view.
                 if (isRefresh) {
                     adapter.getFragment(vp_news_content.getCurrentItem()).refreshComplete(0);
+                } else {
+                    ViewUtils.showView(rl_no_net, true);
                 }
             }
 
@@ -181,13 +183,13 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
                                 xitongData = (ArrayList<MessageBean>) model.getData();
                                 break;
                         }
-                        refreshFragment(vp_news_content.getCurrentItem());
+                        refreshFragment(position);
                     } else {
                         ViewUtils.showView(rl_no_message, true);
                     }
-                } else if (model.getCode() == 60005 || model.getCode() == 60004) {
+                } else if (model != null && (model.getCode() == 60005 || model.getCode() == 60004)) {
                     LoginActivity.actionStart(MessageActivity.this, 1);
-                } else {
+                } else if (model != null) {
                     ToastUtil.showToast(MessageActivity.this, model.getMsg());
                 }
             }
