@@ -1732,8 +1732,8 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             if (factoryGuidePrice.length() - 1 > 0) {
                 factoryGuidPriceSpan.setSpan(new StrikethroughSpan(), 0, factoryGuidePrice.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            factoryGuidePriceText.setText(factoryGuidePrice);
-            factoryGuidPriceBelowView.setText(factoryGuidePrice);
+            factoryGuidePriceText.setText(factoryGuidPriceSpan);
+            factoryGuidPriceBelowView.setText(factoryGuidPriceSpan);
         } else {
             factoryGuideText.setVisibility(View.GONE);
             factoryGuidePriceText.setVisibility(View.GONE);
@@ -2183,6 +2183,10 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         productUrl = UrlConfig.h5BaseUrl + "html/product_detail.html";
         // Built on the application context, so the view holds no reference to this activity. The
         // SSL dialog still needs the activity as its context.
+        if (webView != null) {
+            containerLayout.removeView(webView);
+            webView.destroy();
+        }
         webView = new WuFuWebView(getApplicationContext());
         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -3521,6 +3525,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             webView.destroy();
             webView = null;
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // The share API handle is released after the base class has finished destroying.
         UMShareAPI.get(this).release();
@@ -3565,7 +3570,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                                                 productDetails.getData()
                                                         .getSku()
                                                         .get(selectedSkuIndex)
-                                                        .getSalePrice())
+                                                        .getIntegralSaleRatio())
                                         :
                                         new DecimalFormat("0").format(
                                                 productDetails.getData()
@@ -4123,7 +4128,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         radioButton.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
         radioButton.setBackgroundResource(R.drawable.product_property_bg);
         ProductBean.SkuModelListBean.ChildListBean child = null;
-        for (int i = 0; i < productDetails.getData().getSku().size(); i++) {
+        for (int i = 0; i < productDetails.getData().getSkuModelList().size(); i++) {
             if (productDetails.getData().getSkuModelList().get(i).getId() == Integer.parseInt(specificationId)) {
                 child = productDetails.getData().getSkuModelList().get(i).getChildList().get(specificationValuePosition);
                 break;
@@ -4136,6 +4141,10 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         paramsMap.put(specificationId, child.getModelNumberKey());
         if (specificationValuePosition != -1) {
             ProductBean.SkuBean evaluatedSku = findSelectedSku();
+            if (evaluatedSku == null) {
+                updateBuyButton(false);
+                return;
+            }
             selectedSku = evaluatedSku;
             if (!priceHidden) {
                 // The VIP path is chosen from the first SKU's vipDiscount, not from the selected
@@ -4309,8 +4318,8 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                             new StrikethroughSpan(), 0, factoryGuideFormat.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
-                factoryGuidePriceText.setText(factoryGuideFormat);
-                factoryGuidPriceBelowView.setText(factoryGuideFormat);
+                factoryGuidePriceText.setText(ss);
+                factoryGuidPriceBelowView.setText(ss);
             } else {
                 factoryGuideText.setVisibility(View.GONE);
                 factoryGuidePriceText.setVisibility(View.GONE);
