@@ -155,7 +155,7 @@ public class VipTopicActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Only a "no_network" failure shows the reload screen. Other failures leave the
                 // current content as it is.
-                if (e != null && e.getMessage().equals("no_network")) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     // 没有可用的网络
                     ViewUtils.showView(noNetLayout, true);
                 }
@@ -334,10 +334,10 @@ public class VipTopicActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_reload:
                 // 没有网络，点击重新加载
                 ViewUtils.showView(noNetLayout, false);
-                // Reload restarts as a first load from page 1: the loading layout shows and the
-                // list is rebuilt.
+                // Reload restarts from page 1: a first load shows the loading layout and builds the
+                // list, while a list that already exists is refreshed in place.
                 pageNumber = 1;
-                loadData(false, pageNumber, pageSize);
+                loadData(adapter != null, pageNumber, pageSize);
                 break;
             default:
                 break;
@@ -404,5 +404,11 @@ public class VipTopicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected int getLayoutId() {
         return R.layout.activity_vip_topic;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
