@@ -159,7 +159,7 @@ public class VirtualOrderInfoActivity extends BaseActivity implements View.OnCli
         View argView = getLayoutInflater().inflate(R.layout.call_pop_layout, null);
         setupCallPopup(argView);
 
-        View mView = getLayoutInflater().inflate(R.layout.activity_goods_list, null);
+        View mView = getWindow().getDecorView();
         callPopup = new PopupWindow(argView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Focusable, outside-touchable and with a background, so a tap outside or the back key
         // dismisses the popup. Older Android versions need the background for outside dismissal.
