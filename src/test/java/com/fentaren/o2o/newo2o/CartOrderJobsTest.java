@@ -138,6 +138,17 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void aBalanceOfOnlyADecimalPointKeepsTheVirtualOrderTotal() throws Exception {
+        login();
+        open("兑换券", "厨匠烹饪课程兑换券");
+        AppRun.click("立即购买");
+        assertTrue(AppRun.click(R.id.btn_add_cart) instanceof VirtualOrderSubmitActivity);
+        String total = AppRun.text(R.id.tv_total_price);
+        AppRun.type(R.id.et_balance, ".");
+        assertEquals(total, AppRun.text(R.id.tv_total_price));
+    }
+
+    @Test
     public void aFlashSaleOrderIsPreparedThenConfirmedByPolling() throws Exception {
         login();
         open("坚果", "山野每日坚果 750g");

@@ -183,7 +183,12 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
                 }
                 // The amount left to pay is payTotal minus the typed balance, never below zero.
                 // With payTotal 50 and "20" typed, it shows 30.00. With "60" typed, it shows 0.00.
-                float edit_balance = Float.parseFloat(s.toString());
+                float edit_balance;
+                try {
+                    edit_balance = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (edit_balance>payTotal){
                     setTotalPrice("0.00");
                 }else{
