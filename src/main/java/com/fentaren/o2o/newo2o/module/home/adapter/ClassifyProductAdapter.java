@@ -105,13 +105,15 @@ public class ClassifyProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             // Products without SKUs show their own current price, with the same two-decimal
             // styling as bindSkuPrice.
+            viewHolder.vipHint.setVisibility(View.GONE);
+            viewHolder.originalPrice.setVisibility(View.GONE);
             DecimalFormat df = new DecimalFormat("0.00");
             String price = df.format(products.get(position).getCurrentPrice());
             SpannableString ss = new SpannableString(price);
             ss.setSpan(new TextAppearanceSpan(context, R.style.price_text), price.length() - 2, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.discountPrice.setText(ss);
         }
-        viewHolder.normalDollar.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        viewHolder.normalDollar.getPaint().setFlags(viewHolder.normalDollar.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.productDesc.setText(products.get(position).getName());
     }
 
