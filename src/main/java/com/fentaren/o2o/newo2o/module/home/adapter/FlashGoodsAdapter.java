@@ -71,8 +71,10 @@ public class FlashGoodsAdapter extends RecyclerView.Adapter<FlashGoodsAdapter.Fl
         final FlashGoodsModel good = flashGoods.get(position);
         Glide.with(context).load(good.getImg()).apply(options).into(holder.image);
         holder.nameText.setText(good.getGoodsName());
-        // If either price is not a number, parsing stops there and the remaining price text keeps
-        // what the holder showed before.
+        // If either price is not a number, parsing stops there and the remaining price text stays
+        // empty.
+        holder.salePriceText.setText("");
+        holder.originalPriceText.setText("");
         try {
             //秒杀价格
             holder.salePriceText.setText(String.format(Locale.CHINA, "%.2f", Float.parseFloat(good.getSalePrice())));
@@ -129,6 +131,11 @@ public class FlashGoodsAdapter extends RecyclerView.Adapter<FlashGoodsAdapter.Fl
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.progressBar.setProgress(0);
+                holder.stockText.setText("");
+                holder.gotoBuyLayout.setEnabled(false);
+                holder.gotoBuyText.setText(R.string.flash_sale_over);
+                holder.gotoBuyIcon.setVisibility(View.GONE);
             }
             holder.gotoBuyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
