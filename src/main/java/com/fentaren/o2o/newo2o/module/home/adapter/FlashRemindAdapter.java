@@ -113,7 +113,8 @@ public class FlashRemindAdapter extends RecyclerView.Adapter<FlashRemindAdapter.
 
 
         } catch (NumberFormatException e) {
-            // A non-numeric interval leaves the countdown as the holder last had it.
+            // A non-numeric interval resets the countdown the holder last had.
+            holder.countdownView.reset();
             e.printStackTrace();
         }
 
@@ -138,6 +139,8 @@ public class FlashRemindAdapter extends RecyclerView.Adapter<FlashRemindAdapter.
             holder.salePriceText.setText(String.format(Locale.CHINA, "%.2f", Float.parseFloat(model.getSalePrice())));
             holder.originalPriceText.setText(context.getString(R.string.flash_money_format, Float.parseFloat(model.getCurrentPrice())));
         } catch (NumberFormatException e) {
+            holder.salePriceText.setText("");
+            holder.originalPriceText.setText("");
             e.printStackTrace();
         }
         holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
