@@ -83,8 +83,8 @@ public class GoodsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // style.
         ss.setSpan(new TextAppearanceSpan(context, R.style.price_text), price.length() - 2, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.discountPrice.setText(ss);
-        // setFlags replaces every paint flag with strike-through alone.
-        viewHolder.normalDollar.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        viewHolder.normalDollar.getPaint().setFlags(viewHolder.normalDollar.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.productDesc.setText(products.get(position).getName());
 
         // The separator shows only on the first two rows. It is set on every bind because holders
