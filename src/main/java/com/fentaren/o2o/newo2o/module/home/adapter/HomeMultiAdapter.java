@@ -42,8 +42,8 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
 
     /**
      * Starts true and is set false at the end of every advertise bind, whatever its type. While it
-     * is true, a type-1 advertise bind builds a new goods grid; after that, type-1 binds append to
-     * goodsAdapter.
+     * is true, or while goodsAdapter is still null, a type-1 advertise bind builds a new goods grid;
+     * after that, type-1 binds append to goodsAdapter.
      */
     private boolean firstPage = true;
     /**
@@ -203,7 +203,7 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
                     LayoutInflater.from(mContext).inflate(R.layout.home_recycler_advs2_head_view, null, false));
             }
 
-            if (firstPage) {
+            if (firstPage || goodsAdapter == null) {
 
                 // The grid is skipped when the goods list is null, empty, or starts with a null
                 // element.
@@ -245,8 +245,8 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
             }
         }
 
-        // Cleared after every advertise bind of any type, so only the first one after
-        // setFirst(true) creates the grid.
+        // Cleared after every advertise bind of any type, so after setFirst(true) only the first
+        // type-1 bind with usable goods creates the grid.
         firstPage = false;
     }
 
@@ -388,6 +388,8 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
 
             return;
         }
+
+        jifenAvailable.setVisibility(View.GONE);
 
         if (bean.getIsHealth() == 1) {
 
