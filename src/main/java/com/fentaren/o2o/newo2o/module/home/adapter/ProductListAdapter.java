@@ -72,7 +72,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (products.get(i).getSku() != null && products.get(i).getSku().size() > 0){
             skuPrice = (products.get(i).getSaleType() == 1 ? products.get(i).getSku().get(0).getSalePrice() : products.get(i).getSku().get(0).getCurrentPrice()) + "";
         }
-        holder.normalDollar.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.normalDollar.getPaint().setFlags(holder.normalDollar.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.productDesc.setText(products.get(i).getName());
 
         // Only the first two rows show the separator. Every bind sets it explicitly, so a recycled
@@ -85,6 +85,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Both start hidden on each bind. Only the third-party branch turns them back on.
         holder.soldCount.setVisibility(View.GONE);
         holder.dollarIcon.setVisibility(View.GONE);
+        holder.jifenText.setVisibility(View.VISIBLE);
         // The branches are exclusive. The health check runs first, so a health product that is
         // also third-party gets the health layout.
         if(isHealthProduct(products.get(i))){
