@@ -59,6 +59,7 @@ public class RoomNumAdapter extends RecyclerView.Adapter<RoomNumAdapter.RoomNumV
 
     @Override
     public void onBindViewHolder(@NonNull final RoomNumViewHolder holder, final int position) {
+        if (holder.watcher != null) holder.numberEdit.removeTextChangedListener(holder.watcher);
         // The edit field appears only when getItemCount() equals items.size(), meaning stock >=
         // size, and only on the last row. With 5 items and stock 3, three plain text rows show and
         // none is editable.
@@ -114,7 +115,7 @@ public class RoomNumAdapter extends RecyclerView.Adapter<RoomNumAdapter.RoomNumV
                 }
             }
         });
-        holder.numberEdit.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,7 +136,8 @@ public class RoomNumAdapter extends RecyclerView.Adapter<RoomNumAdapter.RoomNumV
                 handler.removeCallbacks(commitRunnable);
                 handler.postDelayed(commitRunnable, 1000);
             }
-        });
+        };
+        holder.numberEdit.addTextChangedListener(holder.watcher);
     }
 
     /**
@@ -171,6 +173,7 @@ public class RoomNumAdapter extends RecyclerView.Adapter<RoomNumAdapter.RoomNumV
     class RoomNumViewHolder extends RecyclerView.ViewHolder {
         TextView numberText;
         EditText numberEdit;
+        TextWatcher watcher;
 
         public RoomNumViewHolder(View view) {
             super(view);
