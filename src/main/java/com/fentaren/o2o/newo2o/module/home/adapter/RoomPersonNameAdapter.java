@@ -3,6 +3,8 @@ package com.fentaren.o2o.newo2o.module.home.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +57,21 @@ public class RoomPersonNameAdapter extends RecyclerView.Adapter<RoomPersonNameAd
             holder.roomNumView.setVisibility(View.VISIBLE);
         // Room labels count from 1, so position 0 is labelled 房间1.
         holder.roomNumView.setText("房间" + (position + 1));
+        int old = editTexts.indexOf(holder.personNameEdit);
+        if (old >= 0 && old != position) {
+            // The row this field showed before keeps its own copy of the text.
+            EditText detached = new EditText(context);
+            detached.setText(names.get(old));
+            editTexts.set(old, detached);
+        }
+        holder.boundPosition = position;
         holder.personNameEdit.setText(names.get(position));
         // A recycled holder's EditText replaces the one stored for the row it now shows.
         editTexts.set(position, holder.personNameEdit);
     }
 
     /**
-     * Typing does not update names by itself. Call this before getRoomPersonNames so that it
+     * Typing stores the untrimmed text in names. Call this before getRoomPersonNames so that it
      * returns the trimmed text from each field.
      */
     public void saveRoomPersonNames() {
@@ -105,11 +115,26 @@ public class RoomPersonNameAdapter extends RecyclerView.Adapter<RoomPersonNameAd
 
         TextView roomNumView;
         EditText personNameEdit;
+        int boundPosition;
 
         public RoomPersonViewHolder(View itemView) {
             super(itemView);
             roomNumView = itemView.findViewById(R.id.tv_room_num);
             personNameEdit = itemView.findViewById(R.id.et_room_person_name);
+            personNameEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    names.set(boundPosition, s.toString());
+                }
+            });
         }
     }
 }
