@@ -64,6 +64,7 @@ public class SkuProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             skuViewHolder.productDesc.setText(products.get(position).getName());
         }
 
+        skuViewHolder.hJifenText.setVisibility(View.GONE);
         // show the first bought SKU, otherwise the first SKU
         boolean isBand = true;
         // isBand stays true when no SKU has getBought() > 0, so index 0 is bound instead. bindSku
@@ -79,6 +80,9 @@ public class SkuProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (isBand)
             bindSku(position, skuViewHolder, 0, df);
         } else {
+            skuViewHolder.skuText.setText("");
+            skuViewHolder.soldCount.setText("");
+            skuViewHolder.jifenAvailable.setVisibility(View.GONE);
             // With no SKUs the price comes from the product. Whole-number formats use
             // DecimalFormat's default HALF_EVEN rounding, so 12.5 gives "12" and 13.5 gives "14".
             if(products.get(position).getIsHealth() == 1){
