@@ -282,7 +282,9 @@ private DateBean beginDate , endDate ;
                         && dateBean.getDate().getTime() == Long.parseLong(KangYangHouseDetailsActivity.endTime)) {
                     // When the endTime day itself is booked, the day after it can no longer be a
                     // check-out and is made OVERDUE.
-                    getNextDate(dateBean).setItemState(DateBean.ITEM_STATE_OVERDUE);
+                    DateBean nextDate = getNextDate(dateBean);
+                    if (nextDate != null)
+                        nextDate.setItemState(DateBean.ITEM_STATE_OVERDUE);
                 }
 
                 // For the 1st of the first month there is no earlier day in the list, so it stays
@@ -291,7 +293,7 @@ private DateBean beginDate , endDate ;
                     // 第一个月的1号
                     dateBean.setItemState(DateBean.ITEM_STATE_NO_STOCK);
                     unavailableDates.add(dateBean);
-                }else if (adapter.items.indexOf(dateBean)==adapter.items.size()-1){
+                }else if (getNextDate(dateBean) == null){
                     dateBean.setItemState(DateBean.ITEM_STATE_NORMAL);
                 }else if (isYesterdayNoStock(dateBean) || begin.getDate().getTime() >= dateBean.getDate().getTime()  // 入住日或者入住日之前的日期，若前一天字不可入住，本天被预定
                         || hasBookedBetween(begin, dateBean) // 入住日与当前日之间存在已预约日期
@@ -316,20 +318,30 @@ private DateBean beginDate , endDate ;
 
     // 得到本空的下一天实体
     private DateBean getNextDate(DateBean dateBean) {
-        // Uses indexOf, so the bean must be in adapter.items. If the following item has an empty
-        // day (a placeholder), the item 9 positions ahead is returned instead of the next one.
-        // This depends on the placeholder and header layout built by loadDates.
-        return TextUtils.isEmpty(adapter.items.get(adapter.items.indexOf(dateBean) + 1).getDay()) ? adapter.items.get(adapter.items.indexOf(dateBean) + 9) : adapter.items.get(adapter.items.indexOf(dateBean) + 1);
+        // Uses indexOf, so the bean must be in adapter.items. Placeholders and month headers
+        // (empty day) are skipped. Returns null for the last loaded day.
+        for (int i = adapter.items.indexOf(dateBean) + 1; i < adapter.items.size(); i++) {
+            if (!TextUtils.isEmpty(adapter.items.get(i).getDay())) return adapter.items.get(i);
+        }
+        return null;
+    }
+
+    // 得到本天的前一天实体，跳过占位和月份标题
+    private DateBean getPreviousDate(DateBean dateBean) {
+        for (int i = adapter.items.indexOf(dateBean) - 1; i >= 0; i--) {
+            if (!TextUtils.isEmpty(adapter.items.get(i).getDay())) return adapter.items.get(i);
+        }
+        return null;
     }
 
     // 当前天的前一天与参数日期是否为同一天（此处的前一天并非是数组中的前一位，而是现实中的前一天，所以对每月1号做了不同的处理）
     private boolean isPreviousDayMatch(DateBean dateBean, DateBean endDate) {
         DateBean previousDate = null;
-        // The 1st of every month except the first looks 9 positions back, past the header and
-        // placeholders. All other days look one position back. Today's cell shows "今天", not "1",
-        // so it always takes the one-step branch.
+        // The 1st of every month except the first looks back past the header and placeholders
+        // to the previous day cell. All other days look one position back. Today's cell shows
+        // "今天", not "1", so it always takes the one-step branch.
         if (dateBean.getDay().equals("1") && !adapter.items.get(0).getMonthStr().equals(dateBean.getMonthStr())) {
-            previousDate = adapter.items.get(adapter.items.indexOf(dateBean) - 9);
+            previousDate = getPreviousDate(dateBean);
         } else {
             previousDate = adapter.items.get(adapter.items.indexOf(dateBean) - 1);
         }
@@ -340,7 +352,7 @@ private DateBean beginDate , endDate ;
     public boolean isYesterdayNoStock(DateBean dateBean) {
         DateBean previousDate = null;
         if (dateBean.getDay().equals("1") && !adapter.items.get(0).getMonthStr().equals(dateBean.getMonthStr())) {
-            previousDate = adapter.items.get(adapter.items.indexOf(dateBean) - 9);
+            previousDate = getPreviousDate(dateBean);
         } else {
             previousDate = adapter.items.get(adapter.items.indexOf(dateBean) - 1);
         }
