@@ -3,6 +3,7 @@ package com.fentaren.o2o.newo2o.module.home.customView;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,6 +30,8 @@ public class CountdownView extends LinearLayout {
     private long tickInterval = 1000;
 
     private CountDownTimer timer;
+    // elapsedRealtime at which the running countdown ends, 0 when none is running
+    private long endTime;
     private long dayMillis = DateUtils.DAY_IN_MILLIS;
     private long hourMillis = DateUtils.HOUR_IN_MILLIS;
     private long minuteMillis = DateUtils.MINUTE_IN_MILLIS;
@@ -86,6 +89,7 @@ public class CountdownView extends LinearLayout {
     public void setLeftTime(long leftTime) {
         reset();
         if (leftTime > 0) {
+            endTime = SystemClock.elapsedRealtime() + leftTime;
             timer = new CountDownTimer(leftTime, tickInterval) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -96,6 +100,7 @@ public class CountdownView extends LinearLayout {
                 public void onFinish() {
                     // The last onTick can come with up to one interval still left, so the seconds
                     // would still read "01". It is forced to "00" here.
+                    endTime = 0;
                     secondText.setText("00");
                     if (onTimeOverListener != null) {
                         onTimeOverListener.onTimeOver();
@@ -132,6 +137,22 @@ public class CountdownView extends LinearLayout {
         // The flag read from attributes can only take effect once the views exist.
         isShowDayAndHour(showDayAndHour);
         reset();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endTime > 0) {
+            setLeftTime(Math.max(endTime - SystemClock.elapsedRealtime(), 1));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void setTime(long leftTime) {
@@ -175,6 +196,7 @@ public class CountdownView extends LinearLayout {
         if (timer != null) {
             timer.cancel();
         }
+        endTime = 0;
         dayText.setText("00");
         hourText.setText("00");
         minuteText.setText("00");
