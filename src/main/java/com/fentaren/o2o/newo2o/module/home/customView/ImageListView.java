@@ -203,13 +203,21 @@ public class ImageListView extends RelativeLayout implements View.OnClickListene
                     getContext().startActivity(intent2);
                     break;
                 case 5: //会员专区
-                    Intent intent3 = new Intent(getContext(), VipTopicActivity.class);
-                    intent3.putExtra("id", Integer.parseInt(dada.getLink().trim()));
-                    intent3.putExtra("title", "VIP专区");
-                    getContext().startActivity(intent3);
+                    try {
+                        Intent intent3 = new Intent(getContext(), VipTopicActivity.class);
+                        intent3.putExtra("id", Integer.parseInt(dada.getLink().trim()));
+                        intent3.putExtra("title", "VIP专区");
+                        getContext().startActivity(intent3);
+                    } catch (NumberFormatException e) {
+
+                    }
                     break;
                 case 6: //商品分类
-                    openClassifyDetails(Integer.parseInt(dada.getLink().trim()));
+                    try {
+                        openClassifyDetails(Integer.parseInt(dada.getLink().trim()));
+                    } catch (NumberFormatException e) {
+
+                    }
                     break;
                 case 7: //信用卡
                     CreditCardActivity.actionStart(context,dada.getLink().trim());
