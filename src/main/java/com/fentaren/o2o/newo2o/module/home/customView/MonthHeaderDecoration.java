@@ -57,7 +57,7 @@ public class MonthHeaderDecoration extends RecyclerView.ItemDecoration {
 
         // find the first visible month header to push the pinned header up
         String pinnedMonth = "";
-        int y = 0;
+        int y = headerHeight;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
             RecyclerView.ViewHolder viewHolder = parent.getChildViewHolder(view);
