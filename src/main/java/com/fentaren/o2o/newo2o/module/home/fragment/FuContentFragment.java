@@ -218,7 +218,7 @@ public class FuContentFragment extends BaseFragment implements View.OnTouchListe
 
     /**
      * Returning false lets the ViewPager still handle the swipe. This listener only pauses
-     * auto-play on down and resumes it 3000 ms after up.
+     * auto-play on down and resumes it 3000 ms after up or cancel.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -228,6 +228,7 @@ public class FuContentFragment extends BaseFragment implements View.OnTouchListe
                 handler.sendEmptyMessage(3);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handler.removeCallbacks(autoPlayRunnable);
                 handler.postDelayed(autoPlayRunnable, 3000);
                 break;
@@ -255,7 +256,7 @@ public class FuContentFragment extends BaseFragment implements View.OnTouchListe
                     break;
                 case 4:
                     // This moves one page forward and re-posts itself. The loop runs until message
-                    // 3 removes the pending runnable.
+                    // 3 or onDestroyView removes the pending runnable.
                     int pos = viewPager.getCurrentItem();
                     viewPager.setCurrentItem(pos + 1);
                     handler.postDelayed(autoPlayRunnable, 3000);
@@ -268,6 +269,12 @@ public class FuContentFragment extends BaseFragment implements View.OnTouchListe
     @Override
     protected int getLayoutId() {
         return R.layout.fu_content_fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void jumpToTop() {
