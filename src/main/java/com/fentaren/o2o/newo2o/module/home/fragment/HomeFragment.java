@@ -729,6 +729,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         requestModel.put("releasePlatform",1);
         OkhttpUtil.post("/userCenter/member/v1/appHomeModulesList", requestModel, new OkhttpUtil.ToastCallback() {
             @Override
+            public void onFail(IOException e) {
+                super.onFail(e);
+                recyclerView.refreshComplete(0);
+            }
+
+            @Override
             public void onSuccess(String body) {
                 LogUtil.e("App 。。。。首页广告组件1" + body.toString());
                 App.homeAdvert1 = JsonUtil.json2Object(body, AdvertiseBean.class);
@@ -744,6 +750,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     requestProductModules();
                 } else {
                     ToastUtil.showToast(getContext(), App.homeAdvert1.getMsg());
+                    recyclerView.refreshComplete(0);
                 }
                 EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.HOME_ADV1_LOAD_SUCUSSES.ordinal(), null));
             }
@@ -808,6 +815,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 } else {
                     Toast.makeText(getContext(), getResources().getString(R.string.reload_hint), Toast.LENGTH_SHORT).show();
+                    recyclerView.refreshComplete(0);
                 }
             }
         });
@@ -997,10 +1005,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Only the first hot word is stored and shown as the search hint. An empty list
                 // leaves the hint unchanged.
                 if (list != null && list.size() > 0) {
-                    prefsEditor = prefs.edit();
-                    prefsEditor.putString("hot_key_fist", list.get(0).getKey());
-                    prefsEditor.commit();
-                    hotKeyText.setText(prefs.getString("hot_key_fist", "输入关键词查找"));
+                    SharedPreferences hotKeyPrefs = getActivity().getSharedPreferences("hot_key", Context.MODE_PRIVATE);
+                    hotKeyPrefs.edit().putString("hot_key_fist", list.get(0).getKey()).commit();
+                    hotKeyText.setText(hotKeyPrefs.getString("hot_key_fist", "输入关键词查找"));
                 }
             }
         };
@@ -1120,6 +1127,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Resets the header countdown when the fragment is destroyed.
         if (homeHeader != null && homeHeader.getCountdown() != null) {
             homeHeader.getCountdown().reset();
+        }
+        if (signInAdvDialog != null && signInAdvDialog.isShowing()) {
+            signInAdvDialog.dismiss();
         }
     }
 
