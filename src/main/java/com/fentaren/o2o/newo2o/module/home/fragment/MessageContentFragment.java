@@ -65,17 +65,18 @@ public class MessageContentFragment extends BaseFragment implements OnRefreshLis
     }
 
     /**
-     * pos is the row index at the time of the tap. It is used unchanged when the response arrives,
-     * both for removal and for the notify calls.
+     * pos is the row index at the time of the tap. When the response arrives, the tapped message is
+     * looked up again, and its current index is used for removal and for the notify calls.
      */
     private void deleteMessage(final int pos) {
         MyRequestModel model = new MyRequestModel();
         model.put("userId", UserSessionUtil.getAuth().getUserId());
-        model.put("newsId", messages.get(pos).getNewsId());
+        final MessageBean message = messages.get(pos);
+        model.put("newsId", message.getNewsId());
         OkhttpUtil.post("/userCenter/newsCenter/newsPush/v1/deleteNews", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFail(IOException e) {
-                LogUtil.e("search。。。。。。Message" + e.getMessage().toString());
+                LogUtil.e("search。。。。。。Message" + e.getMessage());
                 Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_LONG).show();
             }
 
@@ -87,10 +88,13 @@ public class MessageContentFragment extends BaseFragment implements OnRefreshLis
                     // After a removal, the rows below shift up and must rebind with their new
                     // positions. E.g. removing pos 2 from 5 leaves 4 items, and rows 2 to 3 rebind
                     // with a count of 2.
-                    messages.remove(pos);
-                    adapter.notifyItemRemoved(pos);
-                    if (pos != messages.size()) { // 如果移除的是最后一个，忽略
-                        adapter.notifyItemRangeChanged(pos, messages.size() - pos);
+                    int index = messages.indexOf(message);
+                    if (index >= 0) {
+                        messages.remove(index);
+                        adapter.notifyItemRemoved(index);
+                        if (index != messages.size()) { // 如果移除的是最后一个，忽略
+                            adapter.notifyItemRangeChanged(index, messages.size() - index);
+                        }
                     }
                 } else {
                     Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_LONG).show();
@@ -108,12 +112,13 @@ public class MessageContentFragment extends BaseFragment implements OnRefreshLis
     private void updateReadStatus(final int pos, final String isReadStatus) {
         MyRequestModel model = new MyRequestModel();
         model.put("userId", UserSessionUtil.getAuth().getUserId());
-        model.put("newsId", messages.get(pos).getNewsId());
+        final MessageBean message = messages.get(pos);
+        model.put("newsId", message.getNewsId());
         model.put("isRead", isReadStatus);
         OkhttpUtil.post("/userCenter/newsCenter/newsPush/v1/UpdateNewsIsRead", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFail(IOException e) {
-                LogUtil.e("search。。。。。。Message" + e.getMessage().toString());
+                LogUtil.e("search。。。。。。Message" + e.getMessage());
                 Toast.makeText(getContext(), "状态修改失败！", Toast.LENGTH_LONG).show();
             }
 
@@ -124,8 +129,11 @@ public class MessageContentFragment extends BaseFragment implements OnRefreshLis
                 if (responseModel.getCode() == 10000) {
                     // The local read flag changes only after the server accepts it, so a failed
                     // request leaves the row as it was.
-                    messages.get(pos).setIsRead(isReadStatus);
-                    adapter.notifyItemChanged(pos);
+                    message.setIsRead(isReadStatus);
+                    int index = messages.indexOf(message);
+                    if (index >= 0) {
+                        adapter.notifyItemChanged(index);
+                    }
                 } else {
                     Toast.makeText(getContext(), "状态修改失败！", Toast.LENGTH_LONG).show();
                 }
