@@ -151,7 +151,9 @@ public class NewsContentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void reload() {
-        page++;
+        if (!articles.isEmpty()) {
+            page++;
+        }
         loadArticles(catId, typeId);
     }
 
@@ -225,7 +227,10 @@ public class NewsContentFragment extends BaseFragment implements View.OnClickLis
                     // of the list.
                     if (page == 1) {
                         // 提示无咨询
+                        articles.clear();
+                        adapter.notifyDataSetChanged();
                         ViewUtils.showView(noMessageLayout, true);
+                        recyclerView.refreshComplete(0);
                     } else {
                         recyclerView.setNoMore(true);
                     }
