@@ -188,6 +188,7 @@ public class AddInviterActivity extends BaseActivity implements View.OnClickList
                     showTipsDialog(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTipsDialog("邀请码绑定失败");
                 }
             }
 
