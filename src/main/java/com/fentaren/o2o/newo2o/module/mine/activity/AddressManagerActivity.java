@@ -169,7 +169,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                                 // Clearing first matters because domestic-only filtering appends
                                 // to addresses. In show-all mode addresses becomes the server list
                                 // itself, possibly null, which the back handlers check for.
-                                addresses.clear();
+                                addresses = new ArrayList<>();
                                 filterAddresses(addressModels);
                                 // A new adapter is built on every load because filterAddresses may
                                 // replace the addresses reference, and an older adapter would keep
@@ -194,7 +194,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
             addresses = datas;
             return;
         }
-        for (int i = 0; i < datas.size(); i++) {
+        for (int i = 0; datas != null && i < datas.size(); i++) {
             if (datas.get(i).getIsForeign().equals("0"))
                 addresses.add(datas.get(i));
         }
@@ -262,9 +262,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
                 intent.putExtra(KEY_ADDRESS_MODEL, addresses.get(0));
                 setResult(0, intent);
             }
+            finish();
+            return true;
         }
-        // Runs for every key code, and the event is always reported as handled.
-        finish();
-        return true;
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }
