@@ -116,10 +116,9 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                     ToastUtil.showToast(this, R.string.input_email);
                 } else {
                     if (PhoneUtils.checkEmailFormat(email)) {
-                        // Disabled before the request so repeated taps cannot send twice. The
+                        // Disabled just before each request so repeated taps cannot send twice. The
                         // failure branches in sendCode turn it back on, and after a success only
                         // the countdown does.
-                        sendCodeView.setEnabled(false);
                         // After three successful sends, another code needs the dialog. Only a true
                         // result resets the count and sends.
                         if (sendCount >= 3) {
@@ -128,11 +127,13 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                                 public void isTrue(boolean success) {
                                     if (success) {
                                         sendCount = 0;
+                                        sendCodeView.setEnabled(false);
                                         sendCode();
                                     }
                                 }
                             });
                         } else {
+                            sendCodeView.setEnabled(false);
                             sendCode();//发送验证码
                         }
                     } else {
@@ -152,6 +153,14 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -313,7 +322,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
                 clearEmailButton.setVisibility(View.VISIBLE);
                 // The error shows only once an '@' has been typed, so an address still being
                 // entered without one is not flagged.
-                if (charSequence.toString().contains("@") && !(PhoneUtils2.mailCheck(charSequence.toString().trim()))) {
+                if (email.contains("@") && !(PhoneUtils2.mailCheck(email))) {
                     emailErrorView.setVisibility(View.VISIBLE);
                 } else {
                     emailErrorView.setVisibility(View.GONE);
