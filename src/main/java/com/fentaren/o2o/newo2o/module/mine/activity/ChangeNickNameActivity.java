@@ -104,6 +104,7 @@ public class ChangeNickNameActivity extends BaseMineActivity implements View.OnC
             case R.id.bt_right://保存
                 // Compares the untrimmed text with the stored name. An unchanged name only shows a
                 // toast and sends nothing.
+                if (UserSessionUtil.getUserInfo() == null) break;
                 if (!nicknameInput.getText().toString().equals(UserSessionUtil.getUserInfo().getNickName())) {
                     nickname = nicknameInput.getText().toString();
                     mycommitDataToServer();
