@@ -149,8 +149,9 @@ public class ChangePassActivity extends BaseActivity implements TextWatcher, Vie
 		InputFilter filter = new InputFilter() {
 			@Override
 			public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-				if (" ".equals(source)) {
-					return "";
+				String text = source.subSequence(start, end).toString();
+				if (text.contains(" ")) {
+					return text.replace(" ", "");
 				}
 				return null;
 			}
