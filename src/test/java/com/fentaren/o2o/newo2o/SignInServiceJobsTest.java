@@ -99,6 +99,18 @@ public class SignInServiceJobsTest {
     }
 
     @Test
+    public void aQuickSecondTapOnTheWheelDrawsOnce() throws Exception {
+        JSONObject user = ScanJobsTest.newUser(100);
+        user.put("drawNum", 2);
+        openSignIn(user.getString("account"));
+        AppRun.click(R.id.iv_lucky_wheel);
+        ((WheelSurfView) AppRun.view(R.id.wsv_choujiang)).getImgGo().performClick(); // before the answer
+        draw();
+        assertEquals(1, server.rows("draws", "userId", user.get("userId")).size());
+        assertEquals(1, user.getIntValue("drawNum"));
+    }
+
+    @Test
     public void claimAWonPrizeAndConfirmItsReceipt() throws Exception {
         JSONObject prize = server.find("draws", "id", 900241);
         openSignIn("13900002408");

@@ -183,6 +183,11 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
     private boolean hasDrawn = false;
 
     /**
+     * 抽奖请求是否进行中
+     */
+    private boolean drawRequesting = false;
+
+    /**
      *  剩余抽奖次数
      */
     private int drawNum;
@@ -624,6 +629,11 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestDraw() {
 
+        if (drawRequesting) {
+            return;
+        }
+        drawRequesting = true;
+
         MyRequestModel requestModel = new MyRequestModel();
 
         if (consumeDate!=null && !consumeDate.equals(""))
@@ -636,6 +646,12 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                drawRequesting = false;
             }
 
             @Override
