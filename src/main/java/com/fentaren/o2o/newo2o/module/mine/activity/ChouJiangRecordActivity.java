@@ -294,7 +294,7 @@ public class ChouJiangRecordActivity extends BaseActivity implements ViewPager.O
 
                 // The no-network layout appears only when the exception message is exactly
                 // "no_network". Any other failure shows a toast.
-                if (!(e == null || !e.getMessage().equals("no_network"))) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     ViewUtils.showView(noNetLayout, true);
                 } else {
                     Toast.makeText(ChouJiangRecordActivity.this, ChouJiangRecordActivity.this.getResources().getString(R.string.reload_hint), Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class ChouJiangRecordActivity extends BaseActivity implements ViewPager.O
                 if(isRefresh) {
                     // On a failed refresh the fragment is told the refresh is complete with 0
                     // items, so it leaves its refresh state.
-                    pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                    pagerAdapter.getFragment(type).refreshComplete(0);
                 }
             }
 
@@ -313,29 +313,29 @@ public class ChouJiangRecordActivity extends BaseActivity implements ViewPager.O
                 recordResponse = JsonUtil.json2Object(data, GoodsListResponse2.class);
                 if (recordResponse.getCode() == 10000) {
                     if (recordResponse.getData() != null && recordResponse.getData().getList() != null && recordResponse.getData().getList().size() > 0) {
-                        // Results are applied to the tab shown when the response arrives, which is
-                        // not necessarily the tab named by type.
-                        applyRecords(viewPager.getCurrentItem(), recordResponse.getData().getList(), page);
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(recordResponse.getData() != null? recordResponse.getData().getList().size() : 0);
+                        // Results are applied to the tab named by type, even if another tab is
+                        // shown when the response arrives.
+                        applyRecords(type, recordResponse.getData().getList(), page);
+                        pagerAdapter.getFragment(type).refreshComplete(recordResponse.getData() != null? recordResponse.getData().getList().size() : 0);
                         //放置当前页
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).setPage(page);
+                        pagerAdapter.getFragment(type).setPage(page);
                         // The last page loaded is remembered per tab, so returning to a tab
                         // restores its page instead of reloading it.
-                        pageByTab.put(viewPager.getCurrentItem(), page);
+                        pageByTab.put(type, page);
                     } else {
                         // An empty first page shows the no-message layout. An empty later page
                         // marks the end of the list and still records the page.
                         if(page == 1) {
                             ViewUtils.showView(noMessageLayout, true);
                         }else{
-                            pagerAdapter.getFragment(viewPager.getCurrentItem()).loadNoMore();
-                            pageByTab.put(viewPager.getCurrentItem(), page);
+                            pagerAdapter.getFragment(type).loadNoMore();
+                            pageByTab.put(type, page);
                         }
                     }
                     // For refresh and load-more this runs after the size-based refreshComplete
                     // call above.
                     if(isRefresh) {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                        pagerAdapter.getFragment(type).refreshComplete(0);
                     }
                 } else if (recordResponse.getCode() == 60005 || recordResponse.getCode() == 60004) {
                     // Codes 60005 and 60004 open the login screen instead of showing data.
