@@ -216,11 +216,14 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
      */
     private void setupRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
+        boolean firstSetup = addressAdapter == null;
         addressList.setLayoutManager(manager);
         addressAdapter = new AddressAdapter(this, addresses);
         LRecyclerViewAdapter viewAdapter = new LRecyclerViewAdapter(addressAdapter);
         addressList.setAdapter(viewAdapter);
-        addressList.addItemDecoration(new DividerDecoration((int) getResources().getDimension(R.dimen.y20), 0, 0, getResources().getColor(R.color.gray_eeeeee)));
+        if (firstSetup) {
+            addressList.addItemDecoration(new DividerDecoration((int) getResources().getDimension(R.dimen.y20), 0, 0, getResources().getColor(R.color.gray_eeeeee)));
+        }
         addressList.setLoadMoreEnabled(false);
         addressList.setPullRefreshEnabled(false);
     }
@@ -315,7 +318,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
 
                 ResponseModel response = JsonUtil.json2Object(data, ResponseModel.class);
 
-                if (response.getCode() == 10000) {
+                if (response != null && response.getCode() == 10000) {
 
                     ToastUtil.showToast(ChoujiangAddressActivity.this, "申请成功~");
 
@@ -379,6 +382,9 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
         // selected.
         AddressAdapter.selectedPosition = -1;
         if (addressDialog != null) {
+            if (addressDialog.isShowing()) {
+                addressDialog.dismiss();
+            }
             addressDialog = null;
         }
     }
