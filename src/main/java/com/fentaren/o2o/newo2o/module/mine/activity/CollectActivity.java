@@ -780,6 +780,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 e.e("收藏列表数据:" + responseJson);
 
                 GoodsCollectionResponse collectionResponse = JsonUtil.json2Object(responseJson, GoodsCollectionResponse.class);
+                if (collectionResponse == null) {
+                    lrcyc_product_list.refreshComplete(mData.size());
+                    return;
+                }
 
                 if (collectionResponse.getCode() == 10000) {
                     pageCount = collectionResponse.getData().getPageCount();
@@ -820,6 +824,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                if (page > 1) {
+                    page--;
+                }
                 lrcyc_product_list.refreshComplete(mData.size());
             }
         });
