@@ -441,7 +441,9 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
                     // Keyed by the local path, so the completion callback can recover the object
                     // key from request.getUploadFilePath(). If two picks share one path, they
                     // share one entry and the later key replaces the earlier one.
-                    pathToUrlMap.put(uploadFilePath, objectKey);
+                    synchronized (pathToUrlMap) {
+                        pathToUrlMap.put(uploadFilePath, objectKey);
+                    }
                     // The bucket name is App.flavorName.
                     asyncPutObjectFromLocalFile(App.flavorName, objectKey, uploadFilePath);
                 }
@@ -487,12 +489,14 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
                 LogUtils.e("PutObjectUploadSuccess");
                 LogUtils.e("ETag" + result.getETag());
                 LogUtils.e("RequestId" + result.getRequestId());
-                String imgUrl = pathToUrlMap.get(request.getUploadFilePath());
-                // Keys arrive in completion order, not selection order. The list holds object
-                // keys, not full addresses.
-                uploadedUrls.add(imgUrl);
-                uploadedCount++;
-                onUploadChecked();
+                synchronized (pathToUrlMap) {
+                    String imgUrl = pathToUrlMap.get(request.getUploadFilePath());
+                    // Keys arrive in completion order, not selection order. The list holds object
+                    // keys, not full addresses.
+                    uploadedUrls.add(imgUrl);
+                    uploadedCount++;
+                    onUploadChecked();
+                }
             }
 
             @Override
@@ -512,8 +516,10 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
                 // A failed upload is counted like a success, so the submit below still fires once
                 // every callback has reported. The failed file's key is simply absent from
                 // imgVideoUrl.
-                uploadedCount++;
-                onUploadChecked();
+                synchronized (pathToUrlMap) {
+                    uploadedCount++;
+                    onUploadChecked();
+                }
             }
         });
     }
@@ -608,6 +614,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
               public void onSuccess(String content) {
                   LogUtils.e("评论: "+content);
                   ResponseModel responseModel = JsonUtil.json2Object(content, ResponseModel.class);
+                  if (responseModel == null) return;
                   // Only code 10000 counts as success. The event is posted sticky so a subscriber
                   // that registers later still receives it.
                   if (responseModel.getCode()==10000){
@@ -659,6 +666,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
             public void onSuccess(String content) {
                 LogUtils.e("追加评论: "+content);
                 ResponseModel responseModel = JsonUtil.json2Object(content, ResponseModel.class);
+                if (responseModel == null) return;
                 if (responseModel.getCode()==10000){
                     //评论成功
                     EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.COMMENT_SUCCESS.ordinal(),null));
@@ -714,6 +722,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
             }
         }
         starLevel = level;
+        updateStarText();
     }
 
     private void updateStarText() {
