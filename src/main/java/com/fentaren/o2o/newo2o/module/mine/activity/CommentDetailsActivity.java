@@ -305,8 +305,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
             additionalCommentLayout.setVisibility(View.VISIBLE);
             additionalCommentText.setText(comments.get(2).getContext());
             if (comments.get(2).getOrderItemEvaluateDetailImg() != null && comments.get(2).getOrderItemEvaluateDetailImg().size() > 0) {
+                additionalCommentList.setVisibility(View.VISIBLE);
                 setupImageList(additionalCommentList, comments.get(2).getOrderItemEvaluateDetailImg());
-            }
+            } else
+                additionalCommentList.setVisibility(View.GONE);
         } else {
             // A non-"0" third entry goes to the additional seller slot, leaving the first seller
             // reply from the second entry in place.
@@ -325,9 +327,10 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
         CommonFooter footer = new CommonFooter(this, R.layout.recyclerview_empty_footer);
         mLRecyclerViewAdapter.addFooterView(footer);
         rvImages.setAdapter(mLRecyclerViewAdapter);
-        rvImages.addItemDecoration(new GridItemDecoration.Builder(this)
-                .setHorizontal(R.dimen.seperator_size_y6).setVertical(R.dimen.seperator_size_x6).setColorResource(R.color.white)
-                .build());
+        if (rvImages.getItemDecorationCount() == 0)
+            rvImages.addItemDecoration(new GridItemDecoration.Builder(this)
+                    .setHorizontal(R.dimen.seperator_size_y6).setVertical(R.dimen.seperator_size_x6).setColorResource(R.color.white)
+                    .build());
         // The gallery list is built from every entry, videos included, so the clicked position
         // indexes the same item in it.
         mLRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
