@@ -195,7 +195,7 @@ public class CommentsActivity extends BaseActivity implements ViewPager.OnPageCh
      * numbering. When refresh is true the loading layout is not shown, and the fragment's pull
      * indicator is closed when the request ends.
      */
-    private void loadComments(int index,final int page,final boolean refresh){
+    private void loadComments(final int index,final int page,final boolean refresh){
         Map<String,Object> map = new HashMap<>();
         map.put("evaluateType",index);
         map.put("page",page);
@@ -218,13 +218,13 @@ public class CommentsActivity extends BaseActivity implements ViewPager.OnPageCh
                 super.onFail(e);
                 // Only a failure whose message is "no_network" shows the no-network layout. Any
                 // other failure shows a toast.
-                if(e!=null&&e.getMessage().equals("no_network")){
+                if(e!=null&&"no_network".equals(e.getMessage())){
                     ViewUtils.showView(noNetLayout, true);
                 }else{
                     Toast.makeText(CommentsActivity.this,getResources().getString(R.string.reload_hint),Toast.LENGTH_SHORT).show();
                 }
                 if(refresh){
-                    pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                    pagerAdapter.getFragment(index).refreshComplete(0);
                 }
             }
 
@@ -245,22 +245,22 @@ public class CommentsActivity extends BaseActivity implements ViewPager.OnPageCh
                     // without a new request. An empty first page shows the empty layout. An empty
                     // later page ends paging and is recorded too.
                     if(commentResponse.getData()!=null&&commentResponse.getData().getList() != null && commentResponse.getData().getList().size() > 0){
-                        setFragmentData(viewPager.getCurrentItem(),commentResponse.getData().getList(),page);
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(commentResponse.getData().getList() != null ? commentResponse.getData().getList().size() : 0);
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).setPage(page);
-                        pageByTab.put(viewPager.getCurrentItem(),page);
+                        setFragmentData(index,commentResponse.getData().getList(),page);
+                        pagerAdapter.getFragment(index).refreshComplete(commentResponse.getData().getList() != null ? commentResponse.getData().getList().size() : 0);
+                        pagerAdapter.getFragment(index).setPage(page);
+                        pageByTab.put(index,page);
                     }else{
                         if(page == 1){
                             ViewUtils.showView(noMessageLayout, true);
                         }else{
-                            pagerAdapter.getFragment(viewPager.getCurrentItem()).loadNoMore();
-                            pageByTab.put(viewPager.getCurrentItem(),page);
+                            pagerAdapter.getFragment(index).loadNoMore();
+                            pageByTab.put(index,page);
                         }
                     }
 
                     // Closes the pull indicator for refresh-style loads, including empty results.
                     if(refresh){
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                        pagerAdapter.getFragment(index).refreshComplete(0);
                     }
                 }else if(commentResponse.getCode() == 60005||commentResponse.getCode() == 60004){
                     LoginActivity.actionStart(CommentsActivity.this, 1);
