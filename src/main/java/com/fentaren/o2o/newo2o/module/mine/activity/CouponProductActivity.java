@@ -220,10 +220,16 @@ public class CouponProductActivity extends BaseActivity implements View.OnClickL
         }
         OkhttpUtil.get("/goodsCenter/app/goods/v1/coupon/use/goods/list",map, new OkhttpUtil.OkhttpCallback() {
 
+            private boolean succeeded;
+
             @Override
             public void onFinish() {
                 // Runs after success or failure, reporting the total row count to end the refresh
                 // or load-more state.
+                // A page that did not load is requested again by the next load-more.
+                if(!succeeded&&pageIndex>1){
+                    pageIndex--;
+                }
                 productList.refreshComplete(products.size());
             }
 
@@ -235,6 +241,7 @@ public class CouponProductActivity extends BaseActivity implements View.OnClickL
                     // Recorded only on success, so a failed search can be repeated with the same
                     // text.
                     lastKeyword = keyword;
+                    succeeded = true;
                     List<GoodsSummary> productList = response.getData().getList();
                     if(productList!=null&&productList.size()>0){
                         // Appends after the existing rows. Holding 20 rows and receiving 20 gives
