@@ -271,6 +271,9 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 			case R.id.iv_phone_num_clear:
 				phoneEdit.setText("");
 				break;
+			case R.id.iv_send_code_clear:
+				codeEdit.setText("");
+				break;
 		}
 	}
 
@@ -498,6 +501,8 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 						ToastUtil.showToast(getApplicationContext(), responseModel.getMsg());
 						sendCodeView.setEnabled(true);
 					}
+				} else {
+					sendCodeView.setEnabled(true);
 				}
 			}
 		});
@@ -599,6 +604,14 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_deal_with_phone_layout;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
