@@ -133,6 +133,16 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void theFeeOfAPointOrATinyAmount() throws Exception {
+        logIn("13900002402");
+        AppRun.click(R.id.rl_transfer);
+        AppRun.type(R.id.et_number, ".");
+        assertEquals("手续费：0.00消费福豆", AppRun.text(R.id.tv_shouxufei));
+        AppRun.type(R.id.et_number, "0.01");
+        assertEquals("手续费：0.01消费福豆", AppRun.text(R.id.tv_shouxufei));
+    }
+
+    @Test
     public void aTransferNeedsTheSentCodeAndEnoughBeans() throws Exception {
         JSONObject sender = server.find("users", "account", "13900002402");
         double score = sender.getDoubleValue("score");

@@ -37,6 +37,8 @@ import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -345,7 +347,12 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
         float fee = 0;
         String ss = "0.00";
         if (!TextUtils.isEmpty(snum)) {
-            float num = Float.parseFloat(snum);
+            float num;
+            try {
+                num = Float.parseFloat(snum);
+            } catch (NumberFormatException e) {
+                num = 0;
+            }
             switch (selectedType) {
                 case 1:
                     fee = num * blessBeanCommissionPer;
@@ -365,7 +372,7 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
             }
             // Only a positive fee is formatted, so any positive fee shows at least "0.01".
             if (fee > 0) {
-                String sfee = fee + "";
+                String sfee = new BigDecimal(Float.toString(fee)).setScale(2, RoundingMode.DOWN).toPlainString();
                 sfee = formatFee(sfee);
                 ss = sfee;
             }
@@ -760,6 +767,9 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String data) {
                 LogUtils.e("豆转赠结果:" + data);
                 ResponseModel responseModel = JsonUtil.json2Object(data, ResponseModel.class);
+                if (responseModel == null) {
+                    return;
+                }
                 int code = responseModel.getCode();
                 if (code == 10000) {
                     // Request code 1 ties into onActivityResult, where closing the success page
@@ -773,6 +783,14 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
