@@ -253,6 +253,18 @@ public class CartOrderJobsTest {
         assertEquals(1, server.rows("addresses", "userId", 10002).get(0).getIntValue("isDefault"));
     }
 
+    @Test
+    public void aDomesticAddressTurnedForeignNeedsAForeignCity() throws Exception {
+        login();
+        AppRun.tab(3);
+        AppRun.click("收货地址");
+        AppRun.click(inRow("李四", R.id.tv_edit));
+        AppRun.click("国际/港澳台");
+        AppRun.click(R.id.btn_save);
+        assertEquals("参数不能为空", AppRun.toast());
+        assertEquals("0", address("李四").getString("isForeign"));
+    }
+
     // ---- helpers: the buyer's state and the steps a user repeats
 
     private static JSONObject buyer() {

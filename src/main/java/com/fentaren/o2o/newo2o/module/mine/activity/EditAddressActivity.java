@@ -227,6 +227,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             if(addressModel.getIsForeign().equals("0")){
                 //国内
                 addressType=0;
+                // A domestic address has no foreign city, whatever code id it is stored with.
+                telephoneCodeId = 0;
                 chinaInsideTab.setSelected(true);
             }else{
                 addressType=1;
@@ -330,6 +332,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_china_inside: //国内收货地址
                 addressType=0;
+                phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                 chinaInsideTab.setSelected(true);
                 chinaOutsideTab.setSelected(false);
                 // In add mode, leaving a chosen foreign city clears its text and id, so the
@@ -341,12 +344,13 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_china_outside: //国外收货地址
                 addressType=TYPE_FOREIGN;
+                phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
                 chinaInsideTab.setSelected(false);
                 chinaOutsideTab.setSelected(true);
-                // In add mode with no foreign city chosen yet, the area text, which may hold a
+                // With no foreign city chosen yet, the area text, which may hold a
                 // domestic region, is cleared. The empty check on save then blocks saving until a
                 // foreign city is picked.
-                if(mode == STATE_ADD && telephoneCodeId == 0) {
+                if(telephoneCodeId == 0) {
                     areaText.setText("");
                 }
                 break;
@@ -407,6 +411,12 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * 显示地区菜单
      */
     private void showRegionPicker() {
+        final String oldProvinceName = provinceName;
+        final String oldProvinceCode = provinceCode;
+        final String oldCityName = cityName;
+        final String oldCityCode = cityCode;
+        final String oldDistrictName = districtName;
+        final String oldDistrictCode = districtCode;
         // The keyboard is hidden before the bottom popup opens so that it doesn't cover the
         // wheels.
         InputMethodManager imm = (InputMethodManager) this
@@ -432,8 +442,13 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                // The popup is only hidden, so the values chosen on the wheels stay in the fields
-                // even when cancelled.
+                // Cancelling restores the values held before the popup opened.
+                provinceName = oldProvinceName;
+                provinceCode = oldProvinceCode;
+                cityName = oldCityName;
+                cityCode = oldCityCode;
+                districtName = oldDistrictName;
+                districtCode = oldDistrictCode;
                 popupWindow.hid();
             }
         });
@@ -531,6 +546,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      * 更新区县级滚轮列表数据
      */
     private void updateDistrictWheel() {
+        if (cities == null || cities.size() == 0) {
+            cityCode = "";
+            cityName = "";
+            districts = new ArrayList<>();
+            districtWheel.setViewAdapter(new ArrayWheelAdapter<Region_confModel>(this, districts));
+            districtCode = "";
+            districtName = "";
+            return;
+        }
         int position = cityWheel.getCurrentItem();
         Region_confModel region = cities.get(position);
         cityCode = region.getAreaCode();
@@ -539,6 +563,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         // A city with no districts gets one blank row, so the wheel still has an item and the
         // district code and name are sent as empty strings.
         if (districts == null || districts.size() == 0) {
+            districts = new ArrayList<>();
             Region_confModel confModel = new Region_confModel();
             confModel.setAreaCode("");
             confModel.setAreaName("");
@@ -572,6 +597,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
             // cityCode may still hold a code from the previous province; when it is not in the new
             // list the wheel falls back to the first city.
             cityWheel.setCurrentItem(findCityIndex(cityCode));
+            updateDistrictWheel();
+        } else {
+            cityWheel.setViewAdapter(new ArrayWheelAdapter<Region_confModel>(this, new ArrayList<Region_confModel>()));
             updateDistrictWheel();
         }
     }
@@ -794,9 +822,9 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                             LoginActivity.actionStart(EditAddressActivity.this, 1);
                             break;
                         default:
-                            // Any other code in edit mode also closes the screen, without a
+                            // Any other code in edit mode keeps the screen open and shows a
                             // message.
-                            EditAddressActivity.this.finish();
+                            ToastUtil.showToast(EditAddressActivity.this, "修改失败");
                             break;
                     }
                 }
