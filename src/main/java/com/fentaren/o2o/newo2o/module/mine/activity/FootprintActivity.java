@@ -230,9 +230,9 @@ public class FootprintActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // Only exact equality stops paging. With pageCount 3, pages 2 and 3 load, and the
+        // Paging stops once page reaches pageCount. With pageCount 3, pages 2 and 3 load, and the
         // following call sets no-more.
-        if (page == pageCount) {
+        if (page >= pageCount) {
             productList.setNoMore(true);
             return;
         }
@@ -245,6 +245,9 @@ public class FootprintActivity extends BaseActivity implements View.OnClickListe
         // Selection and list are emptied before page 1 so no stale entries stay selected after a
         // refresh.
         selectedItems.clear();
+        allSelected = false;
+        selectAllCheckBox.setChecked(false);
+        footprintAdapter.setAllDataChecked(false);
         footprints.clear();
         footprintAdapter.notifyDataSetChanged();
         page = 1;
