@@ -178,9 +178,11 @@ public class FundApplyRecordActivity extends BaseActivity implements View.OnClic
                     }
                 }  else if (rechargeResponse.getCode() == 60005 || rechargeResponse.getCode() == 60004){
                     //需要重新登录
+                    recordList.refreshComplete(0);
                     LoginActivity.actionStart(FundApplyRecordActivity.this,1);
                 }
                 else {
+                    recordList.refreshComplete(0);
                     Toast.makeText(FundApplyRecordActivity.this, rechargeResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
