@@ -117,8 +117,8 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore() {
         // pageCount holds the value from the last successful response. When the current page
-        // equals it, no request is sent and the list is told there is no more.
-        if(pageIndex==pageCount){
+        // reaches it, no request is sent and the list is told there is no more.
+        if(pageIndex>=pageCount){
             recyclerView.setNoMore(true);
         }else{
             pageIndex++;
@@ -164,8 +164,10 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
                     }
 
                 }else  if(response.getCode()==60005||response.getCode()==60004){
+                    if(pageIndex>1) pageIndex--;
                     LoginActivity.actionStart(KYCardListActivity.this,1,1);
                 }else{
+                    if(pageIndex>1) pageIndex--;
                     ToastUtil.showToast(KYCardListActivity.this,response.getMsg());
                 }
 
@@ -177,6 +179,7 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                if(pageIndex>1) pageIndex--;
                 recyclerView.refreshComplete(list.size());
 
             }
