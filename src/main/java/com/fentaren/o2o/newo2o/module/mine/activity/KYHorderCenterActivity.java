@@ -139,6 +139,8 @@ public class KYHorderCenterActivity extends BaseActivity implements ViewPager.On
             viewPager.setCurrentItem(0);
         }else if(selectedType==TYPE_WAIT_PAY){
             viewPager.setCurrentItem(1);
+        }else if(selectedType==2){
+            viewPager.setCurrentItem(2);
         } else if(selectedType==TYPE_WAIT_ENTER){
             viewPager.setCurrentItem(3);
         }else if(selectedType==TYPE_REFUND){
@@ -241,9 +243,9 @@ public class KYHorderCenterActivity extends BaseActivity implements ViewPager.On
 
 
     public void cursorAnim(int i){
-        // Widths are read once, on the first call, and reused afterwards. Later changes in tab
+        // Widths are read once the tabs are laid out, and reused afterwards. Later changes in tab
         // width are not picked up.
-        if(cursorWidths==null){
+        if(cursorWidths==null||cursorWidths[0]==0){
             cursorWidths=new int[5];
             cursorWidths[0]=allTab.getWidth();
             cursorWidths[1]=waitPayTab.getWidth();
