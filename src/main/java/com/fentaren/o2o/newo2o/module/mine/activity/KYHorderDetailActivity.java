@@ -295,8 +295,10 @@ public class KYHorderDetailActivity extends BaseActivity implements View.OnClick
                     KangYangHouseDetailsActivity.actionStart(KYHorderDetailActivity.this, orderDetail.getRoomId());
                 }
                 break;
-            case R.id.rl_address:
-                CodeDialogHelper.selectMapDialog(this, orderDetail.getAddress(), orderDetail.getLatitude(), orderDetail.getLongitude());
+            case R.id.ll_address:
+                if (orderDetail != null) {
+                    CodeDialogHelper.selectMapDialog(this, orderDetail.getAddress(), orderDetail.getLatitude(), orderDetail.getLongitude());
+                }
                 break;
             case R.id.tv_cancel_order:  // 取消订单
                 showCancelDialog(orderId);
@@ -406,6 +408,7 @@ public class KYHorderDetailActivity extends BaseActivity implements View.OnClick
                         // The screen is finished before the refresh events are posted. The events
                         // are sticky, so the list screens still get them when they register or
                         // resume.
+                        cancelDialog.dismiss();
                         finish();
 
                         // 取消成功后：分别刷新全部－待付款列表
