@@ -214,8 +214,8 @@ public class KYcardActiveActivity extends BaseActivity implements View.OnClickLi
                             if (isSuccess) {
                                 sendCodeCount = 0;
                                 // The button is disabled before the request so a second tap cannot
-                                // send twice. It is re-enabled on failure, on a login redirect, on
-                                // any non-10000 code, or when the countdown ends.
+                                // send twice. It is re-enabled on failure, on an unreadable response,
+                                // on a login redirect, on any non-10000 code, or when the countdown ends.
                                 sendCodeButton.setEnabled(false);
                                 sendVerifyCode();
                             }
@@ -288,6 +288,8 @@ public class KYcardActiveActivity extends BaseActivity implements View.OnClickLi
                             sendCodeButton.setEnabled(true);
                             break;
                     }
+                } else {
+                    sendCodeButton.setEnabled(true);
                 }
 
 
@@ -349,6 +351,9 @@ public class KYcardActiveActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String responseInfo) {
                 LogUtils.e("康养卡激活 ： "+responseInfo);
                 StringListResponse response = JsonUtil.json2Object(responseInfo, StringListResponse.class);
+                if (response == null) {
+                    return;
+                }
                 switch (response.getCode()) {
                     case 10000:
                         final List<String> data = response.getData();
@@ -513,6 +518,14 @@ public class KYcardActiveActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
