@@ -122,6 +122,14 @@ public class KYcardHandselActivity extends BaseActivity implements View.OnClickL
         setListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取传递过来的卡数据
      */
@@ -338,6 +346,9 @@ public class KYcardHandselActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String response) {
                 LogUtils.e("康养卡转赠 ： " + response);
                 ResponseModel responseModel = JsonUtil.json2Object(response, ResponseModel.class);
+                if (responseModel == null) {
+                    return;
+                }
                 int code = responseModel.getCode();
                 switch (code) {
                     case 10000:
