@@ -320,6 +320,9 @@ public class KYcardUpdateActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String response) {
                 LogUtils.e("康养卡可升级列表: " + response);
                 GoodsListResponse listResponse = JsonUtil.json2Object(response, GoodsListResponse.class);
+                if (listResponse == null) {
+                    return;
+                }
                 int code = listResponse.getCode();
                 switch (code) {
                     case 10000:
@@ -378,6 +381,9 @@ public class KYcardUpdateActivity extends BaseActivity implements View.OnClickLi
                 // The order total arrives as a string; an empty value becomes 0, and for example
                 // "99.50" becomes 99.5f.
                 OrderSummaryResponse summaryResponse = JsonUtil.json2Object(response, OrderSummaryResponse.class);
+                if (summaryResponse == null) {
+                    return;
+                }
                 int code = summaryResponse.getCode();
                 switch (code) {
                     case 10000:
@@ -405,6 +411,15 @@ public class KYcardUpdateActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     /**
