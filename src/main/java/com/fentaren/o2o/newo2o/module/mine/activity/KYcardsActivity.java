@@ -119,7 +119,7 @@ public class KYcardsActivity extends BaseActivity implements View.OnClickListene
     public void onLoadMore() {
         // Example: with pageCount 3, a scroll after page 3 marks the list complete instead of
         // requesting page 4.
-        if (page == pageCount) {
+        if (page >= pageCount) {
             recyclerView.setNoMore(true);
         } else {
             page++;
@@ -199,7 +199,10 @@ public class KYcardsActivity extends BaseActivity implements View.OnClickListene
             public void onFail(IOException e) {
                 super.onFail(e);
                 // The indicator also stops on network failure. Any increment onLoadMore made to
-                // page is kept.
+                // page is undone, so the next scroll asks for the same page again.
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.refreshComplete(cards.size());
             }
         });
@@ -207,15 +210,17 @@ public class KYcardsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a cancelled login result that carries data retries the load. page steps back one
-        // but never below 1.
+        // Only a cancelled login result that carries data retries the load. A later page steps
+        // back one and is requested again through onLoadMore.
         if (resultCode == RESULT_CANCELED) {
             if (data != null) {
                 if (requestCode == REQUEST_CODE_LOGIN) {
                     if (page > 1) {
                         page--;
+                        onLoadMore();
+                    } else {
+                        loadCards();
                     }
-                    loadCards();
                 }
             }
 
