@@ -118,7 +118,7 @@ public class KYcardsHistoryActivity extends BaseActivity implements View.OnClick
     public void onLoadMore() {
         // Example: with pageCount 2, a scroll after page 2 marks the list complete instead of
         // requesting page 3.
-        if (page == pageCount) {
+        if (page >= pageCount) {
             recyclerView.setNoMore(true);
         } else {
             page++;
@@ -188,8 +188,11 @@ public class KYcardsHistoryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                // The indicator also stops on network failure. page keeps any increment from
-                // onLoadMore.
+                // The indicator also stops on network failure. page steps back from any
+                // increment by onLoadMore so the failed page is requested again.
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.refreshComplete(records.size());
             }
         });
