@@ -211,6 +211,9 @@ public class KangYangCardOrderDetailActivity extends BaseActivity implements Vie
                 super.onSuccess(result);
                 com.fanwe.library.h.e.e("康养卡订单详情--" + result);
                 OrderDetailResponse orderDetailResponse = JsonUtil.json2Object(result, OrderDetailResponse.class);
+                if (orderDetailResponse == null) {
+                    return;
+                }
                 int code = orderDetailResponse.getCode();
                 if (code == 10000) {
                     // A successful response with no data leaves the screen unbound.
