@@ -210,11 +210,11 @@ public class OrderCenterActivity extends BaseActivity implements ViewPager.OnPag
 
 
     /**
-     * tabWidths is filled on the first call and never refreshed. If that first call happens before
-     * layout, every width stays 0.
+     * tabWidths is filled on the first call and refilled while the cached widths are still 0, as
+     * they are when a call happens before layout.
      */
     public void cursorAnim(int i){
-        if(tabWidths == null) {
+        if(tabWidths == null || tabWidths[0] == 0) {
             tabWidths = new int[5];
             tabWidths[0] = firstTab.getWidth();
             tabWidths[1] = secondTab.getWidth();
@@ -230,7 +230,7 @@ public class OrderCenterActivity extends BaseActivity implements ViewPager.OnPag
 
         //设置宽度
         if (i == 0) {
-            lp.width = tabWidths[1] - tabs[0].getPaddingLeft()*2;
+            lp.width = tabWidths[0] - tabs[0].getPaddingLeft()*2;
         } else {
             // The cursor width is the tab width minus twice the first tab's left padding, which
             // assumes equal padding on all tabs. For example, a width of 200 with padding 20 gives
@@ -246,7 +246,7 @@ public class OrderCenterActivity extends BaseActivity implements ViewPager.OnPag
 
         cursorX = position[0];
         if(i == 0){
-            lp.leftMargin = (int)(cursorX/2);
+            lp.leftMargin = (int)cursorX;
         }else{
             lp.leftMargin = (int)cursorX;
         }
