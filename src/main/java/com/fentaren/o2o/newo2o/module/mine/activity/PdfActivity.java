@@ -119,7 +119,7 @@ public class PdfActivity extends BaseActivity {
     private String fileNameFromUrl(String url) {
         String name = null;
         try {
-            name = url.substring(url.lastIndexOf("/") + 1);//根据url截取名称
+            name = url == null ? null : url.substring(url.lastIndexOf("/") + 1);//根据url截取名称
         } finally {
             if (TextUtils.isEmpty(name)) {
                 name = String.valueOf(System.currentTimeMillis());
@@ -135,7 +135,7 @@ public class PdfActivity extends BaseActivity {
         filesDir = getFilesDir().getAbsolutePath();
 
         String fileName = fileNameFromUrl(url);
-        String path = filesDir + fileName;
+        String path = filesDir + File.separator + fileName;
 
         HttpManager.getHttpUtils().download(url, path, new RequestCallBack<File>() {
 
