@@ -122,9 +122,11 @@ public class RefundDetailsListActivity extends BaseActivity implements View.OnCl
                     }
 
                 } else if (result.getCode() == 60005 || result.getCode() == 60004) {
+                    listView.refreshComplete(0);
                     LoginActivity.actionStart(RefundDetailsListActivity.this, 1);
 
                 } else {
+                    listView.refreshComplete(0);
                     Toast.makeText(RefundDetailsListActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -154,6 +156,7 @@ public class RefundDetailsListActivity extends BaseActivity implements View.OnCl
 
     private void setListeners() {
         backButton.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
     }
 
     private void setTitleTexts() {
@@ -206,6 +209,9 @@ public class RefundDetailsListActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.img_title_bar_back:
                 finish();
+                break;
+            case R.id.btn_reload:
+                listView.refresh();
                 break;
         }
     }
