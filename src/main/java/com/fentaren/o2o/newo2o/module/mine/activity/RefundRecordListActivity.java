@@ -140,8 +140,10 @@ public class RefundRecordListActivity extends BaseActivity implements View.OnCli
                         }
                     }
                 } else if (incomeRecordResponse.getCode() == 60005 || incomeRecordResponse.getCode() == 60004) {
+                    recyclerView.refreshComplete(0);
                     LoginActivity.actionStart(RefundRecordListActivity.this, 1);
                 } else {
+                    recyclerView.refreshComplete(0);
                     Toast.makeText(RefundRecordListActivity.this, incomeRecordResponse.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -165,6 +167,7 @@ public class RefundRecordListActivity extends BaseActivity implements View.OnCli
 
     private void bindListeners() {
         backImage.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
     }
 
     private void initTitle() {
@@ -215,6 +218,9 @@ public class RefundRecordListActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.img_title_bar_back:
                 finish();
+                break;
+            case R.id.btn_reload:
+                recyclerView.refresh();
                 break;
             default:
                 break;
