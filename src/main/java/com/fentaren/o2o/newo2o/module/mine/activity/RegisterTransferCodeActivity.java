@@ -155,6 +155,14 @@ public class RegisterTransferCodeActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_title_bar_back:
