@@ -102,17 +102,18 @@ public class ServiceResponseActivity extends BaseActivity implements View.OnClic
                             responses.clear();
                             responses.addAll(list);
                             adapter.notifyDataSetChanged();
-                            recyclerView.refreshComplete(1);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                recyclerView.refreshComplete(1);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                recyclerView.refreshComplete(1);
+                ToastUtil.showToast(getApplicationContext(), "加载失败");
             }
 
             @Override
@@ -132,9 +133,10 @@ public class ServiceResponseActivity extends BaseActivity implements View.OnClic
         RequestModel requestModel = new RequestModel(true);
         // a negative position deletes all responses
         requestModel.put("id", id>=0?responses.get(id).getId():"*");
-        // The local list changes only after the server confirms. The callback removes whatever
-        // index was captured here.
+        // The local list changes only after the server confirms. The callback removes the row
+        // captured here from wherever it sits at that time.
         final int position = id;
+        final ServiceResponse target = id >= 0 ? responses.get(id) : null;
         RequestCallBack callBack = new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -145,8 +147,11 @@ public class ServiceResponseActivity extends BaseActivity implements View.OnClic
                     // locally.
                     if (jsonObject.optInt("code") == 10000) {
                         if(position >= 0){
-                            responses.remove(position);
-                            adapter.notifyItemRemoved(position);
+                            int index = responses.indexOf(target);
+                            if (index >= 0) {
+                                responses.remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                         }else {
                             responses.clear();
                             adapter.notifyDataSetChanged();
