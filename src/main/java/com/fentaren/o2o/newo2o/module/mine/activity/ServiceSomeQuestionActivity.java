@@ -137,6 +137,9 @@ public class ServiceSomeQuestionActivity extends BaseActivity implements View.On
             item.setContent(question.question, "", true);
             item.setDividerHide();
             answerText.setText(question.answer);
+            answerText.setVisibility(View.GONE);
+            bottomView.setVisibility(View.GONE);
+            item.setRightArrow(R.mipmap.home_notice_more_nor);
 
             // The listener is set again on each bind, so it always acts on this row's own views.
             item.setOnClickListener(new View.OnClickListener() {
