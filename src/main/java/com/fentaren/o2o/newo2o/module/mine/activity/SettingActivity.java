@@ -243,7 +243,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						ResponseModel.class);
 				if (response != null) {
 					int code = response.getCode();
-					if (code != 10000) {
+					if (code == 10000) {
 						ToastUtil.showToast(SettingActivity.this, response.getMsg());
 					} else if (code != 60005 && code != 60004) {
 						ToastUtil.showToast(getApplicationContext(),
@@ -455,6 +455,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					public void onSuccess(String result) {
 						LogUtils.e("是否已授权" + result);
 						AccountBindingResponse response = JsonUtil.json2Object(result, AccountBindingResponse.class);
+						if (response == null) {
+							return;
+						}
 						// 60004 and 60005 send the user to login. 10000 carries the account data.
 						// Any other code shows the server message.
 						int code = response.getCode();
