@@ -168,6 +168,8 @@ public class SigninActivity extends BaseActivity implements
      */
     private boolean needsRefresh;
 
+    private boolean loginRequested;
+
     private String remark;
 
     private TextView tipView;
@@ -473,9 +475,12 @@ public class SigninActivity extends BaseActivity implements
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // While logged out, every focus change opens the login screen again.
+        // While logged out, the login screen is opened once when the window gains focus.
         if (!UserSessionUtil.checkLoginState()) {
-            LoginActivity.actionStart(this, REQUEST_CODE_LOGIN);
+            if (hasFocus && !loginRequested) {
+                loginRequested = true;
+                LoginActivity.actionStart(this, REQUEST_CODE_LOGIN);
+            }
         } else {
             if (hasFocus && needsRefresh) {
                 LogUtils.e("windows focus...");
@@ -877,6 +882,9 @@ public class SigninActivity extends BaseActivity implements
      * value above 0.
      */
     private boolean handlePrize(PrizeRecord prizeRecord) {
+        if (prizeRecord == null) {
+            return false;
+        }
         int drawDay = 0;
         try {
             // A non-numeric drawDay stays 0, so no dialog is shown.
@@ -940,7 +948,10 @@ public class SigninActivity extends BaseActivity implements
                 super.onSuccess(result);
 
                 ResponseModel responseModel = JsonUtil.json2Object(result, ResponseModel.class);
-                if (responseModel == null) return;
+                if (responseModel == null) {
+                    toggleRemind();
+                    return;
+                }
                 String msg = responseModel.getMsg();
                 int code = responseModel.getCode();
                 if (code == 10000) {
@@ -1223,6 +1234,14 @@ public class SigninActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (advDialog != null && advDialog.isShowing()) {
+            advDialog.dismiss();
+        }
         // The tip window belongs to this activity's window and has to be removed when the activity
         // is destroyed.
         hideTip();
