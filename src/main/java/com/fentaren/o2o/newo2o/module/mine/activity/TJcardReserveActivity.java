@@ -481,6 +481,15 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+            resendTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Counts down the resend wait on the send button, one tick per second.
      */
