@@ -101,6 +101,21 @@ public class WalletJobsTest {
     }
 
     @Test
+    public void anAmountErasedAgainDisablesTheWithdrawal() throws Exception {
+        logIn("13900002401");
+        AppRun.click(R.id.my_account_layout);
+        AppRun.click(R.id.btn_tixian);
+        AppRun.type(R.id.et_money, "150");
+        AppRun.type(R.id.et_bank, "招商银行");
+        AppRun.type(R.id.et_bank_num, "6225880012345678");
+        AppRun.type(R.id.et_bank_user, "转赠甲");
+        AppRun.type(R.id.et_input_code, "123456");
+        AppRun.type(R.id.et_money, "");
+        AppRun.type(R.id.et_input_code, "654321");
+        assertTrue(!AppRun.view(R.id.btn_tixian).isEnabled()); // else a tap parses the empty amount
+    }
+
+    @Test
     public void transferBeansAndBothUsersSeeTheRecord() throws Exception {
         double sent = asset("13900002402", "hscore");
         double got = asset("13900002401", "hscore");

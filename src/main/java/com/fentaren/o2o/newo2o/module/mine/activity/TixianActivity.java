@@ -252,6 +252,16 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 验证用户输入的信息
      */
@@ -260,7 +270,14 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
         boolean isOk = false;
         String money = et_money.getText().toString().trim();
         // The amount is a whole number and is submitted exactly as parsed here.
-        amount = Integer.parseInt(money);
+        try
+        {
+            amount = Integer.parseInt(money);
+        } catch (NumberFormatException e)
+        {
+            showTipDialog("100以上可提现，只能提10的整数倍");
+            return false;
+        }
         bankName = et_bank.getText().toString().trim();
         bankAccount = et_bank_num.getText().toString().trim();
         bankAccountName = et_bank_user.getText().toString().trim();
@@ -343,6 +360,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                     // finishes.
                     case 10000:
                         withdrawSucceeded = true;
+                        setResult(RESULT_OK);
                         FundApplyRecordActivity.actionStart(TixianActivity.this);
                         finish();
                         break;
@@ -626,7 +644,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
                         codeFilled = true;
                         break;
                 }
-                // Submit enables only once each of the five fields has had non-empty text.
+                // Submit enables only while each of the five fields has non-empty text.
                 if (moneyFilled && bankFilled && bankNumFilled && bankUserFilled && codeFilled)
                 {
                     btn_tixian.setEnabled(true);
@@ -634,6 +652,24 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             } else
             {
                 // Any field becoming empty disables submit.
+                switch (watcherId)
+                {
+                    case MONEY_WATCHER_ID:
+                        moneyFilled = false;
+                        break;
+                    case BANK_WATCHER_ID:
+                        bankFilled = false;
+                        break;
+                    case BANK_NUM_WATCHER_ID:
+                        bankNumFilled = false;
+                        break;
+                    case BANK_USER_WATCHER_ID:
+                        bankUserFilled = false;
+                        break;
+                    case CODE_WATCHER_ID:
+                        codeFilled = false;
+                        break;
+                }
                 btn_tixian.setEnabled(false);
             }
         }
