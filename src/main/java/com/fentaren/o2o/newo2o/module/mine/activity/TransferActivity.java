@@ -148,7 +148,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             // Non-numeric text or a number outside int range throws and leaves the result false.
             // With 500 available, "500" passes and "501" fails.
             int input = Integer.parseInt(et_num.getText().toString().trim());
-            if (input <= availableAmount)
+            if (input > 0 && input <= availableAmount)
             {
                 isOk = true;
             }
@@ -345,7 +345,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
                         phoneFilled = true;
                         break;
                 }
-                // Transfer enables only once both fields have had non-empty text.
+                // Transfer enables only once both fields have non-empty text.
                 if (numFilled && phoneFilled)
                 {
                     btn_transfer.setEnabled(true);
@@ -353,6 +353,13 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             } else
             {
                 // Either field becoming empty disables transfer.
+                if (watcherId == NUM_WATCHER_ID)
+                {
+                    numFilled = false;
+                } else
+                {
+                    phoneFilled = false;
+                }
                 btn_transfer.setEnabled(false);
             }
         }
