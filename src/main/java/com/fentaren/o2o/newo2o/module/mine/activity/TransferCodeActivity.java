@@ -276,6 +276,9 @@ public class TransferCodeActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(String result) {
                 LogUtils.e("转账：" + result);
                 ResponseModel response = JsonUtil.json2Object(result, ResponseModel.class);
+                if (response == null) {
+                    return;
+                }
                 // On 10000 the success page opens and this page finishes, so going back does not
                 // return to the code entry.
                 if (response.getCode() == 10000) {
@@ -289,6 +292,14 @@ public class TransferCodeActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
