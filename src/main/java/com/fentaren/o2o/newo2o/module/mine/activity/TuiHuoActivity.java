@@ -95,6 +95,9 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
                 // set.
                 listView.setVisibility(View.VISIBLE);
                 ViewUtils.showView(noNetLayout, false);
+                if (!isRefresh) {
+                    page++;
+                }
                 loadRefundList();
                 break;
             default:
@@ -158,6 +161,10 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                listView.onRefreshComplete();
+                if (!isRefresh) {
+                    page--;
+                }
                 // Only a failure whose message is exactly "no_network" switches to the no-network
                 // layout. Other failures are left to super.onFail.
                 if (e.getMessage() != null && e.getMessage().equals("no_network")) {
@@ -189,6 +196,9 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
                                         listView.setVisibility(View.GONE);
                                         emptyLayout.setVisibility(View.VISIBLE);
                                     }
+                                    if (!isRefresh) {
+                                        page--;
+                                    }
                                 }
                             }
                             break;
@@ -200,6 +210,10 @@ public class TuiHuoActivity extends BaseActivity implements View.OnClickListener
                             break;
                         default:
                             ToastUtil.showToast(getApplicationContext(), refundOrderListResponse.getMsg());
+                            listView.onRefreshComplete();
+                            if (!isRefresh) {
+                                page--;
+                            }
                             break;
                     }
                 }
