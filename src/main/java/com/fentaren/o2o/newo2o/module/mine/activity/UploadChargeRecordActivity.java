@@ -297,7 +297,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                         ToastUtil.showToast(UploadChargeRecordActivity.this, "输入的ok豆有误");
                         okBeanInput.setText("0");
                         okBeanInput.setSelection(okBeanInput.getText().length());
-                    } else if (getDiKouAmt() > orderAmt) {
+                    } else if (Math.round(getDiKouAmt() * 100) > Math.round(orderAmt * 100)) {
                         ToastUtil.showToast(UploadChargeRecordActivity.this, getResources().getString(R.string.okdou_yue_hint));
                         submitText.setEnabled(false);
                     }
@@ -309,7 +309,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Toggling a box changes the total, so the over-amount check is repeated here. The
                 // field becomes editable only while its box is checked.
-                if (getDiKouAmt() > orderAmt) {
+                if (Math.round(getDiKouAmt() * 100) > Math.round(orderAmt * 100)) {
                     ToastUtil.showToast(UploadChargeRecordActivity.this, getResources().getString(R.string.okdou_yue_hint));
                     submitText.setEnabled(false);
                 } else {
@@ -324,7 +324,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
         okBeanCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (getDiKouAmt() > orderAmt) {
+                if (Math.round(getDiKouAmt() * 100) > Math.round(orderAmt * 100)) {
                     ToastUtil.showToast(UploadChargeRecordActivity.this, getResources().getString(R.string.okdou_yue_hint));
                     submitText.setEnabled(false);
                 } else {
@@ -364,13 +364,13 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                 break;
             // With media selected, the uploads run first and their completion triggers
             // submitReceipt. Without media, the receipt is sent only when the deduction total
-            // exactly equals orderAmt, compared as floats.
+            // equals orderAmt, compared in whole cents.
             case R.id.tv_submit:
                 if (selectedMedia.size() > 0) {
                     requestStsToken();
-                } else if (getDiKouAmt() < orderAmt) {
+                } else if (Math.round(getDiKouAmt() * 100) < Math.round(orderAmt * 100)) {
                     ToastUtil.showToast(UploadChargeRecordActivity.this, R.string.select_upload_charge_record);
-                } else if (getDiKouAmt() > orderAmt) {
+                } else if (Math.round(getDiKouAmt() * 100) > Math.round(orderAmt * 100)) {
                     ToastUtil.showToast(this, getResources().getString(R.string.okdou_yue_hint));
                     submitText.setEnabled(false);
                 } else {
@@ -583,9 +583,17 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
         resetUploadState();
         final MyRequestModel request = new MyRequestModel();
         OkhttpUtil.post("/userCenter/v1/stsAuth", request, new OkhttpUtil.ToastCallback() {
+            private boolean uploadStarted;
+
             @Override
             public void onStart() {
                 e.showProgressDialog(submitMessage);
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                if (!uploadStarted) e.dismissProgressDialog();
             }
 
             @Override
@@ -601,6 +609,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                             // The client is rebuilt from fresh temporary credentials on every
                             // submit, and the uploads start immediately afterwards.
                             initOssClient(token.getTempAK(), token.getTempSK(), token.getSecurityToken());
+                            uploadStarted = true;
                             break;
                         // A session error closes the progress dialog that onStart opened, because
                         // no upload will follow to close it.
@@ -662,7 +671,9 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                     LogUtils.e("上传前的阿里云路径 imgNameInAli ："+ imgNameInAli);
                     // The key must be stored before the upload starts, because the completion
                     // callback looks it up by this path.
-                    uploadedNames.put(uploadFilePath,imgNameInAli);
+                    synchronized (uploadedUrls) {
+                        uploadedNames.put(uploadFilePath,imgNameInAli);
+                    }
                     asyncPutObjectFromLocalFile(App.flavorName, imgNameInAli, uploadFilePath);
                 }
             }
@@ -706,10 +717,12 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                 LogUtils.e("RequestId" + result.getRequestId());
                 // The object key is found again by local path. If two selected items share a path,
                 // the map holds only the later key, and both successes add that same key.
-                String imgNameInAli = uploadedNames.get(request.getUploadFilePath());
-                uploadedUrls.add(imgNameInAli);
-                finishedCount++;
-                checkUploadComplete();
+                synchronized (uploadedUrls) {
+                    String imgNameInAli = uploadedNames.get(request.getUploadFilePath());
+                    uploadedUrls.add(imgNameInAli);
+                    finishedCount++;
+                    checkUploadComplete();
+                }
             }
 
             @Override
@@ -726,8 +739,10 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
-                finishedCount++;
-                checkUploadComplete();
+                synchronized (uploadedUrls) {
+                    finishedCount++;
+                    checkUploadComplete();
+                }
             }
         });
     }
@@ -978,7 +993,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                 ToastUtil.showToast(UploadChargeRecordActivity.this, "输入的余额有误");
                 balanceInput.setText("0");
                 balanceInput.setSelection(balanceInput.getText().length());
-            } else if (getDiKouAmt() > orderAmt) {
+            } else if (Math.round(getDiKouAmt() * 100) > Math.round(orderAmt * 100)) {
                 ToastUtil.showToast(UploadChargeRecordActivity.this, getResources().getString(R.string.okdou_yue_hint));
                 submitText.setEnabled(false);
             }
