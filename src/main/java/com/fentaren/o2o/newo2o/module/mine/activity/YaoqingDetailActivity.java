@@ -258,17 +258,21 @@ public class YaoqingDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                listView.onRefreshComplete();
 
-                // Only the "no_network" message switches to the no-network panel. Other failures
-                // get only super.onFail's handling.
+                // Only the "no_network" message switches to the no-network panel, whose reload
+                // repeats the failed page. Other failures restore the page for the next pull-up.
                 if (e != null && "no_network".equals(e.getMessage())) {
                     showNoNetwork();
+                } else if (!isRefreshing && pageNumber > 1) {
+                    pageNumber--;
                 }
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtils.e("被邀请人信息 : " + result);
+                listView.onRefreshComplete();
                 InviteSharePageResponse data = JsonUtil.json2Object(result, InviteSharePageResponse.class);
                 if (data != null) {
                     int code = data.getCode();
