@@ -69,8 +69,8 @@ public class AnnualCardAdapter extends RecyclerView.Adapter<AnnualCardAdapter.An
     public void onBindViewHolder(AnnualCardHolder holder, int position) {
         final FacilityReservation card = cards.get(position);
         holder.nameView.setText("年度体检卡");
-        // Types 0 and 3 show the validity range as "yyyy.MM.dd-yyyy.MM.dd". On a parse error a
-        // recycled row keeps its previous text.
+        // Types 0 and 3 show the validity range as "yyyy.MM.dd-yyyy.MM.dd". On a parse error the
+        // range text is cleared.
         if (type == 0 || type == 3) {
             try {
                 String startDay = startDateFormat.format(Long.parseLong(card.getStartTime()));
@@ -78,6 +78,7 @@ public class AnnualCardAdapter extends RecyclerView.Adapter<AnnualCardAdapter.An
                 holder.timeView.setText(startDay + "-" + endDay);
             } catch (Exception exception) {
                 exception.printStackTrace();
+                holder.timeView.setText("");
             }
             if (type == 0) {
                 holder.reserveButton.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +119,7 @@ public class AnnualCardAdapter extends RecyclerView.Adapter<AnnualCardAdapter.An
                 holder.reserveTimeView.setText(date + amOrPm + hour1 + "点" + "-" + hour2 + "点");
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                holder.reserveTimeView.setText("");
             }
         }
         // Type 2 runs the reservation block above and then this one.
