@@ -96,11 +96,12 @@ public class CardHistoryAdapter extends RecyclerView.Adapter<CardHistoryAdapter.
 		}
 		personViewHolder.statusText.setText(statusstr);
 		// createTime must be a decimal millisecond string. Null or non-numeric input throws
-		// NumberFormatException, and the time text is then left as it was.
+		// NumberFormatException, and the time text is then cleared.
 		try {
 			personViewHolder.timeText.setText(dateFormat.format(Long.parseLong(detail.getCreateTime())));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
+			personViewHolder.timeText.setText("");
 		}
 		// Listeners are reassigned on every bind so each one captures this row's detail. Taps do
 		// nothing while no listener is set.
