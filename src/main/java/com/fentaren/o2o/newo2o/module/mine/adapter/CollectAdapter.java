@@ -105,9 +105,10 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.GoodsVie
                     holder.dotView.setText("."+ss[1]);
                 }
             }else{
-                // With no dot the whole price goes to priceView, and dotView's text is not reset
+                // With no dot the whole price goes to priceView, and dotView's text is cleared
                 // here.
-                holder.priceView.setText(""+currentPrice);
+                holder.priceView.setText(currentPrice == null ? "" : currentPrice);
+                holder.dotView.setText("");
             }
 
             int isHealth = goods.getIsHealth();
