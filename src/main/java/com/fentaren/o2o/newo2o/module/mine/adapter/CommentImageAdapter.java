@@ -94,6 +94,7 @@ public class CommentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TextView label = (TextView) cell.getChildAt(1);
         FrameLayout.LayoutParams labelParams = (FrameLayout.LayoutParams) label.getLayoutParams();
         if (position == list.size()) {
+            Glide.with(context).load((String) null).into(image);
             image.setImageDrawable(null);
             image.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
             label.setText("+");
