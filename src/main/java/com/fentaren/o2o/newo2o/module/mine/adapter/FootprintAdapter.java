@@ -178,6 +178,7 @@ public class FootprintAdapter extends RecyclerView.Adapter<FootprintAdapter.Foot
                 }
             }else{
                 holder.priceView.setText(price + "");
+                holder.priceDot.setText("");
             }
 
             String isHealth = item.getIsHealth();
