@@ -72,11 +72,12 @@ public class HandselRecordAdapter extends RecyclerView.Adapter<HandselRecordAdap
         holder.numView.setText((direction == 2 ? "-" : "+") + item.getScore() + name);
         holder.mobileView.setText(PhoneUtils.dealWithPhone(item.getAccount()));
         // createDate must be epoch milliseconds as a decimal string. If it is not numeric, the
-        // exception is only logged and the time view is left unchanged.
+        // exception is logged and the time view is cleared.
         try {
             holder.timeView.setText(dateFormat.format(Long.parseLong(item.getCreateDate())));
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            holder.timeView.setText("");
         }
     }
 
