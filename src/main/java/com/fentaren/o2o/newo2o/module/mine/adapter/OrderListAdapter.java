@@ -145,12 +145,13 @@ public class OrderListAdapter extends BaseAdapter {
                 .into(holder.ivRoom);
         holder.tvRoomName.setText(order.getRoomType());
         // Live and leave dates arrive as millisecond timestamps in string form. A null or
-        // non-numeric value throws, is caught here, and leaves the time text as it was.
+        // non-numeric value throws, is caught here, and clears the time text.
         try {
             String liveDateText = dateFormat.format(new Date(Long.parseLong(order.getLiveDate())));
             String leaveDateText = dateFormat.format(new Date(Long.parseLong(order.getLeaveDate())));
             holder.tvTime.setText(liveDateText + "至" + leaveDateText);
         } catch (Exception e) {
+            holder.tvTime.setText("");
             e.printStackTrace();
         }
         // For example, days 2 and rooms 1 give "2晚 1间".
@@ -404,6 +405,7 @@ public class OrderListAdapter extends BaseAdapter {
             public void onSuccess(String result) {
                 LogUtils.e("是否在退款期间：" + result);
                 ResponseModel responseModel = JsonUtil.json2Object(result, ResponseModel.class);
+                if (responseModel == null) return;
                 int code = responseModel.getCode();
                 // The refund form is filled with the full cash amount as the refund amount.
                 if (code == 10000) {//可以申请
