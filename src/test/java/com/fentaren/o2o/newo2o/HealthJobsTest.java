@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -165,6 +166,34 @@ public class HealthJobsTest {
         AppRun.click("确定"); // the detail closes and the order centre shows the order cancelled
         AppRun.find("已取消");
         assertEquals(-1, cardOrders(u).get(0).getIntValue("orderStatus"));
+    }
+
+    /** Job 22: when the goods order above it is cancelled, the card order's row offers none of that order's buttons. */
+    @Test
+    public void aCardOrderTakingAGoodsOrdersRowShowsOnlyItsButtons() throws Exception {
+        JSONObject u = newUser();
+        login(u);
+        start(KangYangCardActivity.class);
+        AppRun.click(R.id.iv_shop_now);
+        AppRun.click("提交");
+        JSONObject goods = JSONObject.parseObject("{\"orderStatus\":0,\"orderType\":0,\"orderSource\":1,\"refundStatus\":0,"
+                + "\"isVirtual\":0,\"saleType\":\"0\",\"supplierName\":\"康养健康馆\",\"totalPrice\":10,\"couponNumber\":\"\",\"items\":[]}");
+        goods.put("orderId", server.nextId());
+        goods.put("userId", u.get("userId"));
+        goods.put("addTime", System.currentTimeMillis() + 1000); // a newer unpaid goods order, listed above
+        server.table("orders").add(goods);
+        AppRun.back();
+        AppRun.back();
+        AppRun.back();
+        AppRun.click(R.id.ll_wait_pay);
+        View row = AppRun.find("未付款");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        AppRun.click(row.findViewById(R.id.tv_qxdd));
+        AppRun.click("确定"); // the unpaid list reloads: the card order now fills the cancelled order's row
+        AppRun.find("待上传凭证");
+        assertFalse(AppRun.allTexts().contains("去付款"));
     }
 
     /** Job 23: activate a card (with the code sent to the phone), then see it activated and in the history. */

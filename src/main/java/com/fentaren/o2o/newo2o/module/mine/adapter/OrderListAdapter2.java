@@ -199,6 +199,11 @@ public class OrderListAdapter2 extends BaseAdapter {
         if (order.getOrderType() == 2) {//健康卡订单
             holder.countdownLayout.setVisibility(View.GONE);
             holder.priceLayout.setVisibility(View.GONE);
+            holder.payText.setVisibility(View.GONE);
+            holder.receiveText.setVisibility(View.GONE);
+            holder.transportText.setVisibility(View.GONE);
+            holder.deliveryLayout.removeAllViews();
+            holder.stateText.setText("");
             holder.supplierNameText.setText(order.getSupplierName());
             switch (order.getOrderStatus()) {
                 case -1:
@@ -227,7 +232,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                     holder.buyAgainText.setVisibility(View.VISIBLE);
                     // Only the first good decides whether the comment button shows in this branch,
                     // and it needs evaluateStatus "0".
-                    if (goodsItem != null && goodsItem.get(0) != null && goodsItem.get(0).getEvaluateStatus().equals("0")) {
+                    if (goodsItem != null && !goodsItem.isEmpty() && goodsItem.get(0) != null && goodsItem.get(0).getEvaluateStatus().equals("0")) {
                         holder.commentText.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -305,6 +310,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                         });
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        holder.countdownLayout.setVisibility(View.GONE);
                     }
                 } else {
                     holder.countdownLayout.setVisibility(View.GONE);
@@ -382,7 +388,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 // The comment button shows when some good still has evaluateStatus "0" and either
                 // refundStatus 0 or refundType 1. Several goods need only one match; a single good
                 // is checked alone.
-                if (goodsItem != null) {
+                if (goodsItem != null && !goodsItem.isEmpty()) {
                     if (goodsItem.size() > 1) {
                         boolean isReviewable = false;
                         for (Good good : goodsItem) {
@@ -424,7 +430,7 @@ public class OrderListAdapter2 extends BaseAdapter {
                 holder.transportText.setVisibility(View.GONE);
                 holder.buyAgainText.setVisibility(View.VISIBLE);
                 // Same comment rule as status 5.
-                if (goodsItem != null) {
+                if (goodsItem != null && !goodsItem.isEmpty()) {
                     if (goodsItem.size() > 1) {
                         boolean isReviewable = false;
                         for (Good good : goodsItem) {
@@ -476,10 +482,12 @@ public class OrderListAdapter2 extends BaseAdapter {
         holder.buyAgainText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // orderType 2 goes straight to product details for the first good. That needs a
-                // non-empty goods list with a numeric goods id.
+                // orderType 2 goes straight to product details for the first good. Without goods
+                // nothing happens.
                 if (order.getOrderType() == 2) {//健康卡商品
-                    ProductDetailsActivity.actionStart(context, Integer.valueOf(order.getGoodsItem().get(0).getGoodsId()));
+                    if (order.getGoodsItem() != null && order.getGoodsItem().size() > 0) {
+                        ProductDetailsActivity.actionStart(context, Integer.valueOf(order.getGoodsItem().get(0).getGoodsId()));
+                    }
                 } else {
                     // orderSource 2 opens details for the first good. Without goods it falls back
                     // to the first good of the first delivery entry; with neither, nothing
@@ -495,10 +503,13 @@ public class OrderListAdapter2 extends BaseAdapter {
                     } else {
                         // Virtual orders skip the repeat-order request. Other orders ask the
                         // server via buyAgain, which picks cart or details.
-                        if (order.getIsVirtual() == 1) { //如果是虚拟商品 直接跳转到商品详情界面
-                            ProductDetailsActivity.actionStart(context, Integer.valueOf(order.getGoodsItem().get(0).getGoodsId()));
-                        } else {
-                            buyAgain(Integer.valueOf(order.getId()), Integer.valueOf(order.getGoodsItem().get(0).getGoodsId()));
+                        Integer goodsId = firstGoodsId(order);
+                        if (goodsId != null) {
+                            if (order.getIsVirtual() == 1) { //如果是虚拟商品 直接跳转到商品详情界面
+                                ProductDetailsActivity.actionStart(context, goodsId);
+                            } else {
+                                buyAgain(Integer.valueOf(order.getId()), goodsId);
+                            }
                         }
                     }
                 }
@@ -860,6 +871,18 @@ public class OrderListAdapter2 extends BaseAdapter {
 
     private void openProductDetails(int orderId, final int productId) {
         ProductDetailsActivity.actionStart(context, productId);
+    }
+
+    private Integer firstGoodsId(Order order) {
+        if (order.getGoodsItem() != null && order.getGoodsItem().size() > 0) {
+            return Integer.valueOf(order.getGoodsItem().get(0).getGoodsId());
+        }
+        if (order.getDelivery_info() != null && order.getDelivery_info().size() > 0
+                && order.getDelivery_info().get(0).getGoods_info() != null
+                && order.getDelivery_info().get(0).getGoods_info().size() > 0) {
+            return Integer.valueOf(order.getDelivery_info().get(0).getGoods_info().get(0).getGoodsId());
+        }
+        return null;
     }
 
     private void showHealthCardConfirmDialog(final String orderSn, final int orderId, final String hCoupon) {
