@@ -52,11 +52,12 @@ public class TransferRecordAdapter extends RecyclerView.Adapter<TransferRecordAd
         holder.phoneView.setText(record.getTelephoneCode() + " " + record.getAccount());
         try {
             // Uses a fixed CHINA locale, the default time zone and a 24-hour clock. On a parse
-            // error a recycled row keeps its old time text.
+            // error the time text is cleared.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss", Locale.CHINA);
             String dateString = formatter.format(new Date(Long.parseLong(record.getCreateDate())));
             holder.timeView.setText(dateString);
         } catch (NumberFormatException e) {
+            holder.timeView.setText("");
             e.printStackTrace();
         }
     }
