@@ -160,10 +160,10 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 // that calls reload.
                 recyclerView.setOnNetWorkErrorListener(CouponFragment.this);
                 // Steps back from the failed page so the next request can retry it. It never goes
-                // below 1.
+                // below 0.
                 page--;
-                if(page <= 1){
-                    page = 1;
+                if(page <= 0){
+                    page = 0;
                 }
             }
 
@@ -178,7 +178,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         String couponListStr = dataObject.getString("couponList");
                         List<Coupon> couponList = JSON.parseArray(couponListStr, Coupon.class);
-                        LogUtils.e("couponlist size : " + couponList.size());
+                        LogUtils.e("couponlist size : " + (couponList != null ? couponList.size() : 0));
                         if (couponList != null && couponList.size() > 0) {
                             // Page 1 replaces the content. Later pages are appended with a ranged
                             // notify starting at the old size: 10 shown plus 5 new gives
@@ -199,7 +199,10 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                             // An empty first page shows the no-coupon layout. An empty later page
                             // marks the end of the list.
                             if (page == 1) {
+                                coupons.clear();
+                                adapter.notifyDataSetChanged();
                                 ViewUtils.showView(noCouponLayout, true);
+                                recyclerView.refreshComplete(0);
                             } else {
                                 recyclerView.setNoMore(true);
                             }
