@@ -90,7 +90,7 @@ public class DouHandselRecordFragment extends BaseFragment implements OnLoadMore
     public void onLoadMore() {
         // totalPages comes from the latest successful response. With a page count of 3, pages 1 to
         // 3 load, and the next load-more shows the no-more footer instead of requesting.
-        if (currentPage == totalPages) {
+        if (currentPage >= totalPages) {
             recyclerView.setNoMore(true);
         } else {
             currentPage++;
@@ -152,6 +152,7 @@ public class DouHandselRecordFragment extends BaseFragment implements OnLoadMore
 
                 else
                         ToastUtil.showToast(getActivity(), response.getMsg());
+                if (code != 10000 && currentPage > 1) currentPage--;
                 // Runs for every response code, so the refresh or load-more indicator always ends.
                 recyclerView.refreshComplete(records.size());
             }
@@ -159,6 +160,7 @@ public class DouHandselRecordFragment extends BaseFragment implements OnLoadMore
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                if (currentPage > 1) currentPage--;
                 // Failures also end the indicator and leave the list as it was.
                 recyclerView.refreshComplete(records.size());
             }
