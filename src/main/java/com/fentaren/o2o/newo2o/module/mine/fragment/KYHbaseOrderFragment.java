@@ -66,11 +66,17 @@ public abstract class KYHbaseOrderFragment extends BaseFragment {
             public void onSuccess(String result) {
                 LogUtils.e("康养公寓全部订单 result : " + result);
                 ListPageResponse response = JsonUtil.json2Object(result, ListPageResponse.class);
-                // An unparseable body or missing data returns without calling any show method.
-                if (response == null) return;
+                // An unparseable body, missing data or an error code is treated as no data.
+                if (response == null) {
+                    showNoData();
+                    return;
+                }
                 int code = response.getCode();
                 if (code == 10000) {
-                    if (response.getData() == null) return;
+                    if (response.getData() == null) {
+                        showNoData();
+                        return;
+                    }
                     List<HotelOrder> orders = response.getData().getList();
                     // A null or empty list goes to showNoData, which uses currentPage to tell an
                     // empty first page from the end of the list.
@@ -83,8 +89,12 @@ public abstract class KYHbaseOrderFragment extends BaseFragment {
                         || code == 60005) {
                     // Codes 60004 and 60005 open the login screen.
                     LoginActivity.actionStart(getActivity(), 0);
+                    showNoData();
                 }
-                else ToastUtil.showToast(getContext(), response.getMsg());
+                else {
+                    ToastUtil.showToast(getContext(), response.getMsg());
+                    showNoData();
+                }
             }
 
             @Override
