@@ -84,6 +84,7 @@ public class KYHnoConfirmFragment extends KYHbaseOrderFragment implements View.O
         if (isRefresh) {
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+            ViewUtils.showView(noNetLayout, false);
             this.orders = orders;
         } else {
             this.orders.addAll(orders);
