@@ -99,9 +99,9 @@ public class TJcardFragment extends BaseFragment implements OnLoadMoreListener, 
 
     @Override
     public void onLoadMore() {
-        // The check is for equality. With pageCount 3, pages 1 to 3 load and the fourth pull only
-        // marks that there is no more data.
-        if (page == pageCount) {
+        // The check is for reaching or passing pageCount. With pageCount 3, pages 1 to 3 load and
+        // the fourth pull only marks that there is no more data.
+        if (page >= pageCount) {
             recyclerView.setNoMore(true);
             return;
         }
@@ -157,7 +157,7 @@ public class TJcardFragment extends BaseFragment implements OnLoadMoreListener, 
                             adapter.notifyItemRangeInserted(oldSize, newSize);
                         }
 
-                    } else {
+                    } else if (page == 1) {
                         cards.clear();
                         adapter.notifyDataSetChanged();
                     }
@@ -175,6 +175,9 @@ public class TJcardFragment extends BaseFragment implements OnLoadMoreListener, 
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.refreshComplete(cards.size());
             }
         });
