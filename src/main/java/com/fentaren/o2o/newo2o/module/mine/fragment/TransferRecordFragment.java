@@ -151,6 +151,7 @@ public class TransferRecordFragment extends BaseFragment implements OnLoadMoreLi
                             // Page 1 replaces the whole list, which covers both the first load and
                             // pull-to-refresh.
                             if (page == 1) {
+                                noDataView.setVisibility(View.GONE);
                                 records.clear();
                                 records.addAll(recordList);
                                 adapter.notifyDataSetChanged();
@@ -166,6 +167,7 @@ public class TransferRecordFragment extends BaseFragment implements OnLoadMoreLi
                         } else {
                             // An empty first page means no records at all. An empty later page
                             // means the end of the list, so load-more is turned off.
+                            recyclerView.refreshComplete(0);
                             if (page == 1) {
                                 noDataView.setVisibility(View.VISIBLE);
                             } else {
@@ -176,6 +178,10 @@ public class TransferRecordFragment extends BaseFragment implements OnLoadMoreLi
                 } else if (response != null) {
                     //请求失败
                     ToastUtil.showToast(getContext(), response.getMsg());
+                    if (page > 1) {
+                        page--;
+                    }
+                    recyclerView.refreshComplete(0);
                 }
             }
         });
