@@ -154,7 +154,7 @@ public class MyClassActivity extends BaseActivity
                 // Closes the fragment's pending refresh with zero new items, so a failed
                 // pull-to-refresh or load-more does not stay open.
                 if (isRefresh)
-                    pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                    pagerAdapter.getFragment(tabIndex).refreshComplete(0);
             }
 
             @Override
@@ -163,27 +163,26 @@ public class MyClassActivity extends BaseActivity
                 OrderListResponse response = JsonUtil.json2Object(t, OrderListResponse.class);
                 if (response.getCode() == 10000) {
                     List<MyOrder> data = response.getData().getOrderList();
-                    // Results always go to the fragment of the page showing when the response
-                    // arrives, not to tabIndex. Both are the same unless the page changed while
-                    // the request was in flight.
-                    updateOrderList(viewPager.getCurrentItem(), data, page);
+                    // Results go to the fragment of tabIndex, even if another page shows when
+                    // the response arrives.
+                    updateOrderList(tabIndex, data, page);
 
                     // Created lazily. onPageSelected checks it for null before use.
                     if (pageByTab == null) pageByTab = new HashMap<Integer, Integer>();
                     // Remembers the last page loaded for this tab, even when that page was empty.
                     // onPageSelected then restores the page counter instead of reloading. A null
                     // list leaves the entry untouched.
-                    if (data != null) pageByTab.put(viewPager.getCurrentItem(), page);
+                    if (data != null) pageByTab.put(tabIndex, page);
                     // An empty or null page marks the list as having no more data. A non-empty
                     // page reports its item count and advances the fragment's page counter.
                     if (data == null || data.size() <= 0) {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).loadNoMore(true);
+                        pagerAdapter.getFragment(tabIndex).loadNoMore(true);
                     } else {
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(data.size());
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).setPage(page);
+                        pagerAdapter.getFragment(tabIndex).refreshComplete(data.size());
+                        pagerAdapter.getFragment(tabIndex).setPage(page);
                     }
                     if (isRefresh)
-                        pagerAdapter.getFragment(viewPager.getCurrentItem()).refreshComplete(0);
+                        pagerAdapter.getFragment(tabIndex).refreshComplete(0);
                 } else if (response.getCode() == 60005 || response.getCode() == 60004) {
                     LoginActivity.actionStart(MyClassActivity.this, 1);
                     finish();
