@@ -130,8 +130,10 @@ public class PayDetailsListActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else if (payDetailsListModel.getCode() == 60005 || payDetailsListModel.getCode() == 60004) {//重新登录
+                    recyclerView.refreshComplete(0);
                     LoginActivity.actionStart(PayDetailsListActivity.this, 1);
                 } else {//其他情况
+                    recyclerView.refreshComplete(0);
                     Toast.makeText(PayDetailsListActivity.this, payDetailsListModel.getMsg(), Toast.LENGTH_LONG).show();
                 }
 
@@ -156,6 +158,7 @@ public class PayDetailsListActivity extends BaseActivity implements View.OnClick
 
     private void setListeners() {
         backButton.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
     }
 
     private void setTitles() {
@@ -202,6 +205,8 @@ public class PayDetailsListActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         if (view.getId() == R.id.img_title_bar_back) {
             finish();
+        } else if (view.getId() == R.id.btn_reload) {
+            recyclerView.refresh();
         }
     }
 
