@@ -85,6 +85,7 @@ public class KYHallOrderFragment extends KYHbaseOrderFragment implements View.On
         if (isRefresh) {
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+            ViewUtils.showView(noNetLayout, false);
             this.orders = orders;
         } else {
             this.orders.addAll(orders);
