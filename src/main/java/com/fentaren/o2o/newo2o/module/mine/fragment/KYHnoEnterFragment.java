@@ -84,6 +84,7 @@ public class KYHnoEnterFragment extends KYHbaseOrderFragment implements View.OnC
         if (isRefresh) {
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
+            ViewUtils.showView(noNetLayout, false);
             this.orders = orders;
         } else {
             this.orders.addAll(orders);
