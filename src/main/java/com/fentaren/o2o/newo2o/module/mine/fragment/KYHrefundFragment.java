@@ -73,6 +73,7 @@ public class KYHrefundFragment extends KYHbaseOrderFragment implements View.OnCl
         if (isRefresh) {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
+            ViewUtils.showView(noNetView, false);
             // The field now points at the returned list, so a later load-more appends into that
             // same list. setmList hands the adapter the current reference each time.
             refundOrders = orders;
