@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -107,6 +108,7 @@ public class MineRequestUtils {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    callback.onFailure(null, exception.getMessage());
                 }
             }
 
@@ -161,6 +163,7 @@ public class MineRequestUtils {
                     }
                 } catch (JSONException exception) {
                     exception.printStackTrace();
+                    callback.onFailure(null, exception.getMessage());
                 }
             }
 
@@ -256,7 +259,7 @@ public class MineRequestUtils {
                 return dealResponseResult(inptStream);                     //处理服务器的响应结果
             }
         } catch (IOException exception) {
-            return "err: " + exception.getMessage().toString();
+            return "err: " + exception.getMessage();
         }
         return "-1";
     }
@@ -268,12 +271,12 @@ public class MineRequestUtils {
     public static StringBuffer getRequestData(Map<String, Object> params, String encode) {
         StringBuffer stringBuffer = new StringBuffer();        //存储封装好的请求体信息
         try {
-            // Builds key=value pairs joined by '&' from toString() text in the map's iteration
-            // order. For example, {a=1, b=2} gives "a=1&b=2".
+            // Builds URL-encoded key=value pairs joined by '&' from toString() text in the map's
+            // iteration order. For example, {a=1, b=2} gives "a=1&b=2".
             for(Map.Entry<String, Object> entry : params.entrySet()) {
-                stringBuffer.append(entry.getKey())
+                stringBuffer.append(URLEncoder.encode(entry.getKey(), encode))
                         .append("=")
-                        .append(entry.getValue())
+                        .append(URLEncoder.encode(String.valueOf(entry.getValue()), encode))
                         .append("&");
             }
             // With an empty map this call is deleteCharAt(-1). It throws, the catch swallows it,
@@ -301,6 +304,7 @@ public class MineRequestUtils {
             }
         } catch (IOException exception) {
             exception.printStackTrace();
+            return "err: " + exception.getMessage();
         }
         // Decoded with the platform default charset.
         resultData = new String(byteArrayOutputStream.toByteArray());
