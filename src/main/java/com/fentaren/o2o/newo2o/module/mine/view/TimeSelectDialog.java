@@ -112,6 +112,7 @@ public class TimeSelectDialog extends Dialog implements View.OnClickListener{
     public void setCalendar(Calendar startCalendar, Calendar endCalendar){
         this.startCalendar = startCalendar;
         this.endCalendar = endCalendar;
+        this.selectedCalendar = startCalendar;
     }
 
     public void setTime(List<String> timeArray){
