@@ -440,6 +440,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void startAlipay(String payInfo) {
+        alipayStarted = true;
         final String finalPayInfo = payInfo;
         Runnable payRunnable = new Runnable() {
             @Override
@@ -539,15 +540,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onStart() {
                 com.fanwe.library.c.e.showProgressDialog("跳转中");
+                paymentRequested = false;
                 btnGoToPay.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
                 com.fanwe.library.c.e.dismissProgressDialog();
-                // Once a request returns code 10000, paymentRequested stays true and is never
-                // cleared here, so this never re-enables the button again. After that, only the
-                // repay button or a PAY_CANCEL event enables it.
+                // When this request returned code 10000, paymentRequested is true and the button
+                // stays disabled. After that, the repay button, a PAY_CANCEL event or an Alipay
+                // result enables it.
                 if (!paymentRequested) {
                     btnGoToPay.setEnabled(true);
                 }
@@ -618,11 +620,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onStart() {
                 com.fanwe.library.c.e.showProgressDialog("跳转中");
+                btnGoToPay.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
                 com.fanwe.library.c.e.dismissProgressDialog();
+                btnGoToPay.setEnabled(true);
             }
 
             @Override
@@ -722,6 +726,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             switch (msg.what) {
                 case MSG_ALIPAY_RESULT: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
+                    alipayStarted = false;
+                    btnGoToPay.setEnabled(true);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
