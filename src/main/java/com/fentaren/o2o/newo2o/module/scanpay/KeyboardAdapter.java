@@ -75,12 +75,15 @@ public class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if (items.get(position).getNum() == null || items.get(position)
         .getNum()
         .equals("")) {
+      // The delete key keeps the word that its layout gives it under the icon.
+      viewholder.label.setText("删除");
       if (items.get(position)
           .getImage_resour() != 0) {
         viewholder.icon.setImageResource(items.get(position)
             .getImage_resour());
       }
     } else {
+      viewholder.icon.setImageDrawable(null);
       // Labels longer than two characters break after the second one, so "确认支付" shows as "确认\n支付".
       if (items.get(position)
           .getNum()
