@@ -32,6 +32,7 @@ import com.fentaren.o2o.newo2o.utils.ViewUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -147,15 +148,15 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * This checks for less than 24 hours ago, not the same calendar day. Created 23:00 yesterday
-     * and viewed at 10:00 gives 11 hours, so "今天" is shown. The integer division truncates, so
-     * 23.9 hours still counts. A time later than now gives a negative value and also counts.
+     * This checks for the same calendar day as now, in the device's time zone.
      */
     private boolean isToday(Long theDay) {
-        Long today = System.currentTimeMillis();
-        Long day = (today - theDay) / 1000 / 60 / 60;
+        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(theDay);
 
-        return day < 24;
+        return today.get(Calendar.YEAR) == day.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
@@ -222,8 +223,10 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
 
                 } else if (model.getCode() == 60005 || model.getCode() == 60004) {
                     //重新登录
+                    recyclerView.refreshComplete(0);
                     LoginActivity.actionStart(PayDetailsActivity.this, 1);
                 } else {//其他问题
+                    recyclerView.refreshComplete(0);
                     Toast.makeText(PayDetailsActivity.this, model.getMsg(), Toast.LENGTH_LONG).show();
                 }
 
