@@ -286,6 +286,9 @@ public class ScanPayActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String response) {
                 LogUtil.e("。。。getScanPaySign" + response);
                 ScanPayResponse scanPayResponse = JsonUtil.json2Object(response, ScanPayResponse.class);
+                if (scanPayResponse == null) {
+                    return;
+                }
 
                 // 10000 is success. An isPayCash of "0" opens PayActivity without order data. Any
                 // other value passes the order id, the payAmount parsed as float, and the order
