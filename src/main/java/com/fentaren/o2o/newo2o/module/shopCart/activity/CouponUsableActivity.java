@@ -183,7 +183,8 @@ public class CouponUsableActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void reload() {
-        pageIndex++;
+        if (!coupons.isEmpty())
+            pageIndex++;
         loadCoupons();
     }
 
@@ -223,6 +224,7 @@ public class CouponUsableActivity extends BaseActivity implements View.OnClickLi
                         ViewUtils.showView(noNetLayout, true);
                     }
                 }
+                recyclerView.refreshComplete(0);
                 // Lets the list trigger reload() after a network error.
                 recyclerView.setOnNetWorkErrorListener(CouponUsableActivity.this);
                 // Rolls back the page advance so the next attempt repeats the same page, with a
@@ -261,6 +263,7 @@ public class CouponUsableActivity extends BaseActivity implements View.OnClickLi
                             }
                             recyclerView.refreshComplete(datas != null ? datas.size():0);
                         } else {
+                            recyclerView.refreshComplete(0);
                             // An empty first page shows the empty layout, while an empty later
                             // page marks the end of the list.
                             if(CouponUsableActivity.this.pageIndex == 1){
@@ -272,8 +275,10 @@ public class CouponUsableActivity extends BaseActivity implements View.OnClickLi
                     }
                     else if (code == 60005 || code == 60004) {
                         // Codes 60004 and 60005 send the user to the login screen.
+                        recyclerView.refreshComplete(0);
                         LoginActivity.actionStart(CouponUsableActivity.this, 0);
                     } else {
+                        recyclerView.refreshComplete(0);
                         recyclerView.setNoMore(true);
                     }
                 } catch (Exception e) {
