@@ -158,6 +158,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         // handler adds 1 when the picker was not moved.
         final String[] monthArray = {String.valueOf(curMonth)};
         final String[] dayArray = {String.valueOf(curDay)};
+        dateChanged = false;
         //2.设置监听器
         datePicker.init(curYear, curMonth, curDay, new DatePicker.OnDateChangedListener() {
             @Override
