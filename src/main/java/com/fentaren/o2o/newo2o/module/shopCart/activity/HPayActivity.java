@@ -36,6 +36,7 @@ public class HPayActivity extends BaseActivity {
     private String hScore;
     private int payFlag = 0;
     private String[] orderIds, orderNos;
+    private CountDownTimer timer;
 
     /**
      * Any payFlag other than 0 shows the success layout. The order arrays may be null.
@@ -82,6 +83,7 @@ public class HPayActivity extends BaseActivity {
             public void onClick(View v) {
                 // Unlike the countdown, this button opens the order center without closing this
                 // screen.
+                if (timer != null) timer.cancel();
                 OrderCenterActivity.actionStart(HPayActivity.this,0);
             }
         });
@@ -98,7 +100,7 @@ public class HPayActivity extends BaseActivity {
     private void startCountdown() {
         // Runs for 3000 ms in 1000 ms ticks. Integer division truncates, so 2999 ms shows as 2
         // seconds, and a final tick under a second may be skipped.
-        CountDownTimer timer = new CountDownTimer(3000,1000) {
+        timer = new CountDownTimer(3000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timeText.setText(millisUntilFinished/1000+"秒");
@@ -113,5 +115,11 @@ public class HPayActivity extends BaseActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 }
