@@ -252,12 +252,18 @@ public class HSubmitOrderActivity extends BaseActivity implements View.OnClickLi
 			{
 			}
 
-			// Runs after success and failure alike, so the booking request always follows the
-			// address lookup. A found address has already set addressId, so freight is computed
-			// for it. On failure, booking goes out without an addressId.
+			private boolean loginStarted;
+
+			// Runs after success and failure alike, so the booking request follows the address
+			// lookup unless a login screen was opened. A found address has already set addressId,
+			// so freight is computed for it. On failure, booking goes out without an addressId.
 			@Override
 			public void onFinish()
 			{
+				if (loginStarted)
+				{
+					return;
+				}
 				// 用于商品转入，受到请求
 				if (startType == 0)
 				{
@@ -297,6 +303,7 @@ public class HSubmitOrderActivity extends BaseActivity implements View.OnClickLi
 						{
 							// Started with REQUEST_LOGIN so that, on return, onActivityResult
 							// repeats the address lookup and with it the booking.
+							loginStarted = true;
 							LoginActivity.actionStart(HSubmitOrderActivity.this, 1, REQUEST_LOGIN);
 							break;
 						}
