@@ -283,6 +283,10 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
             ToastUtil.showToast(this, "地址不能为空");
             return;
         }
+        if (!clauseCheckBox.isChecked()) {
+            ToastUtil.showToast(this, "请先阅读并同意康养卡用户协议");
+            return;
+        }
         if (inviterRequired) {//必须填写
             if (phoneEdit.getText() == null || phoneEdit.getText().toString().equals("")) {
                 ToastUtil.showToast(this, "推荐人账号不能为空");
@@ -330,6 +334,11 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
                         LogUtil.e("提交订单页--" + value);
                         KangYangCardResponse response =
                                 JsonUtil.json2Object(value, KangYangCardResponse.class);
+                        if (response == null) {
+                            submitButton.setEnabled(true);
+                            ToastUtil.showToast(KangYangCardSubmitOrderActivity.this, getString(R.string.submit_order_fail));
+                            return;
+                        }
                         //请检测操作结果是否正常
                         if (response.getCode() == 10000 && response.getData() != null) {
                             KangYangCardSubmitSucActivity.actionStart(KangYangCardSubmitOrderActivity.this, response.getData());
