@@ -389,6 +389,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                         //设置非境外地址界面可见
                                         showAddress();
                                     } else {//无地址或境外收货地址
+                                        addressModel = null;
                                         hideAddress();
                                     }
                                     break;
@@ -614,7 +615,13 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         balanceEdit.setSelection(s.length());
                     }
                 }
-                float balance = Float.parseFloat(s.toString());
+                float balance;
+                try {
+                    balance = Float.parseFloat(s.toString());
+                } catch (NumberFormatException e) {
+                    setTotalPrice(payTotal + "");
+                    return;
+                }
                 // A balance larger than the order shows a payable total of zero rather than a
                 // negative amount. submitOrder still rejects that input when the order is placed.
                 if (balance > payTotal) {
@@ -697,7 +704,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         }
         // When real-name purchase is required, only audit statuses "2" and "3" are accepted.
         if (isRealName == 1) {
-            String realNameAuditStatus = realNameModel.getRealNameAuditStatus();
+            String realNameAuditStatus = realNameModel != null ? realNameModel.getRealNameAuditStatus() : null;
             if (realNameAuditStatus == null || (!realNameAuditStatus.equals("2") && !realNameAuditStatus.equals("3"))) {
                 ToastUtil.showToast(this, "请输入实名认证信息");
                 return;
@@ -993,6 +1000,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         if (supplierList != null && supplierList.size() > 0) {
             for (OrderSupplierModel supplier : supplierList) {
                 List<DiscountTerm> discountTerms = supplier.getDiscountTerms();
+                if (discountTerms == null) {
+                    continue;
+                }
                 // hasDiscount becomes true as soon as any supplier has a chosen term.
                 for (DiscountTerm term : discountTerms) {
                     if (term != null && term.isChoose()) {
@@ -1499,7 +1509,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     switch (code) {
                         case 10000:
                             realNameModel = realNameResponse.getData();
-                            String auditStatus = realNameModel.getRealNameAuditStatus();
+                            String auditStatus = realNameModel != null ? realNameModel.getRealNameAuditStatus() : null;
                             // Saved details are only shown when their audit status is "2" or "3".
                             if (realNameModel != null && (auditStatus!=null &&(auditStatus.equals("2") || auditStatus.equals("3")))) {
                                 realNameView.setText(realNameModel.getRealName() + "  " + realNameModel.getIdCard());
@@ -1528,6 +1538,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 refreshPage();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void loadCouponUsable() {
