@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.module.shopCart.bean.BankAccountListResponse;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 银行账号信息列表Adapter
@@ -24,6 +26,7 @@ public class BankInfoAdapter extends RecyclerView.Adapter<BankInfoAdapter.BankIn
      */
     private Context context;
     private List<BankAccountListResponse.BankAccount> bankInfos;
+    private final Set<BankAccountListResponse.BankAccount> expandedAccounts = new HashSet<>();
 
     public BankInfoAdapter(Context context, List<BankAccountListResponse.BankAccount> bankInfos) {
         this.context = context;
@@ -41,7 +44,8 @@ public class BankInfoAdapter extends RecyclerView.Adapter<BankInfoAdapter.BankIn
     public void onBindViewHolder(@NonNull final BankInfoViewHolder holder, int position) {
         // Every bind resets the header views first, so a recycled row never keeps another
         // account's visibility.
-        BankAccountListResponse.BankAccount bankAccount = bankInfos.get(position);
+        final BankAccountListResponse.BankAccount bankAccount = bankInfos.get(position);
+        holder.expanded = expandedAccounts.contains(bankAccount);
         holder.bankInfoText.setVisibility(View.GONE);
         holder.bankInfoMoreText.setVisibility(View.GONE);
         holder.separator.setVisibility(View.GONE);
@@ -62,14 +66,19 @@ public class BankInfoAdapter extends RecyclerView.Adapter<BankInfoAdapter.BankIn
             @Override
             public void onClick(View v) {
                 holder.expanded = !holder.expanded;
+                if (holder.expanded) {
+                    expandedAccounts.add(bankAccount);
+                } else {
+                    expandedAccounts.remove(bankAccount);
+                }
                 holder.detailLayout.setVisibility(holder.expanded ? View.VISIBLE : View.GONE);
                 holder.bankInfoMoreText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         holder.expanded ? context.getResources().getDrawable(R.mipmap.shouqi_more_icon) : context.getResources().getDrawable(R.mipmap.zhankai_more_icon), null);
                 holder.separator.setVisibility(holder.expanded ? View.GONE : View.VISIBLE);
             }
         });
-        // Expansion state lives in the ViewHolder, not in the account. A recycled row therefore
-        // opens or closes with the state its holder last had.
+        // Expansion state is kept per account and copied into the holder on bind, so a recycled
+        // row opens or closes with the state of the account it now shows.
         holder.detailLayout.setVisibility(holder.expanded ? View.VISIBLE : View.GONE);
     }
 
