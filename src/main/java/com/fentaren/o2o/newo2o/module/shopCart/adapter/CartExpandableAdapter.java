@@ -70,7 +70,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter implements 
      */
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -154,6 +154,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter implements 
             boolean groupChecked = groups.get(groupPosition).getChecked();
             for (int i = 0; i < childCount; i++) {
                 groups.get(groupPosition).getChildItem(i).setChecked(groupChecked);
+                groups.get(groupPosition).getChildItem(i).setIsSelect(groupChecked ? 1 : 0);
             }
             notifyDataSetChanged();
             // checkBoxListener is called without a null check, so setmListener must be called
@@ -214,6 +215,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter implements 
             }
         } else {
             holder.price.setText(childItem.getCurrentPrice());
+            holder.priceDot.setText("");
         }
         holder.size.setText(childItem.getPdtDest());
         // Any value other than "0" shows the deduction line. INVISIBLE keeps its space, so row
@@ -387,6 +389,7 @@ public class CartExpandableAdapter extends BaseExpandableListAdapter implements 
             int childCount = groups.get(i).getChildrenCount();
             for (int j = 0; j < childCount; j++) {
                 groups.get(i).getChildItem(j).setChecked(checked);
+                groups.get(i).getChildItem(j).setIsSelect(checked ? 1 : 0);
             }
         }
         notifyDataSetChanged();
