@@ -168,7 +168,8 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                 }
             }
         });
-        // The detail text is only ever shown here. Nothing in this adapter hides it again.
+        // The detail text is shown here. Each bind restores the visibility it had in the layout.
+        holder.tvDetail.setVisibility(holder.detailVisibility);
         holder.ivShowDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,6 +196,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         View dashLine;
         ImageView ivShowDetail;
         TextView tvDetail;
+        final int detailVisibility;
 
         public CouponViewHolder(View itemView) {
             super(itemView);
@@ -211,6 +213,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             dashLine = itemView.findViewById(R.id.dash_line);
             ivShowDetail = (ImageView) itemView.findViewById(R.id.iv_show_detail);
             tvDetail = (TextView) itemView.findViewById(R.id.tv_detail);
+            detailVisibility = tvDetail.getVisibility();
         }
     }
 
