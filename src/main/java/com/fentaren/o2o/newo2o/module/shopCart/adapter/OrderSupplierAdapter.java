@@ -129,7 +129,7 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                 // "12" for the large text and ".50" for the small text.
                 String[] strs = price.split("\\.");
                 holder.priceText.setText(strs[0]);
-                holder.priceDotText.setText("."+strs[1]);
+                holder.priceDotText.setText(strs.length > 1 ? "."+strs[1] : "");
             }
             catch (NumberFormatException ex) {
                 ex.printStackTrace();
@@ -180,6 +180,9 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                 String freight = supplier.getSupplierFreight();
                 if (freight != null) {
                     bindDistributionInfo(holder.distributionText, holder.distributionTimeText, freight, time);
+                } else {
+                    holder.distributionText.setText("");
+                    holder.distributionTimeText.setText("");
                 }
                 // The listener reports the child's own positions, so the handler can look the
                 // supplier up by groupPosition.
@@ -284,6 +287,8 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                         }
                     }
                 });
+            } else {
+                holder.giftLayout.setOnClickListener(null);
             }
             // The note is restored from the model, and every edit is written back to the supplier.
             // This lets typed text survive scrolling and reach the order. A recycled row drops the
