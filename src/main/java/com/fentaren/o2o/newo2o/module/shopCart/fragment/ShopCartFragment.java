@@ -340,6 +340,9 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         // editing.
         updateEditButtonText();
         refreshPriceView();
+        if (!editMode) {
+            requestSelectedDiscount();
+        }
     }
 
     /**
@@ -649,8 +652,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     private void showDiscount(String discount) {
         if (!TextUtils.isEmpty(discount)) {
             // discountAmount is stored even when the value is 0, so a zero reply stops the
-            // discount being subtracted. The price view is only redrawn in the positive branch,
-            // though.
+            // discount being subtracted. The price view is redrawn in both branches.
             discountAmount = Float.parseFloat(discount);
             if (discountAmount > 0) {
                 discountTotalText.setVisibility(View.VISIBLE);
@@ -660,6 +662,7 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
                 refreshPriceView();
             } else {
                 discountTotalText.setVisibility(View.GONE);
+                refreshPriceView();
             }
         } else {
             discountTotalText.setVisibility(View.GONE);
@@ -1025,6 +1028,8 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         }
         editText.setVisibility(View.VISIBLE);//编辑
         cartLayout.setVisibility(View.VISIBLE);//购物车布局
+        emptyLayout.setVisibility(View.GONE);
+        checkedSuppliers.clear();
         this.cartList = cartList;
         adapter = new CartExpandableAdapter(getActivity(), this.cartList);
         adapter.setmListener(this);
