@@ -3,6 +3,7 @@ package com.fentaren.o2o.newo2o.scan;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,8 +129,10 @@ public class MyCaptureActivity extends CaptureActivity implements View.OnClickLi
     @PermissionDenied(1)
     public void requestCameraFailed() {
         Toast.makeText(MyCaptureActivity.this, "摄像头权限请求失败", Toast.LENGTH_LONG).show();
-        // Asks again at once, so each denial triggers a new request with code 1.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission_group.CAMERA}, 1);
+        // Asks again at once unless the denial is permanent, so each other denial triggers a new request with code 1.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        }
     }
 
 
@@ -307,8 +310,14 @@ public class MyCaptureActivity extends CaptureActivity implements View.OnClickLi
                             intent.setAction("android.intent.action.VIEW");
                             Uri uri = Uri.parse(resultString);
                             intent.setData(uri);
-                            startActivity(intent);
-                            finish();
+                            try {
+                                startActivity(intent);
+                                finish();
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(getApplicationContext(), "该链接不是合法的URL", Toast.LENGTH_SHORT).show();
+                                captureHandler = new CaptureActivityHandler(MyCaptureActivity.this, null, null);
+                                captureHandler.restartPreviewAndDecode();
+                            }
                         }
                     }
                 });
