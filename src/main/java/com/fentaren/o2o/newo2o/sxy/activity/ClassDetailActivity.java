@@ -353,9 +353,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             originalPriceText.setVisibility(View.GONE);
         } else {
             originalPriceText.setVisibility(View.VISIBLE);
-            // setFlags replaces the whole paint flag set, so only strike-through remains on this
-            // text's paint.
-            originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the existing paint flags of this text.
+            originalPriceText.getPaint().setFlags(originalPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceText.setText(getString(R.string.money_builder, origin_price));
         }
         // 課程現價
@@ -391,7 +390,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             teacherRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             teacherRecycler.setAdapter(teacherAdapter);
         } else {
-            teacherAdapter.notifyDataSetChanged();
+            teacherAdapter = new SxyTeacherIntroductionRecyclerAdapter((ArrayList) classDetail.getLecturer_list());
+            teacherRecycler.setAdapter(teacherAdapter);
         }
         // 服务项目
         ArrayList<ClassDetailModel.DataBean.ServiceItem> service_list = (ArrayList<ClassDetailModel.DataBean.ServiceItem>) classDetail.getService_list();
@@ -406,7 +406,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 serviceItemsRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
                 serviceItemsRecycler.setAdapter(serviceItemsAdapter);
             } else {
-                serviceItemsAdapter.notifyDataSetChanged();
+                serviceItemsAdapter = new SxyServiceItemsRecyclerAdapter(service_list);
+                serviceItemsRecycler.setAdapter(serviceItemsAdapter);
             }
         } else {
             serviceItemsContainer.setVisibility(View.GONE);
@@ -419,7 +420,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             scheduleRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             scheduleRecycler.setAdapter(scheduleAdapter);
         } else {
-            scheduleAdapter.notifyDataSetChanged();
+            scheduleAdapter = new SxyClassScheduleRecyclerAdapter((ArrayList) classDetail.getCurriculum_show(), this);
+            scheduleRecycler.setAdapter(scheduleAdapter);
         }
         // 課程已開始、已結束、立即報名、名額已滿、查看詳情
         state = classDetail.getState();
@@ -746,8 +748,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 // 隐藏支付方式对话框
                 payMethodDialog.dismiss();
                 
-                // Cases 0 uses order.getId(), while cases 1 and 2 send the orderId field, which is
-                // the value last set by checkOrderStatus.
+                // Every case sends order.getId(), the id of the order that was just created.
                 if (order.getPayTotal() <= 0) {
                     // 金额为0, 不需要支付, 直接跳我的课程页面
                     MyClassActivity.actionStart(ClassDetailActivity.this);
@@ -761,13 +762,13 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                             break;
                         case 1: // 二维码支付
                             Intent intent1 = new Intent(ClassDetailActivity.this, PayCodeActivity.class);
-                            intent1.putExtra("order_id", String.valueOf(orderId));
+                            intent1.putExtra("order_id", String.valueOf(order.getId()));
                             intent1.putExtra("pay_total", order.getPayTotal());
                             startActivity(intent1);
                             break;
                         case 2: // 远端代刷
                             Intent intent2 = new Intent(ClassDetailActivity.this, PayRemoteActivity.class);
-                            intent2.putExtra("order_id", String.valueOf(orderId));
+                            intent2.putExtra("order_id", String.valueOf(order.getId()));
                             intent2.putExtra("pay_price", String.valueOf(order.getPayTotal()));
                             intent2.putExtra("total_price", String.valueOf(classDetail.getCurrent_price()));
                             intent2.putExtra("course", String.valueOf(classDetail.getClass_name()));
@@ -1025,10 +1026,12 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 if (orderStatusResponse != null && orderStatusResponse.getCode() == 10000) {
                     OrderStatusResponse.OrderStatusData statusData = orderStatusResponse.getData();
 
+                    orderId = 0;
+                    orderStatus = 0;
                     // 有提交订单则返回order_id
                     if (!TextUtils.isEmpty(statusData.getOrder_id())) {
-                        // orderId and orderStatus change only when the response has a non-empty
-                        // order_id above 0. Otherwise they keep their previous values, and the
+                        // orderId and orderStatus are reset above and set again only when the
+                        // response has a non-empty order_id above 0, and the
                         // button text is changed only for status 1.
                         orderId = Integer.valueOf(statusData.getOrder_id());
                         if (orderId > 0) {
@@ -1149,8 +1152,8 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A tap on the bottom button while logged in reads classDetail and state, so it assumes
-     * bindClassData has already run. Without login the tap only opens the login screen.
+     * A tap on the bottom button while logged in reads classDetail and state, and does nothing
+     * until a detail with its counts is present. Without login the tap only opens the login screen.
      */
     @Override public void onClick(View v) {
         if (v == backButton) {
@@ -1160,6 +1163,10 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         } else if (v == bottomButton) {
 
             if (UserSessionUtil.checkLoginState()) {
+                if (classDetail == null || state == null || classDetail.getHas_max() == null
+                        || TextUtils.isEmpty(classDetail.getBought()) || TextUtils.isEmpty(classDetail.getMax_bought())) {
+                    return;
+                }
                 String has_max = classDetail.getHas_max();
                 int intValue = Integer.valueOf(classDetail.getBought());
                 int intValue1 = Integer.valueOf(classDetail.getMax_bought());
