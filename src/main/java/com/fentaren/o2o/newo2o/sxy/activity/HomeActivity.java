@@ -62,12 +62,29 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private ClassTeacherModel teacherModel;
 
     /**
-     * Both flags are set only in onSuccess and never cleared. After both requests first succeed,
-     * whichever later request finishes first ends the refresh.
+     * Both flags are set when a request succeeds or fails, and cleared when a refresh starts or
+     * completes, so only the later request of each refresh ends it.
      */
     private boolean bannerLoaded = false;
 
     private boolean classListLoaded = false;
+
+    private void completeRefreshIfDone()
+    {
+        if (bannerLoaded && classListLoaded)
+        {
+            bannerLoaded = false;
+            classListLoaded = false;
+            recyclerView.refreshComplete(lecturerCount());
+        }
+    }
+
+    private int lecturerCount()
+    {
+        if (teacherModel == null || teacherModel.getData() == null)
+            return 0;
+        return teacherModel.getData().getLecturer_list().size();
+    }
 
     /**
      * 请求轮播图
@@ -90,17 +107,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 ProgressDialogUtil.dismissProgressDialog();
                 // The same check runs in both onFinish callbacks, so whichever request finishes
                 // second completes the refresh. The count passed is the lecturer list size.
-                if (bannerLoaded && classListLoaded)
-                    if (teacherModel != null)
-                        recyclerView.refreshComplete(teacherModel.getData().getLecturer_list().size());
+                completeRefreshIfDone();
             }
 
             @Override
             public void onFail(IOException e)
             {
                 super.onFail(e);
-                // A failed request hides the banner area and leaves bannerLoaded unset.
+                // A failed request hides the banner area and still marks the banners as loaded.
                 bannerManager.setBannerGone();
+                bannerLoaded = true;
+                // Offline, postByUrl calls onFail without onFinish.
+                completeRefreshIfDone();
             }
 
             @Override
@@ -159,8 +177,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             public void onFinish()
             {
                 ProgressDialogUtil.dismissProgressDialog();
-                if (bannerLoaded && classListLoaded)
-                    recyclerView.refreshComplete(teacherModel.getData().getLecturer_list().size());
+                completeRefreshIfDone();
+            }
+
+            @Override
+            public void onFail(IOException e)
+            {
+                super.onFail(e);
+                classListLoaded = true;
+                completeRefreshIfDone();
             }
 
             @Override
@@ -298,6 +323,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onRefresh()
     {
+        bannerLoaded = false;
+        classListLoaded = false;
         loadBanners();
         loadClassList();
     }
