@@ -2,6 +2,7 @@ package com.fentaren.o2o.newo2o.sxy.adapter;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,9 +64,10 @@ public class ClassOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (orders.get(position).getGoodsItem() != null) {
             orderViewHolder.titleView.setText(orders.get(position).getGoodsItem().getCourse_name());
             Glide.with(context).load(orders.get(position).getGoodsItem().getImage()).into(orderViewHolder.classImage);
-            // Status 14 only makes the badge visible and sets no image of its own. Statuses 3, 4
+            // Status 14 makes the badge visible with the layout's own image. Statuses 3, 4
             // and 5 each set their own image. Any other status hides the badge.
             if (orders.get(position).getStatus().getStatus() == 14) {
+                orderViewHolder.attendedIcon.setImageDrawable(orderViewHolder.attendedDefault);
                 orderViewHolder.attendedIcon.setVisibility(View.VISIBLE);
             } else if(orders.get(position).getStatus().getStatus() == 3){
                 orderViewHolder.attendedIcon.setImageResource(R.mipmap.yiqux);
@@ -156,6 +158,7 @@ public class ClassOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     class OrderViewHolder extends RecyclerView.ViewHolder {
         private final ImageView classImage;
         private final ImageView attendedIcon;
+        private final Drawable attendedDefault;
         private final TextView titleView;
         private final TextView discountPriceView;
         private final TextView normalPriceView;
@@ -171,6 +174,7 @@ public class ClassOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             classImage = (ImageView) itemView.findViewById(R.id.iv_class_img);
             attendedIcon = (ImageView) itemView.findViewById(R.id.iv_attended);
+            attendedDefault = attendedIcon.getDrawable();
             titleView = (TextView) itemView.findViewById(R.id.tv_class_title);
             discountPriceView = (TextView) itemView.findViewById(R.id.tv_discount_price);
             normalPriceView = (TextView) itemView.findViewById(R.id.tv_normal_price);
