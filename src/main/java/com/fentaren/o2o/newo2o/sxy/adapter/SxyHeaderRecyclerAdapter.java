@@ -50,7 +50,8 @@ public class SxyHeaderRecyclerAdapter extends BaseQuickAdapter<ClassTeacherModel
             // Visibility is set explicitly in both branches because a recycled row may still carry
             // the state set for another item.
             helper.getView(R.id.sxy_home_recycler_header_item_tv_normal_price).setVisibility(View.VISIBLE);
-            ((TextView) (helper.getView(R.id.sxy_home_recycler_header_item_tv_normal_price))).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            Paint normalPricePaint = ((TextView) (helper.getView(R.id.sxy_home_recycler_header_item_tv_normal_price))).getPaint();
+            normalPricePaint.setFlags(normalPricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.sxy_home_recycler_header_item_tv_normal_price,
                     mContext.getString(R.string.money_builder, origin_price));
         }
