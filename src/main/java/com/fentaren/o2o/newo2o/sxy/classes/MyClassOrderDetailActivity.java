@@ -384,7 +384,7 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
                 // Other failures get only the ToastCallback's base handling. Only the message
                 // "no_network" shows the no-network layout, which the reload button hides again.
                 super.onFail(e);
-                if (e.getMessage().equals("no_network")) {
+                if ("no_network".equals(e.getMessage())) {
                     ViewUtils.showView(noNetLayout, true);
                 }
             }
@@ -397,7 +397,7 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
     private void showCancelDialog() {
         cancelOrderDialog = new CancelOrderDialog(this, this);
         // A status of 0 hides the dialog's hint.
-        if (orderDetail.getStatus().getStatus() == 0) {
+        if (orderDetail.getStatus() == null || orderDetail.getStatus().getStatus() == 0) {
             cancelOrderDialog.hideHint();
         }
         Window dialogWindow = cancelOrderDialog.getWindow();
@@ -466,7 +466,7 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
                     // With a non-zero status, the screen stays open behind the success dialog
                     // until its confirm calls onSubmit. With status 0, the list is told to
                     // refresh, and the screen closes at once.
-                    if (orderDetail.getStatus().getStatus() != 0) {
+                    if (orderDetail.getStatus() != null && orderDetail.getStatus().getStatus() != 0) {
                         showSubmitDialog();
                     } else {
                         //刷新课程列表
