@@ -36,7 +36,7 @@ public class ViewPagerManager implements ViewPager.OnPageChangeListener {
      * Static, so every instance shares one flag: setting it false ends the loop of any thread
      * started by startLooper.
      */
-    public static boolean looping = false;
+    public static volatile boolean looping = false;
     
     public ViewPagerManager(Context context, List<String> data, ViewPager viewPager, Handler handler) {
         this.context = context;
@@ -119,13 +119,13 @@ public class ViewPagerManager implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Call after initImageViews, because the adapter is built over imageViews. The stored listener
-     * is handed to the new adapter only when it has not yet been attached.
+     * Call after initImageViews, because the adapter is built over imageViews. The stored listener,
+     * if any, is handed to the new adapter.
      */
     public void setAdapter() {
         if (viewPager != null) {
             adapter = new ViewpagerAdapter(context, imageViews);
-            if (viewPagerClickListener != null && !listenerAttached) {
+            if (viewPagerClickListener != null) {
                 adapter.setViewpagerListener(viewPagerClickListener);
                 listenerAttached = true;
             }
