@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.fentaren.o2o.newo2o.module.home.bean.MultiItemEntity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,7 +156,7 @@ public class ClassTeacherModel implements Parcelable{
          * One lecturer entry. Every field is a String, and every getter turns null into "".
          * Callers never see null, but they cannot tell an unset value from an empty one.
          */
-        public static class LecturerInfo implements MultiItemEntity {
+        public static class LecturerInfo implements MultiItemEntity, Serializable {
             private String id;
             private String lecturerName;
             private String phone;
@@ -251,7 +252,7 @@ public class ClassTeacherModel implements Parcelable{
          * One class entry. Ids, prices, counts and coordinates are all Strings that callers must
          * parse. Every getter turns null into "".
          */
-        public static class ClassInfo {
+        public static class ClassInfo implements Serializable {
             private String id;
             private String className;
             private String isDelete;
