@@ -103,6 +103,8 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
     private boolean requesting;
     /** 是否提交中 */
     private boolean paying;
+    /** 是否等待登录后加载 */
+    private boolean loginPending;
     
     /** 提交对话框 */
     private Dialog submitDialog;
@@ -126,6 +128,7 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
         showAccount();
         bindListeners();
         if (!UserSessionUtil.checkLoginState()) {
+            loginPending = true;
             LoginActivity.actionStart(this, 0);
             return;
         }
@@ -134,6 +137,17 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
         // dataLoaded stays false and the pay button only shows a toast.
         if (payId != null && orderId != null) {
             requestPayInfo();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loginPending && UserSessionUtil.checkLoginState()) {
+            loginPending = false;
+            if (payId != null && orderId != null) {
+                requestPayInfo();
+            }
         }
     }
 
@@ -250,7 +264,7 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFail(IOException e) {
                         super.onFail(e);
-                        if (e != null && e.getMessage().equals("no_network")) {
+                        if (e != null && "no_network".equals(e.getMessage())) {
                             ViewUtils.showView(noNetLayout, true);
                         }
                     }
@@ -373,7 +387,7 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFail(IOException e) {
                         super.onFail(e);
-                        if (e != null && e.getMessage().equals("no_network")) {
+                        if (e != null && "no_network".equals(e.getMessage())) {
                             ViewUtils.showView(noNetLayout, true);
                         }
                     }
