@@ -73,6 +73,8 @@ public class HotelSelectDialog extends BaseDialog {
             } else {
                 adapter.notifyDataSetChanged();
             }
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
