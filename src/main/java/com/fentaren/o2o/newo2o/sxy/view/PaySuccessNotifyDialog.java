@@ -81,19 +81,19 @@ public class PaySuccessNotifyDialog extends Dialog implements View.OnClickListen
 
     /**
      * Treats the request body as &-separated key=value pairs. For example, "a=1&order_id=42" gives
-     * "42". A body with no '&', even "order_id=42", leaves orderId null. The first segment
-     * containing "order_id" wins, including longer keys. A segment like "order_id=" has no value
-     * element, so [1] throws.
+     * "42". A body with no '&', such as "order_id=42", is read as a single pair. The first segment
+     * containing "order_id" wins, including longer keys. A segment like "order_id=" gives an empty
+     * string.
      */
     private void parseOrderId() {
         String content = data.getRequestBody();
-        if (content == null || !content.contains("&")) {
+        if (content == null) {
             return;
         }
         String[] array = content.split("&");
         for (int i = 0; i < array.length; i++) {
             if (array[i].contains("order_id")) {
-                orderId = array[i].split("=")[1];
+                orderId = array[i].split("=", -1)[1];
                 return;
             }
         }
