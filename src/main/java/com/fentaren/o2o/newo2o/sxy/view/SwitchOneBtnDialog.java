@@ -80,13 +80,24 @@ public class SwitchOneBtnDialog extends BaseDialog {
         String s = format.format(Float.parseFloat(classData.getCurrent_price()));
         totalMoneyView.setText(s);
         totalMoneyNewView.setText(s);
-        // payAmount restarts at the full price here; only toggling the switch lowers it.
+        // payAmount restarts at the full price here; it is lowered below when the switch is on.
         payAmount = Float.valueOf(classData.getCurrent_price());
         String s1 = format.format(Float.parseFloat(classData.getCurrent_price()));
         classMoneyView.setText(context.getString(R.string.money_builder, s1));
-        // The discount text follows the switch's current state and uses whatever discountAmount
-        // the last toggle left.
+        // The discount and pay amounts follow the switch's current state and are recomputed from
+        // the new price and points.
         if (switchButton.isChecked()) {
+            float total = payAmount - pointCost;
+            if (total >= 0.0) {
+                discountAmount = pointCost;
+                payAmount = total;
+            } else {
+                discountAmount = (payAmount > 0.0 && payAmount < 1.0) ? 1 : (int) payAmount;
+                payAmount = 0;
+            }
+            String t = format.format(payAmount);
+            totalMoneyView.setText(t);
+            totalMoneyNewView.setText(t);
             String z = format.format(Float.parseFloat(String.valueOf(1.0 * discountAmount)));
             discountView.setText(context.getString(R.string.sxy_money_builder_discount_1, z));
         } else {
