@@ -95,6 +95,7 @@ public class TwoButtonDialog extends BaseDialog {
                     if (listener != null) {
                         listener.onClick(dialog, which);
                     }
+                    dialog.dismiss();
                 }
             });
             return view;
