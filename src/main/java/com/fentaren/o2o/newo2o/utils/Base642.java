@@ -203,7 +203,7 @@ public final class Base642 {
 			dest = t_dest;
 		}
 		else
-		if( !isPadChar(c1) && isPadChar(c2) )
+		if( isDecodable(c1) && isPadChar(c2) )
 		{
 			byte b3 = DECODE_TABLE[c1];
 			if( (b3&0x3) != 0 ) return null;
