@@ -26,7 +26,7 @@ public class GeoUtil2 {
 
                 List<Address> list = geocoder.getFromLocationName(locationName, 1);
 
-               if (!list.isEmpty()) {
+               if (list != null && !list.isEmpty()) {
 
                     address = list.get(0);
 
