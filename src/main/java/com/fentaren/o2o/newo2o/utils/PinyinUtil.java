@@ -22,7 +22,7 @@ public class PinyinUtil {
 
         // 判断首字符是否为中文、字母或下划线
         Pattern pattern = Pattern.compile("^[\u4E00-\u9FA5A-Za-z_]+$");
-        Matcher matcher = pattern.matcher(src.substring(0, 1));
+        Matcher matcher = pattern.matcher(src.isEmpty() ? "" : src.substring(0, 1));
         // 满足自定义条件
         if (matcher.find()) {
             char[] chars = src.trim().toCharArray();
@@ -57,7 +57,8 @@ public class PinyinUtil {
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0].charAt(0);
+                    String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
+                    pinyinName += pinyinArray != null ? pinyinArray[0].charAt(0) : nameChar[i];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }
