@@ -61,7 +61,7 @@ public class ThirdLoginHelper {
      */
     public static void getAlipayLoginSign(final Context context, final int loginType, final LoginListener listeners) {
         listener = listeners;
-        ThirdLoginHelper.context = context;
+        ThirdLoginHelper.context = context.getApplicationContext();
         ThirdLoginHelper.loginType = loginType;
         OkhttpUtil.get("/userCenter/v1/members/loginInfos/thridParties/alipayAppAuthInfos", null, new OkhttpUtil.ToastCallback() {
             @Override
