@@ -9,7 +9,7 @@ public class TokenUtil {
         String time = String.valueOf(System.currentTimeMillis()/1000);
         String id = "#";
         if (UserSessionUtil.checkLoginState()){
-            if (UserSessionUtil.getAuth().getUserId().equals("0"))
+            if (!UserSessionUtil.getAuth().getUserId().equals("0"))
                 id = "" + UserSessionUtil.getAuth().getUserId();
 
         }
