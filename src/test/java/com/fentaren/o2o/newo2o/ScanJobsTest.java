@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 
 import server.AppServer;
@@ -121,6 +123,28 @@ public class ScanJobsTest {
         assertTrue(AppRun.click("1笔数") instanceof PayDetailsActivity);
         assertEquals(1, Collections.frequency(AppRun.texts(AppRun.top()), "福豆兑换站"));
         assertEquals(970, server.find("users", "userId", user.get("userId")).getIntValue("score"));
+    }
+
+    /** Less than a day has passed since a payment just before midnight, yet it is another day's: its date heads it. */
+    @Test
+    public void aPaymentJustBeforeMidnightIsHeadedByItsDateNotToday() throws Exception {
+        JSONObject user = newUser(1000);
+        login(user);
+        scan(merchant(503, "福豆兑换站", 100));
+        AppRun.click("3");
+        AppRun.click("0");
+        AppRun.click(R.id.cb_use_jifen);
+        AppRun.click("确认\n支付");
+        Calendar lastNight = Calendar.getInstance();
+        lastNight.set(Calendar.HOUR_OF_DAY, 0);
+        lastNight.set(Calendar.MINUTE, 0);
+        lastNight.set(Calendar.SECOND, 0);
+        lastNight.set(Calendar.MILLISECOND, 0);
+        lastNight.add(Calendar.MILLISECOND, -1);
+        server.rows("offlineOrders", "userId", user.get("userId")).get(0).put("createTime", lastNight.getTimeInMillis());
+        AppRun.run(AppRun.click("查看个人账户明细"), 1500);
+        assertTrue(AppRun.click("1笔数") instanceof PayDetailsActivity);
+        assertEquals(new SimpleDateFormat("MM-dd").format(lastNight.getTime()), AppRun.text(R.id.tv_time));
     }
 
     @Test
