@@ -134,7 +134,7 @@ public class CartOrderJobsTest {
         AppRun.click("支付宝支付");
         AppRun.run(AppRun.click(R.id.btn_go_to_pay), 1000);
         assertEquals(0, order.getIntValue("orderStatus"));
-        assertFalse(AppRun.view(R.id.btn_go_to_pay).isEnabled());
+        assertTrue(AppRun.view(R.id.btn_go_to_pay).isEnabled()); // cancelled in Alipay: the user can pay again
     }
 
     @Test
