@@ -348,8 +348,14 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         model.put("userId", UserSessionUtil.getAuth().getUserId());
         OkhttpUtil.post("/userCenter/member/v1/memberGetDefaultDeliveryAddr",
                 model, new OkhttpUtil.OkhttpCallback() {
+                    private boolean loginStarted;
+
                     @Override
                     public void onFinish() {
+                        // An opened login screen reloads the address and the settlement on return.
+                        if (loginStarted) {
+                            return;
+                        }
                         //若默认地址获取不到时，依旧向服务器进行请求
                         if (!isBuyNow) {
                             submitShoppingCart();
@@ -397,6 +403,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 case 60005:
                                     // Login is started with loginRequestCode, so returning from it
                                     // reloads the default address and the settlement.
+                                    loginStarted = true;
                                     LoginActivity.actionStart(SubmitOrderActivity.this,1,loginRequestCode);
                                     break;
                                 default:
