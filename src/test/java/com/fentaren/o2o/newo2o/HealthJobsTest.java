@@ -132,6 +132,7 @@ public class HealthJobsTest {
         login(u);
         start(KangYangCardActivity.class);
         AppRun.click(R.id.iv_shop_now);
+        AppRun.click("同意");
         AppRun.click("提交");
         AppRun.click("上传汇款凭证");
         AppRun.click(R.id.tv_submit);
@@ -155,6 +156,7 @@ public class HealthJobsTest {
         login(u);
         start(KangYangCardActivity.class);
         AppRun.click(R.id.iv_shop_now);
+        AppRun.click("同意");
         AppRun.click("提交");
         AppRun.back();
         AppRun.back();
@@ -175,6 +177,7 @@ public class HealthJobsTest {
         login(u);
         start(KangYangCardActivity.class);
         AppRun.click(R.id.iv_shop_now);
+        AppRun.click("同意");
         AppRun.click("提交");
         JSONObject goods = JSONObject.parseObject("{\"orderStatus\":0,\"orderType\":0,\"orderSource\":1,\"refundStatus\":0,"
                 + "\"isVirtual\":0,\"saleType\":\"0\",\"supplierName\":\"康养健康馆\",\"totalPrice\":10,\"couponNumber\":\"\",\"items\":[]}");
