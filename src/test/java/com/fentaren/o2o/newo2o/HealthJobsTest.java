@@ -149,6 +149,18 @@ public class HealthJobsTest {
         assertFalse(AppRun.allTexts().contains("取消订单") || AppRun.allTexts().contains("去评价"));
     }
 
+    /** Job 22: a card is not ordered before its terms are agreed to. */
+    @Test
+    public void aHealthCardIsNotOrderedWithoutAgreeingToItsTerms() throws Exception {
+        JSONObject u = newUser();
+        login(u);
+        start(KangYangCardActivity.class);
+        AppRun.click(R.id.iv_shop_now);
+        AppRun.click("提交");
+        assertEquals("请先阅读并同意康养卡用户协议", AppRun.toast());
+        assertTrue(cardOrders(u).isEmpty());
+    }
+
     /** Job 22: a card order waiting for its receipt is cancelled from the order centre's detail. */
     @Test
     public void cancelAHealthCardOrderFromTheOrderCentre() throws Exception {
