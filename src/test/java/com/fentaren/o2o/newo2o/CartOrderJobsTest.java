@@ -149,6 +149,16 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void aBalanceOfOnlyADecimalPointShowsTheWholeOrderTotal() throws Exception {
+        login();
+        open("腰果", "山野盐焗腰果 500g");
+        AppRun.click(R.id.btn_to_buy_now);
+        assertTrue(AppRun.click(R.id.btn_add_cart) instanceof SubmitOrderActivity);
+        AppRun.type(R.id.et_balance, ".");
+        assertEquals("45.90", AppRun.text(R.id.tv_total_price) + AppRun.text(R.id.tv_total_price_dot));
+    }
+
+    @Test
     public void aFlashSaleOrderIsPreparedThenConfirmedByPolling() throws Exception {
         login();
         open("坚果", "山野每日坚果 750g");
