@@ -221,6 +221,17 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void leavingThePaidHealthOrderOpensNoOrderCentreLater() throws Exception {
+        login();
+        open("灵芝", "康养灵芝孢子粉 60袋");
+        AppRun.click("立即购买");
+        AppRun.click(R.id.btn_add_cart);
+        assertTrue(AppRun.click(R.id.rl_submit_order) instanceof HPayActivity);
+        Activity left = AppRun.back();
+        assertEquals(left, AppRun.run(null, 4000));
+    }
+
+    @Test
     public void healthGoodsBeyondTheHealthPointsStayUnpaid() throws Exception {
         login();
         open("灵芝", "康养灵芝孢子粉 60袋");
