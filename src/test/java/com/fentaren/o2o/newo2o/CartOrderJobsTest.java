@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.VirtualOrderSubmitActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.AddressManagerActivity;
@@ -12,6 +13,7 @@ import com.fentaren.o2o.newo2o.module.pay.activity.PayActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.AuthenticateActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.EInvoiceActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.HPayActivity;
+import com.fentaren.o2o.newo2o.module.shopCart.activity.HSubmitOrderActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.LeavingMsgActivity;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.SubmitOrderActivity;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
@@ -229,6 +231,20 @@ public class CartOrderJobsTest {
         assertTrue(AppRun.click(R.id.rl_submit_order) instanceof HPayActivity);
         Activity left = AppRun.back();
         assertEquals(left, AppRun.run(null, 4000));
+    }
+
+    @Test
+    public void anExpiredSessionLogsInOnceAndReturnsToTheHealthOrder() throws Exception {
+        login();
+        open("灵芝", "康养灵芝孢子粉 60袋");
+        AppRun.click("立即购买");
+        buyer().put("token", ""); // the session expires on the server
+        assertTrue(AppRun.click(R.id.btn_add_cart) instanceof LoginActivity);
+        AppRun.type(R.id.associate_email_input, "13800000020");
+        AppRun.type(R.id.edit_password, "123456");
+        AppRun.click(R.id.btn_login);
+        assertTrue(AppRun.run(null, 1500) instanceof HSubmitOrderActivity);
+        assertTrue(AppRun.allTexts().contains("康养灵芝孢子粉 60袋"));
     }
 
     @Test
