@@ -68,6 +68,19 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void afterDeletingOneCartItemTheSettlementHoldsTheOtherItemOnce() throws Exception {
+        login();
+        addToCart("腰果", "山野盐焗腰果 500g");
+        addToCart("桃酥", "福满仓手工桃酥 1kg");
+        AppRun.tab(2);
+        AppRun.click(inRow("福满仓手工桃酥 1kg", R.id.tv_delete));
+        assertEquals(1, cart().size());
+        assertTrue(AppRun.click(R.id.rl_settlement_or_delet) instanceof SubmitOrderActivity);
+        assertEquals("¥45.90", AppRun.text(R.id.tv_good_money));
+        server.table("carts").removeIf(c -> ((JSONObject) c).getIntValue("userId") == 10002); // the other tests start with an empty cart
+    }
+
+    @Test
     public void submitTheCartWithAChosenAddressAMessageAndTheBalance() throws Exception {
         login();
         addToCart("腰果", "山野盐焗腰果 500g");
