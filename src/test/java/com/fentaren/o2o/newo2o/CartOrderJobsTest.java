@@ -81,6 +81,18 @@ public class CartOrderJobsTest {
     }
 
     @Test
+    public void uncheckingAShopLeavesItsGoodsOutOfTheTotal() throws Exception {
+        login();
+        addToCart("腰果", "山野盐焗腰果 500g");
+        addToCart("桃酥", "福满仓手工桃酥 1kg");
+        AppRun.tab(2);
+        AppRun.click(inRow("五福自营旗舰店", R.id.chbGroup));
+        assertEquals("结算(1)", AppRun.text(R.id.tv_settlement_or_delet));
+        assertEquals("¥45.90", AppRun.text(R.id.tv_total_price));
+        server.table("carts").removeIf(c -> ((JSONObject) c).getIntValue("userId") == 10002); // the other tests start with an empty cart
+    }
+
+    @Test
     public void submitTheCartWithAChosenAddressAMessageAndTheBalance() throws Exception {
         login();
         addToCart("腰果", "山野盐焗腰果 500g");
