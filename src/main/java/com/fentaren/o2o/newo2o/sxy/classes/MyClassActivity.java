@@ -161,6 +161,11 @@ public class MyClassActivity extends BaseActivity
             public void onSuccess(String t) {
                 LogUtils.e(t.toString());
                 OrderListResponse response = JsonUtil.json2Object(t, OrderListResponse.class);
+                if (response == null) {
+                    if (isRefresh)
+                        pagerAdapter.getFragment(tabIndex).refreshComplete(0);
+                    return;
+                }
                 if (response.getCode() == 10000) {
                     List<MyOrder> data = response.getData().getOrderList();
                     // Results go to the fragment of tabIndex, even if another page shows when
@@ -672,6 +677,10 @@ public class MyClassActivity extends BaseActivity
             public void onSuccess(String t) {
                 LogUtils.e(t.toString());
                 ResponseModel responseModel = JsonUtil.json2Object(t, ResponseModel.class);
+                if (responseModel == null) {
+                    Toast.makeText(MyClassActivity.this, "订单取消失败，请重试", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 if (responseModel.getCode() == 10000) {
                     // For a non-zero status the item stays in the list until the user confirms the
                     // success dialog, in onSubmit. For status 0 it is removed at once, and a
