@@ -462,7 +462,7 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
             public void onSuccess(String json) {
                 LogUtils.e(json.toString());
                 ResponseModel model = JsonUtil.json2Object(json, ResponseModel.class);
-                if (model.getCode() == 10000) {
+                if (model != null && model.getCode() == 10000) {
                     // With a non-zero status, the screen stays open behind the success dialog
                     // until its confirm calls onSubmit. With status 0, the list is told to
                     // refresh, and the screen closes at once.
