@@ -82,10 +82,10 @@ public class ClassOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 orderViewHolder.attendedIcon.setVisibility(View.GONE);
             }
             orderViewHolder.normalPriceView.setText(orders.get(position).getGoodsItem().getOrigin_price());
-            // Both the price and its currency sign are struck through. setFlags replaces each
-            // paint's other flags.
-            orderViewHolder.normalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            orderViewHolder.normalDollarView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Both the price and its currency sign are struck through, keeping each paint's other
+            // flags.
+            orderViewHolder.normalPriceView.getPaint().setFlags(orderViewHolder.normalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            orderViewHolder.normalDollarView.getPaint().setFlags(orderViewHolder.normalDollarView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             orderViewHolder.discountPriceView.setText(orders.get(position).getGoodsItem().getUnit_price());
             orderViewHolder.addressView.setText(orders.get(position).getGoodsItem().getClass_address());
             // Times are stored as seconds and scaled to milliseconds, so "1500000000" becomes
