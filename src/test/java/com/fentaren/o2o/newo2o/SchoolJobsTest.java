@@ -126,6 +126,23 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void cancellingTheUnpaidOrderOfAClassLetsItBeJoinedAgain() throws Exception {
+        JSONObject user = newUser(0);
+        login(user);
+        joinClassOne();
+        AppRun.click(R.id.dialog_select_payment_method_blank_area);
+        AppRun.click("取消");
+        AppRun.click("立即报名");
+        AppRun.find("该课程您还有未支付订单，请先去支付该笔订单");
+        assertTrue(AppRun.click("去支付") instanceof MyClassOrderDetailActivity);
+        AppRun.click("取消订单");
+        assertTrue(AppRun.click("确定") instanceof ClassDetailActivity);
+        assertEquals(3, order(user).getIntValue("status"));
+        AppRun.click("立即报名");
+        AppRun.find("提交"); // the points dialog that starts a new order, not the unpaid order's
+    }
+
+    @Test
     public void theCodeOfARunningClassNotJoinedSaysSo() throws Exception {
         login(newUser(0));
         scan(classCode(2));
