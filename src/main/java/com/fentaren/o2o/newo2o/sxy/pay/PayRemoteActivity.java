@@ -199,7 +199,7 @@ public class PayRemoteActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                if (e != null && e.getMessage().equals("no_network")) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     ViewUtils.showView(noNetLayout, true);
                 }
             }
