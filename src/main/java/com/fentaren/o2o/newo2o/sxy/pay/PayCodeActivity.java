@@ -98,7 +98,7 @@ public class PayCodeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                if (e != null && e.getMessage().equals("no_network")) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     ViewUtils.showView(noNetLayout, true);
                 }
             }
