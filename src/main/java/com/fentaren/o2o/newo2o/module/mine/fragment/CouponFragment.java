@@ -151,7 +151,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                if (e != null && e.getMessage().equals("no_network")) {
+                if (e != null && "no_network".equals(e.getMessage())) {
                     if (page == 1) {
                         ViewUtils.showView(noNetLayout, true);
                     }
