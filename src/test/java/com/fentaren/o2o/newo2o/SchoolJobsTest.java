@@ -1,6 +1,9 @@
 package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fentaren.o2o.newo2o.sxy.activity.ClassDetailActivity;
@@ -10,6 +13,7 @@ import com.fentaren.o2o.newo2o.sxy.pay.PayCodeActivity;
 import com.fentaren.o2o.newo2o.sxy.pay.PayRemoteActivity;
 import com.fentaren.o2o.newo2o.sxy.pay.PayRequestActivity;
 import com.fentaren.o2o.newo2o.sxy.pay.PaySuccActivity;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +104,31 @@ public class SchoolJobsTest {
         assertTrue(AppRun.allTexts().contains("好友代付"));
         assertEquals("-2980", AppRun.text(R.id.tv_dfjf)); // the friend's points
         assertEquals(3, paid.getIntValue("status"));
+    }
+
+    @Test
+    public void pointsTurnedOnStayTakenOffTheTotalWhenTheClassIsRefreshed() throws Exception {
+        login(newUser(0));
+        scan(classCode(1));
+        assertTrue(AppRun.click("课程详情") instanceof ClassDetailActivity);
+        AppRun.click("立即报名");
+        tap(AppRun.view(R.id.dialog_switch_one_btn_switch_button));
+        assertEquals("2880.00", AppRun.text(R.id.dialog_switch_one_btn_tv_total_money));
+        View dialog = AppRun.windows().get(0);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ((TwinklingRefreshLayout) AppRun.view(R.id.sxy_class_detail_refresh_layout)).startRefresh();
+        AppRun.settle();
+        AppRun.click("立即报名");
+        assertEquals("2880.00", AppRun.text(R.id.dialog_switch_one_btn_tv_total_money));
+        assertEquals("优惠¥100.00", AppRun.text(R.id.dialog_switch_one_btn_tv_register_point_cost_money));
+    }
+
+    private static void tap(View view) throws Exception {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRun.settle();
     }
 
     @Test
