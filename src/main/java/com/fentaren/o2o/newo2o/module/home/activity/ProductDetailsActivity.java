@@ -1367,7 +1367,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                 priceView.setText(vipPrice);
                 originalPriceText.setVisibility(View.VISIBLE);
                 originalPriceText.setText("¥" + bean.getData().getSku().get(skuPosition).getCurrentPrice());
-                originalPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (bean.getData().getIsHealth() == 1) {
                 // Health products show the integral ratio with no decimals. DecimalFormat rounds
                 // half-even, so 12.5 shows as 12 and 13.5 as 14.
@@ -3661,7 +3661,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                                 .get(selectedSkuIndex)
                                 .getCurrentPrice());
                         originalPriceText.setPaintFlags(
-                                Paint.STRIKE_THRU_TEXT_FLAG);
+                                originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         if (productDetails.getData().getIsHealth() == 1) {
                             priceView.setText(new DecimalFormat("0").format(
@@ -4198,7 +4198,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                     priceView.setText(vipDiscountPrice);
                     originalPriceText.setVisibility(View.VISIBLE);
                     originalPriceText.setText("¥" + evaluatedSku.getCurrentPrice());
-                    originalPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceText.setPaintFlags(originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     // 当商品是 健康指数专区商品 时
                     if (productDetails.getData().getIsHealth() == 1) {
