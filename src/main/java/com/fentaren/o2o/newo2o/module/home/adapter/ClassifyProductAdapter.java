@@ -135,7 +135,7 @@ public class ClassifyProductAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // the hint text, with the SKU current price struck through.
             viewHolder.vipHint.setText((sku.getVipDiscount() * 10.0) + context.getResources().getString(R.string.vip_hint));
             viewHolder.originalPrice.setText("\u00A5" + sku.getCurrentPrice());
-            viewHolder.originalPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.originalPrice.setPaintFlags(viewHolder.originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             price = sku.getVipDiscountPrice() + "";
         } else {
             // Without a VIP discount, saleType 1 uses the sale price and any other type uses the
