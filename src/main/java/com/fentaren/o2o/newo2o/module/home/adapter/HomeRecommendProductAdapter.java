@@ -53,7 +53,7 @@ public class HomeRecommendProductAdapter extends RecyclerView.Adapter<RecyclerVi
         // The pattern always gives two decimals: 12.5 shows as 12.50 and 3 shows as 3.00.
         DecimalFormat df = new DecimalFormat("0.00");
         viewHolder.discountPrice.setText(df.format(products.get(position).getCurrentPrice()));
-        viewHolder.normalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG ); //中划线
+        viewHolder.normalPrice.getPaint().setFlags(viewHolder.normalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         viewHolder.productDesc.setText(products.get(position).getName());
     }
 
