@@ -720,7 +720,7 @@ private DateBean beginDate , endDate ;
                 } else if (itemDayBean.getItemState() == DateBean.ITEM_STATE_NO_STOCK) {
                     dayViewHolder.itemView.setBackgroundColor(Color.WHITE);
                     dayViewHolder.dayText.setTextColor(Color.parseColor("#999999"));
-                    dayViewHolder.dayText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    dayViewHolder.dayText.getPaint().setFlags(dayViewHolder.dayText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else if (itemDayBean.weekend) {
                     dayViewHolder.itemView.setBackgroundColor(Color.WHITE);
                     dayViewHolder.dayText.setTextColor(Color.parseColor("#3BD1BC"));
