@@ -160,7 +160,7 @@ public class OrderSupplierAdapter extends BaseExpandableListAdapter implements E
                 // "8.0", before the hint text.
                 holder.vipHintText.setText(goods.getVipDiscount()*10.0+context.getResources().getString(R.string.vip_hint));
                 holder.originalPriceText.setText("¥"+goods.getSkuCurrentPrice());
-                holder.originalPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             holder.flashSaleTag.setVisibility(View.GONE);
         }
