@@ -48,10 +48,7 @@ public class CartOrderJobsTest {
 
     @Test
     public void addToCartChangeTheNumberAndDelete() throws Exception {
-        login();
-        addToCart("腰果", "山野盐焗腰果 500g");
-        addToCart("桃酥", "福满仓手工桃酥 1kg");
-        AppRun.tab(2);
+        openACartOfTwoShops();
         assertTrue(AppRun.allTexts().contains("福满仓手工桃酥 1kg"));
         assertEquals("¥85.80", AppRun.text(R.id.tv_total_price));
         AppRun.click(inRow("山野盐焗腰果 500g", R.id.img_plus));
@@ -69,35 +66,26 @@ public class CartOrderJobsTest {
 
     @Test
     public void afterDeletingOneCartItemTheSettlementHoldsTheOtherItemOnce() throws Exception {
-        login();
-        addToCart("腰果", "山野盐焗腰果 500g");
-        addToCart("桃酥", "福满仓手工桃酥 1kg");
-        AppRun.tab(2);
+        openACartOfTwoShops();
         AppRun.click(inRow("福满仓手工桃酥 1kg", R.id.tv_delete));
         assertEquals(1, cart().size());
         assertTrue(AppRun.click(R.id.rl_settlement_or_delet) instanceof SubmitOrderActivity);
         assertEquals("¥45.90", AppRun.text(R.id.tv_good_money));
-        server.table("carts").removeIf(c -> ((JSONObject) c).getIntValue("userId") == 10002); // the other tests start with an empty cart
+        emptyTheCart(); // the other tests start with an empty cart
     }
 
     @Test
     public void uncheckingAShopLeavesItsGoodsOutOfTheTotal() throws Exception {
-        login();
-        addToCart("腰果", "山野盐焗腰果 500g");
-        addToCart("桃酥", "福满仓手工桃酥 1kg");
-        AppRun.tab(2);
+        openACartOfTwoShops();
         AppRun.click(inRow("五福自营旗舰店", R.id.chbGroup));
         assertEquals("结算(1)", AppRun.text(R.id.tv_settlement_or_delet));
         assertEquals("¥45.90", AppRun.text(R.id.tv_total_price));
-        server.table("carts").removeIf(c -> ((JSONObject) c).getIntValue("userId") == 10002); // the other tests start with an empty cart
+        emptyTheCart(); // the other tests start with an empty cart
     }
 
     @Test
     public void submitTheCartWithAChosenAddressAMessageAndTheBalance() throws Exception {
-        login();
-        addToCart("腰果", "山野盐焗腰果 500g");
-        addToCart("桃酥", "福满仓手工桃酥 1kg");
-        AppRun.tab(2);
+        openACartOfTwoShops();
         Activity top = AppRun.click(R.id.rl_settlement_or_delet);
         assertTrue(top instanceof SubmitOrderActivity);
         assertEquals("不可用优惠券", AppRun.text(R.id.tv_coupon_tips));
@@ -363,6 +351,18 @@ public class CartOrderJobsTest {
         AppRun.type(R.id.et_search, key);
         AppRun.click(R.id.tv_search);
         AppRun.click(name);
+    }
+
+    /** Logs in, puts a product of each of two shops in the cart and opens the cart tab. */
+    private static void openACartOfTwoShops() throws Exception {
+        login();
+        addToCart("腰果", "山野盐焗腰果 500g");
+        addToCart("桃酥", "福满仓手工桃酥 1kg");
+        AppRun.tab(2);
+    }
+
+    private static void emptyTheCart() {
+        server.table("carts").removeIf(c -> ((JSONObject) c).getIntValue("userId") == 10002);
     }
 
     private static void addToCart(String key, String name) throws Exception {

@@ -121,6 +121,17 @@ public class HealthJobsTest {
         AppRun.settle();
     }
 
+    /** A new user agrees to the silver card's terms and submits its order. */
+    private static JSONObject orderASilverCard() throws Exception {
+        JSONObject u = newUser();
+        login(u);
+        start(KangYangCardActivity.class);
+        AppRun.click(R.id.iv_shop_now);
+        AppRun.click("同意");
+        AppRun.click("提交");
+        return u;
+    }
+
     static List<JSONObject> cardOrders(JSONObject u) {
         return server.rows("cardOrders", "userId", u.get("userId"));
     }
@@ -128,12 +139,7 @@ public class HealthJobsTest {
     /** Job 22: buy a silver card, upload the transfer receipt, see the order in its detail and the order centre. */
     @Test
     public void buyAHealthCardAndUploadItsReceipt() throws Exception {
-        JSONObject u = newUser();
-        login(u);
-        start(KangYangCardActivity.class);
-        AppRun.click(R.id.iv_shop_now);
-        AppRun.click("同意");
-        AppRun.click("提交");
+        JSONObject u = orderASilverCard();
         AppRun.click("上传汇款凭证");
         AppRun.click(R.id.tv_submit);
         assertEquals("请选择要上传的汇款凭证", AppRun.toast());
@@ -164,12 +170,7 @@ public class HealthJobsTest {
     /** Job 22: a card order waiting for its receipt is cancelled from the order centre's detail. */
     @Test
     public void cancelAHealthCardOrderFromTheOrderCentre() throws Exception {
-        JSONObject u = newUser();
-        login(u);
-        start(KangYangCardActivity.class);
-        AppRun.click(R.id.iv_shop_now);
-        AppRun.click("同意");
-        AppRun.click("提交");
+        JSONObject u = orderASilverCard();
         AppRun.back();
         AppRun.back();
         AppRun.back();
@@ -185,12 +186,7 @@ public class HealthJobsTest {
     /** Job 22: when the goods order above it is cancelled, the card order's row offers none of that order's buttons. */
     @Test
     public void aCardOrderTakingAGoodsOrdersRowShowsOnlyItsButtons() throws Exception {
-        JSONObject u = newUser();
-        login(u);
-        start(KangYangCardActivity.class);
-        AppRun.click(R.id.iv_shop_now);
-        AppRun.click("同意");
-        AppRun.click("提交");
+        JSONObject u = orderASilverCard();
         JSONObject goods = JSONObject.parseObject("{\"orderStatus\":0,\"orderType\":0,\"orderSource\":1,\"refundStatus\":0,"
                 + "\"isVirtual\":0,\"saleType\":\"0\",\"supplierName\":\"康养健康馆\",\"totalPrice\":10,\"couponNumber\":\"\",\"items\":[]}");
         goods.put("orderId", server.nextId());

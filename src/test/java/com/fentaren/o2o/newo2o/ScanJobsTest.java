@@ -102,6 +102,18 @@ public class ScanJobsTest {
         return AppRun.settle();
     }
 
+    /** A new user with 1000 points pays 福豆兑换站 30 wholly in points. */
+    private static JSONObject payThirtyInPoints() throws Exception {
+        JSONObject user = newUser(1000);
+        login(user);
+        scan(merchant(503, "福豆兑换站", 100));
+        AppRun.click("3");
+        AppRun.click("0");
+        AppRun.click(R.id.cb_use_jifen);
+        AppRun.click("确认\n支付");
+        return user;
+    }
+
     static String merchant(int id, String name, int ratio) {
         return server.base() + "/wufu-business-center/pay?supplierId=" + id + "&supplierName=" + name + "&integralUseRatio=" + ratio;
     }
@@ -128,13 +140,7 @@ public class ScanJobsTest {
     /** Less than a day has passed since a payment just before midnight, yet it is another day's: its date heads it. */
     @Test
     public void aPaymentJustBeforeMidnightIsHeadedByItsDateNotToday() throws Exception {
-        JSONObject user = newUser(1000);
-        login(user);
-        scan(merchant(503, "福豆兑换站", 100));
-        AppRun.click("3");
-        AppRun.click("0");
-        AppRun.click(R.id.cb_use_jifen);
-        AppRun.click("确认\n支付");
+        JSONObject user = payThirtyInPoints();
         Calendar lastNight = Calendar.getInstance();
         lastNight.set(Calendar.HOUR_OF_DAY, 0);
         lastNight.set(Calendar.MINUTE, 0);
@@ -157,13 +163,7 @@ public class ScanJobsTest {
     /** After a merchant paid in full with points, the next merchant's pay screen offers its pay choices. */
     @Test
     public void aSecondMerchantTakesPointsOnlyUpToItsRatioAndTheRestStaysToPay() throws Exception {
-        JSONObject user = newUser(1000);
-        login(user);
-        scan(merchant(503, "福豆兑换站", 100));
-        AppRun.click("3");
-        AppRun.click("0");
-        AppRun.click(R.id.cb_use_jifen);
-        AppRun.click("确认\n支付");
+        JSONObject user = payThirtyInPoints();
         assertTrue(AppRun.allTexts().contains("支付成功"));
         // a success left sticky would open every later pay screen as paid (here the home page's own events replace it)
         EventMessage left = EventBus.getDefault().getStickyEvent(EventMessage.class);
