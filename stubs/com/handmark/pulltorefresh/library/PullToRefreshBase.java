@@ -28,10 +28,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** OnRefreshListener2 under its obfuscated name. */
-    public interface d<V extends View> extends OnRefreshListener2<V> {
-    }
-
     protected final T refreshableView;
     protected final TextView header;
     private final TextView footer;

@@ -25,7 +25,7 @@ import java.util.List;
  * 全部订单的Fragment
  */
 public class KYHallOrderFragment extends KYHbaseOrderFragment implements View.OnClickListener,
-        PullToRefreshBase.d {
+        PullToRefreshBase.OnRefreshListener2 {
 
     /**
      * Tab listing hotel orders of every status. Paging and the empty and no-network views live

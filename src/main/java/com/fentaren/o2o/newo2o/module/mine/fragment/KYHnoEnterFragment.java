@@ -26,7 +26,7 @@ import java.util.List;
  *
  */
 public class KYHnoEnterFragment extends KYHbaseOrderFragment implements View.OnClickListener,
-        PullToRefreshBase.d {
+        PullToRefreshBase.OnRefreshListener2 {
 
     /**
      * Tab listing orders with status Type.no_enter, with the same paging and views as the

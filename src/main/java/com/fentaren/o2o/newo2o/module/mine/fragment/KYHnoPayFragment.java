@@ -27,7 +27,7 @@ import java.util.List;
  *
  */
 public class KYHnoPayFragment extends KYHbaseOrderFragment implements View.OnClickListener,
-        PullToRefreshBase.d {
+        PullToRefreshBase.OnRefreshListener2 {
 
     /**
      * Tab listing orders with status Type.no_pay, with the same paging and views as the all-orders
