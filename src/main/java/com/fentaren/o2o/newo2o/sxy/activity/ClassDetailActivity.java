@@ -37,6 +37,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
@@ -386,7 +387,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         if (teacherAdapter == null) {
             teacherAdapter = new SxyTeacherIntroductionRecyclerAdapter((ArrayList) classDetail.getLecturer_list());
             teacherRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c_3));
-            teacherRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
+            teacherRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
             teacherRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             teacherRecycler.setAdapter(teacherAdapter);
         } else {
@@ -402,7 +403,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
                 serviceItemsAdapter = new SxyServiceItemsRecyclerAdapter(service_list);
                 // Service items are laid out in two columns.
                 serviceItemsRecycler.setLayoutManager(new GridLayoutManager(com.umeng.socialize.utils.b.c_3, 2));
-                serviceItemsRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(this).color(Color.parseColor("#FFFFFF")).sizeResId(R.dimen.dp_10).build());
+                serviceItemsRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#FFFFFF")).sizeResId(R.dimen.dp_10).build());
                 serviceItemsRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
                 serviceItemsRecycler.setAdapter(serviceItemsAdapter);
             } else {
@@ -416,7 +417,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         if (scheduleAdapter == null) {
             scheduleAdapter = new SxyClassScheduleRecyclerAdapter((ArrayList) classDetail.getCurriculum_show(), this);
             scheduleRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c_3));
-            scheduleRecycler.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
+            scheduleRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
             scheduleRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             scheduleRecycler.setAdapter(scheduleAdapter);
         } else {

@@ -14,6 +14,7 @@ import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.sxy.adapter.SxySelectHotelRecyclerAdapter;
 import com.fentaren.o2o.newo2o.sxy.model.ClassDetailModel;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public class HotelSelectDialog extends BaseDialog {
             if (adapter == null) {
                 adapter = new SxySelectHotelRecyclerAdapter(hotels);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.b.a_2(context)
+                recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .color(Color.parseColor("#ECEFEF"))
                         .sizeResId(R.dimen.dp_1)
                         .build());
