@@ -13,14 +13,14 @@ import java.util.List;
 
 public class TANetworkStateReceiver extends BroadcastReceiver {
 
-    private static final List<a_2> observers = new ArrayList<>();
+    private static final List<TANetChangeObserver> observers = new ArrayList<>();
     private static Context registeredOn;
 
     /**
      * The receiver is registered on the application context of an observer that is a Context (the App); a new
      * Application is a new process, so the observers of the one before are dropped.
      */
-    public static synchronized void registerObserver(a_2 observer) {
+    public static synchronized void registerObserver(TANetChangeObserver observer) {
         if (observer instanceof Context) {
             Context application = ((Context) observer).getApplicationContext();
             if (application != registeredOn) {
@@ -35,18 +35,18 @@ public class TANetworkStateReceiver extends BroadcastReceiver {
         }
     }
 
-    public static synchronized void removeRegisterObserver(a_2 observer) {
+    public static synchronized void removeRegisterObserver(TANetChangeObserver observer) {
         observers.remove(observer);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkInfo info = TANetWorkUtil.activeNetwork(context);
-        List<a_2> current;
+        List<TANetChangeObserver> current;
         synchronized (TANetworkStateReceiver.class) {
             current = new ArrayList<>(observers);
         }
-        for (a_2 observer : current) {
+        for (TANetChangeObserver observer : current) {
             if (info != null && info.isConnected()) {
                 observer.onConnect(info.getType() == ConnectivityManager.TYPE_WIFI
                         ? TANetWorkUtil.netType.wifi : TANetWorkUtil.netType.mobile);

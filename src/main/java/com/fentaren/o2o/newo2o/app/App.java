@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Process-wide entry point: it sets up the SDKs, starts the home-page requests and relays network
  * state changes as EventBus events.
  */
-public class App extends Application implements com.ta.util.netstate.a_2 {
+public class App extends Application implements com.ta.util.netstate.TANetChangeObserver {
 
     private static App instance;
     /**

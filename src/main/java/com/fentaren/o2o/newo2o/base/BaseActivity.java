@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 页面基类：加载布局、绑定@ViewInject控件、调用初始化方法，接收EventBus消息和网络变化
  */
-public abstract class BaseActivity extends AppCompatActivity implements com.ta.util.netstate.a_2 {
+public abstract class BaseActivity extends AppCompatActivity implements com.ta.util.netstate.TANetChangeObserver {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,21 +1,21 @@
-// Stand-in for ThinkAndroid's preference config (the callers' obfuscated name com.ta.util.a.b): keeps whether the
-// config was loaded in SharedPreferences.
-package com.ta.util.a;
+// Stand-in for ThinkAndroid's preference config (TAPreferenceConfig): keeps whether the config was loaded in
+// SharedPreferences.
+package com.ta.util.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class b {
+public class TAPreferenceConfig {
 
     private static final String LOADED = "isLoadConfig";
     private final SharedPreferences preferences;
 
-    private b(Context context) {
+    private TAPreferenceConfig(Context context) {
         preferences = context.getSharedPreferences("ta_config", Context.MODE_PRIVATE);
     }
 
-    public static b getPreferenceConfig(Context context) {
-        return new b(context);
+    public static TAPreferenceConfig getPreferenceConfig(Context context) {
+        return new TAPreferenceConfig(context);
     }
 
     public boolean isLoadConfig() {
