@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.m;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ShareAction {
 
     private final Activity activity;
     private SHARE_MEDIA platform;
-    private m media;
+    private UMWeb media;
     private String text;
     private UMShareListener callback;
     private List<SHARE_MEDIA> displayList = new ArrayList<SHARE_MEDIA>();
@@ -37,7 +37,7 @@ public class ShareAction {
         return this;
     }
 
-    public ShareAction withMedia(m media) {
+    public ShareAction withMedia(UMWeb media) {
         this.media = media;
         return this;
     }
@@ -94,7 +94,7 @@ public class ShareAction {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         SHARE_MEDIA chosen = which < displayList.size() ? displayList.get(which) : null;
-                        d entry = new d(chosen != null ? chosen.name()
+                        SnsPlatform entry = new SnsPlatform(chosen != null ? chosen.name()
                                 : buttonKeywords.get(which - displayList.size()));
                         if (boardListener != null) {
                             boardListener.onclick(entry, chosen);

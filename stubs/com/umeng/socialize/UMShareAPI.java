@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.b;
+import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class UMShareAPI {
 
     public static UMShareAPI get(Context context) {
         if (instance == null) {
-            b.c_3 = context.getApplicationContext();
+            ContextUtil.context = context.getApplicationContext();
             instance = new UMShareAPI();
         }
         return instance;

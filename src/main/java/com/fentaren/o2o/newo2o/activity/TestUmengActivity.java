@@ -12,7 +12,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.shareboard.d;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.Log;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.fentaren.o2o.newo2o.R;
@@ -127,12 +127,12 @@ public class TestUmengActivity extends BaseActivity {
                 (new ShareBoardlistener() {
 
                     @Override
-                    public void onclick(d snsPlatform,
+                    public void onclick(SnsPlatform snsPlatform,
                                                 SHARE_MEDIA share_media) {
-                        if (snsPlatform.b.equals("umeng_sharebutton_copy")) {
+                        if (snsPlatform.mKeyword.equals("umeng_sharebutton_copy")) {
                             Toast.makeText(TestUmengActivity.this, "复制文本按钮", Toast
                                     .LENGTH_LONG).show();
-                        } else if (snsPlatform.b.equals("umeng_sharebutton_copyurl")) {
+                        } else if (snsPlatform.mKeyword.equals("umeng_sharebutton_copyurl")) {
                             Toast.makeText(TestUmengActivity.this, "复制链接按钮", Toast
                                     .LENGTH_LONG).show();
                         } else {

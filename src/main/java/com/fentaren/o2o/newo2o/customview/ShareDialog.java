@@ -21,13 +21,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private UMShareListener shareListener;
     private View customView;
-    private com.umeng.socialize.media.m shareMedia;
+    private com.umeng.socialize.media.UMWeb shareMedia;
 
-    public ShareDialog(@NonNull Context context, com.umeng.socialize.media.m shareMedia, UMShareListener shareListener) {
+    public ShareDialog(@NonNull Context context, com.umeng.socialize.media.UMWeb shareMedia, UMShareListener shareListener) {
         this(context, shareMedia, shareListener, null);
     }
 
-    public ShareDialog(@NonNull Context context, com.umeng.socialize.media.m shareMedia, UMShareListener shareListener, View customView) {
+    public ShareDialog(@NonNull Context context, com.umeng.socialize.media.UMWeb shareMedia, UMShareListener shareListener, View customView) {
         // context must be an Activity, because onClick casts it for ShareAction. Any other Context
         // throws ClassCastException on the first share tap.
         super(context, R.style.dialogBase);

@@ -386,7 +386,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         // 老师
         if (teacherAdapter == null) {
             teacherAdapter = new SxyTeacherIntroductionRecyclerAdapter((ArrayList) classDetail.getLecturer_list());
-            teacherRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c_3));
+            teacherRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.ContextUtil.getContext()));
             teacherRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
             teacherRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             teacherRecycler.setAdapter(teacherAdapter);
@@ -402,7 +402,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
             if (serviceItemsAdapter == null) {
                 serviceItemsAdapter = new SxyServiceItemsRecyclerAdapter(service_list);
                 // Service items are laid out in two columns.
-                serviceItemsRecycler.setLayoutManager(new GridLayoutManager(com.umeng.socialize.utils.b.c_3, 2));
+                serviceItemsRecycler.setLayoutManager(new GridLayoutManager(com.umeng.socialize.utils.ContextUtil.getContext(), 2));
                 serviceItemsRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#FFFFFF")).sizeResId(R.dimen.dp_10).build());
                 serviceItemsRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
                 serviceItemsRecycler.setAdapter(serviceItemsAdapter);
@@ -416,7 +416,7 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
         // 課程日程安排
         if (scheduleAdapter == null) {
             scheduleAdapter = new SxyClassScheduleRecyclerAdapter((ArrayList) classDetail.getCurriculum_show(), this);
-            scheduleRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.b.c_3));
+            scheduleRecycler.setLayoutManager(new LinearLayoutManager(com.umeng.socialize.utils.ContextUtil.getContext()));
             scheduleRecycler.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(Color.parseColor("#ECEFEF")).sizeResId(R.dimen.dp_14).build());
             scheduleRecycler.setNestedScrollingEnabled(false); // 关闭嵌套滚动, 让外层的滚动容器可以滚动
             scheduleRecycler.setAdapter(scheduleAdapter);

@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         lRecyclerViewAdapter.addHeaderView(headerView);
 
         recyclerView.setAdapter(lRecyclerViewAdapter);
-        recyclerView.addItemDecoration(new DividerDecoration(DensityUtils.dip2px(com.umeng.socialize.utils.a_2.getContext(), 10.0F), 0, 0, Color.parseColor("#ECEFEF")));   //设置10dp的分隔decoration
+        recyclerView.addItemDecoration(new DividerDecoration(DensityUtils.dip2px(com.umeng.socialize.utils.ContextUtil.getContext(), 10.0F), 0, 0, Color.parseColor("#ECEFEF")));   //设置10dp的分隔decoration
 
         recyclerView.setLoadMoreEnabled(false);     //不要上拉加载
         recyclerView.setOnRefreshListener(this);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.umeng.socialize.utils.b;
+import com.umeng.socialize.utils.ContextUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.customview.lRecyclerView.view.CommonHeader;
 import com.fentaren.o2o.newo2o.module.home.ViewpagerManager;
@@ -197,7 +197,7 @@ public class SxyHeaderController implements View.OnTouchListener, BaseQuickAdapt
 
     private void setupRecycler() {
         recyclerAdapter = new SxyHeaderRecyclerAdapter(classItems);
-        LinearLayoutManager rLayoutManager = new LinearLayoutManager(b.c_3);
+        LinearLayoutManager rLayoutManager = new LinearLayoutManager(ContextUtil.getContext());
         rLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(rLayoutManager);
         recyclerAdapter.setOnItemClickListener(this);

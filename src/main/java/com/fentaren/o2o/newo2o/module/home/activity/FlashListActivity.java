@@ -31,8 +31,8 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.Log;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -107,7 +107,7 @@ public class FlashListActivity extends BaseActivity implements
 
     private int tabWidth;
 
-    private m shareContent;
+    private UMWeb shareContent;
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, FlashListActivity.class);
@@ -350,7 +350,7 @@ public class FlashListActivity extends BaseActivity implements
     private void prepareShare(String shareUrl) {
         // Uses currentId at the moment of the tap. For id "12" the link ends in
         // "/#/marketingCampaign/flashSale/12".
-        shareContent = new m(shareUrl + "/#/marketingCampaign/flashSale/" + currentId);
+        shareContent = new UMWeb(shareUrl + "/#/marketingCampaign/flashSale/" + currentId);
         shareContent.setTitle("我发现了给力优惠促销活动，快来看看");
         shareContent.setDescription("星河优选限时闪购正在火热进行，限量好货低价抢，手慢无哦~");
         shareContent.setThumb(new UMImage(this, R.mipmap.icon));
@@ -399,7 +399,7 @@ public class FlashListActivity extends BaseActivity implements
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
-                c.e("share error throw", "throw:" + t.getMessage());
+                Log.e("share error throw", "throw:" + t.getMessage());
             }
         }
 
@@ -409,7 +409,7 @@ public class FlashListActivity extends BaseActivity implements
          */
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            c.e("share cancel", "platform" + platform);
+            Log.e("share cancel", "platform" + platform);
         }
     };
 

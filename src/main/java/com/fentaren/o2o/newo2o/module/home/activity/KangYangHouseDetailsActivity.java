@@ -57,8 +57,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.Log;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -172,7 +172,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
      */
     private boolean clickEnabled = true;
     private ArrayList<ViewPagerBeseBean> viewPagerItems;
-    private m shareContent;
+    private UMWeb shareContent;
     private String shareUrl = "https://www.baidu.com/";
 
     private int goodsId;
@@ -1146,7 +1146,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
         public void onError(SHARE_MEDIA platform, Throwable t) {
             //分享失败回调
             if (t != null) {
-                c.e("share error throw", "throw:" + t.getMessage());
+                Log.e("share error throw", "throw:" + t.getMessage());
             }
 
         }
@@ -1154,7 +1154,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             //分享取消回调
-            c.e("share cancel", "platform" + platform);
+            Log.e("share cancel", "platform" + platform);
         }
 
         @Override
@@ -1614,7 +1614,7 @@ public class KangYangHouseDetailsActivity extends BaseActivity implements Nested
     ShareDialog shareDialog;
 
     private void prepareShare(String url) {
-        shareContent = new m((detailModel.getData().getH5GoodsUrl() != null) ? detailModel.getData().getH5GoodsUrl() + detailModel.getData().getId() : "");
+        shareContent = new UMWeb((detailModel.getData().getH5GoodsUrl() != null) ? detailModel.getData().getH5GoodsUrl() + detailModel.getData().getId() : "");
         shareContent.setTitle(detailModel.getData().getRoomType());
         shareContent.setDescription("我在环球大爱商城发现了一个不错的商品，赶快来看看吧！");
         if (detailModel.getData() != null && detailModel.getData().getPics() != null && detailModel.getData().getPics().size() > 0 &&

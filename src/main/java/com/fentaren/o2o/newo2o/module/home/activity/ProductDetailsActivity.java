@@ -72,8 +72,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.Log;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -363,7 +363,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
     private ImageButton closeButton;
     private ImageButton closeButton2;
     private Dialog buyDialog;
-    private m shareImage;
+    private UMWeb shareImage;
     private int promotionType;
 
     private Dialog promiseDialog;
@@ -495,13 +495,13 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         public void onError(SHARE_MEDIA platform, Throwable t) {
             // The throwable can be null, so the message is logged only when one is present.
             if (t != null) {
-                c.e("share error throw", "throw:" + t.getMessage());
+                Log.e("share error throw", "throw:" + t.getMessage());
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            c.e("share cancel", "platform" + platform);
+            Log.e("share cancel", "platform" + platform);
         }
 
         @Override
@@ -2855,7 +2855,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         // prefix + "42"); without a prefix the link is an empty string.
         String shareUrl = productDetails.getData().getH5GoodsUrl() != null ? (productDetails.getData().getH5GoodsUrl() + productDetails.getData().getId()) : "";
 
-        shareImage = new m(shareUrl);
+        shareImage = new UMWeb(shareUrl);
         shareImage.setTitle(productDetails.getData().getName());
         shareImage.setDescription("我在示例购物平台发现了一个不错的商品，赶快来看看吧！");
         // The thumbnail is the first picture of the first SKU; when that picture list is null,

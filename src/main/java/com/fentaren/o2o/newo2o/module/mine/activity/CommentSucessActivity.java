@@ -18,7 +18,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.utils.Log;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -64,13 +64,13 @@ public class CommentSucessActivity extends BaseActivity implements View.OnClickL
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            c.d("plat", "platform" + platform);
+            Log.d("plat", "platform" + platform);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             if (t != null) {
-                c.d("throw", "throw:" + t.getMessage());
+                Log.d("throw", "throw:" + t.getMessage());
             }
         }
 

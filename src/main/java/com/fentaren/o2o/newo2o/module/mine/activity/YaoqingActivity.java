@@ -36,7 +36,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
+import com.umeng.socialize.media.UMWeb;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.app.App;
@@ -144,7 +144,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
     private String shareUrl = "http://www.portal.example";
     private boolean keyboardShown = false;
 
-    private m shareMedia;//分享
+    private UMWeb shareMedia;//分享
 
     private CustomDialog customDialog;
     private Bitmap codeBitmap;
@@ -217,7 +217,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
      * member code.
      */
     private void buildShareMedia(String url) {
-        shareMedia = new m(url);
+        shareMedia = new UMWeb(url);
         shareMedia.setTitle("欢迎您加入星河联盟");
         shareMedia.setDescription("全球零投入养老模式倡导者");
         shareMedia.setThumb(new UMImage(this, R.mipmap.icon));

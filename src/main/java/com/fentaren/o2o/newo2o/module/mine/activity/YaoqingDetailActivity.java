@@ -27,8 +27,8 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.m;
-import com.umeng.socialize.utils.c;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.Log;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.app.App;
@@ -122,16 +122,16 @@ public class YaoqingDetailActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onError(SHARE_MEDIA platform, Throwable throwable) {
             if (null != throwable) {
-                c.e("share error throw", "throw:" + throwable.getMessage());
+                Log.e("share error throw", "throw:" + throwable.getMessage());
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            c.e("share cancel", "platform" + platform);
+            Log.e("share cancel", "platform" + platform);
         }
     };
-    private m shareWeb;
+    private UMWeb shareWeb;
     View qrcodeView;
 
     /**
@@ -452,7 +452,7 @@ public class YaoqingDetailActivity extends BaseActivity implements View.OnClickL
 
 
     private void initShareWeb(String shareUrl) {
-        shareWeb = new m(shareUrl);
+        shareWeb = new UMWeb(shareUrl);
         shareWeb.setTitle("欢迎您加入示例联盟");
         shareWeb.setDescription("全球零投入养老模式倡导者");
         shareWeb.setThumb(new UMImage(this, R.mipmap.icon));
