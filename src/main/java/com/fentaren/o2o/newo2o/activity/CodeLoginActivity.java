@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -276,7 +276,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_zfb_login:
                 // Opened before the Alipay sign request; onResume dismisses it when the user comes
                 // back.
-                e.showProgressDialog("登录中...");
+                ProgressDialogUtil.showProgressDialog("登录中...");
                 ThirdLoginHelper.getAlipayLoginSign(this, 0, thirdLoginCallback);
                 break;
 
@@ -366,7 +366,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onStart() {
                 super.onStart();
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
@@ -374,7 +374,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                 super.onFinish();
                 //代表登录操作已结束，将按钮设置为可点击
                 setBtnEnable(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -575,6 +575,6 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // Closes any progress dialog still open after returning, such as the Alipay one.
-        e.dismissProgressDialog();
+        ProgressDialogUtil.dismissProgressDialog();
     }
 }

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.h.f;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
@@ -357,12 +357,12 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
         OkhttpUtil.post("/userCenter/member/v2/sendCode", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -400,13 +400,13 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
         OkhttpUtil.post("/userCenter/member/v1/checkCode", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 setBtnEnable(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -446,13 +446,13 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
         OkhttpUtil.post("/userCenter/member/v2/findPass", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 setBtnEnable(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.AuthTask;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.h.f;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -192,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        com.fanwe.library.c.e.dismissProgressDialog();
+        ProgressDialogUtil.dismissProgressDialog();
         if (presetEmail != null && !presetEmail.equals("")) {
             emailInputView.setText(presetEmail);
         }
@@ -411,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ThirdLoginHelper.releaseThridLogin(SHARE_MEDIA.WEIXIN, this, 0, thirdLoginListener);
                 break;
             case R.id.tv_zfb_login:
-                com.fanwe.library.c.e.showProgressDialog("登录中...");
+                ProgressDialogUtil.showProgressDialog("登录中...");
                 ThirdLoginHelper.getAlipayLoginSign(this, 0, thirdLoginListener);
                 break;
         }
@@ -478,13 +479,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFail(IOException e) {
                         super.onFail(e);
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 });
     }
@@ -549,7 +550,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
-                com.fanwe.library.c.e.showProgressDialog("登录中。。。");
+                ProgressDialogUtil.showProgressDialog("登录中。。。");
             }
 
             @Override
@@ -564,13 +565,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
 
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
 
             }
         });
@@ -638,7 +639,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 });
     }
@@ -690,13 +691,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onStart() {
                 super.onStart();
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -915,7 +916,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 });
     }

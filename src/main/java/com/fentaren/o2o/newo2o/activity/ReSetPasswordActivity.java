@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.h.f;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
@@ -156,13 +156,13 @@ public class ReSetPasswordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 setConfirmEnabled(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -216,7 +216,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFinish() {
                 btnEnable(clauseCheckBox.isChecked());
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -245,7 +245,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
         });
     }
@@ -374,7 +374,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 btnEnable(true);
             }
 
@@ -417,7 +417,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
         });
     }

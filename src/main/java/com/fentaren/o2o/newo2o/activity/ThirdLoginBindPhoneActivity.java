@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -269,13 +269,13 @@ public class ThirdLoginBindPhoneActivity extends BaseActivity implements View.On
         OkhttpUtil.post("/userCenter/member/v2/register", requestModel, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 setBtnEnable(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

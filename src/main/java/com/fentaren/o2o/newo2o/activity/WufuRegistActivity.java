@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -166,12 +166,12 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post("/userCenter/member/v2/sendCode", requestModel, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -220,13 +220,13 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post("/userCenter/member/v1/checkCode", requestModel, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 setBtnEnable(true);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

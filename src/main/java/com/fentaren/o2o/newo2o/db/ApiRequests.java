@@ -1,6 +1,6 @@
 package com.fentaren.o2o.newo2o.db;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -36,7 +36,7 @@ public class ApiRequests {
             @Override
             public void onFinish() {
                 // Runs after success and failure alike, so the dialog closes either way.
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
 

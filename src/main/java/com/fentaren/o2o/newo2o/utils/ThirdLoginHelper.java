@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.AuthTask;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -77,13 +78,13 @@ public class ThirdLoginHelper {
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
         });
     }
@@ -133,7 +134,7 @@ public class ThirdLoginHelper {
             @Override
             public void onStart() {
                 super.onStart();
-                com.fanwe.library.c.e.showProgressDialog("登录中...");
+                ProgressDialogUtil.showProgressDialog("登录中...");
             }
 
             @Override
@@ -148,7 +149,7 @@ public class ThirdLoginHelper {
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
         });
     }
@@ -188,7 +189,7 @@ public class ThirdLoginHelper {
         umShareAPI.getPlatformInfo((Activity) context, platform, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
-                com.fanwe.library.c.e.showProgressDialog("登录中...");
+                ProgressDialogUtil.showProgressDialog("登录中...");
             }
 
             @Override
@@ -204,12 +205,12 @@ public class ThirdLoginHelper {
 
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
         });
     }
@@ -267,7 +268,7 @@ public class ThirdLoginHelper {
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
         });
     }

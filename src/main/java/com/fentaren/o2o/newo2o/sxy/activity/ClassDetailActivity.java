@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lidroid.xutils.exception.HttpException;
@@ -535,18 +536,18 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onFail(IOException e) {
                 super.onFail(e);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // Any network failure still opens the empty dialog so the user can fill in the
                 // details by hand.
                 if (!idCardDialog.isShowing()) {
@@ -887,17 +888,17 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onFail(IOException e) {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 ToastUtil.showToast(ClassDetailActivity.this, "订单提交失败");
             }
 
@@ -957,12 +958,12 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -1011,12 +1012,12 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -1060,18 +1061,18 @@ public class ClassDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onSuccess(String resultJson) {
                 LogUtils.e(resultJson);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
 
                 ClassDetailModel classDetailModel = JsonUtil.json2Object(resultJson, ClassDetailModel.class);
                 if (classDetailModel != null) {

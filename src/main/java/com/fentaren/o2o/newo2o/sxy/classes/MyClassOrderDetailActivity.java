@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -346,12 +347,12 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
         OkhttpUtil.ToastCallback callback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -450,12 +451,12 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
         OkhttpUtil.ToastCallback callback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fanwe.library.c.b;
 import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -252,12 +253,12 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
                 new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
                     
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                         requesting = false;
                     }
                     
@@ -375,12 +376,12 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
                 new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
                     
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                         paying = false;
                     }
                     

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.fentaren.o2o.newo2o.R;
@@ -492,12 +493,12 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
                 new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override
@@ -719,14 +720,14 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
                 new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("跳转中");
+                        ProgressDialogUtil.showProgressDialog("跳转中");
                         payButton.setEnabled(false);
 
                     }
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                         // Re-enables the button after a rejected or failed request, so the user
                         // can try again.
                         if (!payInProgress){

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -469,13 +470,13 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("正在请求...");
+                ProgressDialogUtil.showProgressDialog("正在请求...");
             }
 
             @Override
             public void onFinish() {
                 if(!priceRequested){
-                    com.fanwe.library.c.e.dismissProgressDialog();
+                    ProgressDialogUtil.dismissProgressDialog();
                 }
             }
 
@@ -504,7 +505,7 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
                 }else {
                     // This branch closes the dialog at once, because no price request follows
                     // it.
-                    com.fanwe.library.c.e.dismissProgressDialog();
+                    ProgressDialogUtil.dismissProgressDialog();
                     ToastUtil.showToast(KYHorderSubmitActivity.this,"房间库存查询失败");
                 }
             }
@@ -534,7 +535,7 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
         OkhttpUtil.post("/hotelCenter/order/v1/count", paramModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -585,7 +586,7 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
         OkhttpUtil.post("/hotelCenter/order/v1/submit", paramModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("正在提交...");
+                ProgressDialogUtil.showProgressDialog("正在提交...");
             }
 
             @Override
@@ -593,7 +594,7 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
                 // Runs after every outcome, including success, so the button always becomes usable
                 // again.
                 submitView.setEnabled(true);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -603,7 +604,7 @@ public class KYHorderSubmitActivity extends BaseActivity implements View.OnClick
                 int code = model.getCode();
 
                 if(code == 10000){
-                    com.fanwe.library.c.e.dismissProgressDialog();
+                    ProgressDialogUtil.dismissProgressDialog();
                     // finish() only queues the close, so this activity can still start the pay
                     // screen on the next line.
                     finish();

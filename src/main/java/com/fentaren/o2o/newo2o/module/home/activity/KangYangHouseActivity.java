@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -151,7 +151,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
             public void onStart() {
                 super.onStart();
                 if (refresh) {
-                    e.showProgressDialog(getString(R.string.loading));
+                    ProgressDialogUtil.showProgressDialog(getString(R.string.loading));
                 }
                 if (page > 1) {
                     noMoreText.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
                 super.onFinish();
                 loading = false;
                 if (refresh) {
-                    e.dismissProgressDialog();
+                    ProgressDialogUtil.dismissProgressDialog();
                 }
             }
 

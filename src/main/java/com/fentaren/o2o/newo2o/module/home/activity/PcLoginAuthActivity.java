@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -121,12 +121,12 @@ public class PcLoginAuthActivity extends BaseActivity implements View.OnClickLis
         OkhttpUtil.patch(url, model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("请求中...");
+                ProgressDialogUtil.showProgressDialog("请求中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -2629,13 +2629,13 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             @Override
             public void onStart() {
                 super.onStart();
-                com.fanwe.library.c.e.showProgressDialog(getResources().getString(R.string.loading));
+                ProgressDialogUtil.showProgressDialog(getResources().getString(R.string.loading));
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -2739,13 +2739,13 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             @Override
             public void onStart() {
                 super.onStart();
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

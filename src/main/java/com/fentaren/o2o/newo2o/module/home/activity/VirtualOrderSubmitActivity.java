@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fanwe.library.c.b;
 import com.fanwe.library.c.c;
 import com.fanwe.library.common.a_2;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -341,12 +342,12 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
         OkhttpUtil.post("/tradeCenter/order/v2/generateVirtualOrder", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -162,7 +163,7 @@ public class AddInviterActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post("/userCenter/member/v1/recommendCode/bind", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
@@ -194,7 +195,7 @@ public class AddInviterActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -131,12 +132,12 @@ public class ChangeNickNameActivity extends BaseMineActivity implements View.OnC
         OkhttpUtil.post("/userCenter/member/v1/editMemberInfo", model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");//显示加载进度
+                ProgressDialogUtil.showProgressDialog("加载中...");//显示加载进度
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

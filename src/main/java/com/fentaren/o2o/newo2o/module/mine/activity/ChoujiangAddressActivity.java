@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -158,12 +159,12 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
         OkhttpUtil.post("/userCenter/member/v1/memberDeliveryAddrList", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载...");
+                ProgressDialogUtil.showProgressDialog("加载...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -296,7 +297,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStart() {
                 super.onStart();
-                com.fanwe.library.c.e.showProgressDialog("请求中...");
+                ProgressDialogUtil.showProgressDialog("请求中...");
             }
 
             @Override
@@ -308,7 +309,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

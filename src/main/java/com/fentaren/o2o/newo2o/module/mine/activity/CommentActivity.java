@@ -37,7 +37,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fanwe.library.c.c;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -372,7 +372,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
         OkhttpUtil.post("/userCenter/v1/stsAuth", new MyRequestModel(), new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog(loadingMessage);
+                ProgressDialogUtil.showProgressDialog(loadingMessage);
             }
 
             @Override
@@ -599,14 +599,14 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
                   // showLoading true means the STS request already opened the progress dialog for
                   // this commit.
                   if (!showLoading) {
-                      e.showProgressDialog(loadingMessage);
+                      ProgressDialogUtil.showProgressDialog(loadingMessage);
 
                   }
               }
 
               @Override
               public void onFinish() {
-                  e.dismissProgressDialog();
+                  ProgressDialogUtil.dismissProgressDialog();
                   commit_button.setEnabled(true);
               }
 
@@ -654,13 +654,13 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
             public void onStart() {
                 if (!showLoading) {
 
-                    e.showProgressDialog(loadingMessage);
+                    ProgressDialogUtil.showProgressDialog(loadingMessage);
                 }
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
             @Override
             public void onSuccess(String content) {

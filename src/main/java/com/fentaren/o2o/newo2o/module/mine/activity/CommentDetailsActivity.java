@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
@@ -152,12 +152,12 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
                 "/tradeCenter/evaluation/v1/goodsOrderEvaluationDetail", params, new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onStart() {
-                        e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
 
                     @Override
                     public void onFinish() {
-                        e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
 
                     }
 

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -327,13 +328,13 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onStart() {
-				com.fanwe.library.c.e.showProgressDialog("加载中...");
+				ProgressDialogUtil.showProgressDialog("加载中...");
 			}
 
 			@Override
 			public void onFinish() {
 				nextButton.setEnabled(true);
-				com.fanwe.library.c.e.dismissProgressDialog();
+				ProgressDialogUtil.dismissProgressDialog();
 			}
 
 			@Override
@@ -392,12 +393,12 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onStart() {
-				com.fanwe.library.c.e.showProgressDialog("加载中...");
+				ProgressDialogUtil.showProgressDialog("加载中...");
 			}
 
 			@Override
 			public void onFinish() {
-				com.fanwe.library.c.e.dismissProgressDialog();
+				ProgressDialogUtil.dismissProgressDialog();
 				nextButton.setEnabled(true);
 			}
 
@@ -466,12 +467,12 @@ public class DealWithPhoneActivity extends BaseActivity implements View.OnClickL
 
 			@Override
 			public void onStart() {
-				com.fanwe.library.c.e.showProgressDialog("加载中...");
+				ProgressDialogUtil.showProgressDialog("加载中...");
 			}
 
 			@Override
 			public void onFinish() {
-				com.fanwe.library.c.e.dismissProgressDialog();
+				ProgressDialogUtil.dismissProgressDialog();
 			}
 
 			@Override

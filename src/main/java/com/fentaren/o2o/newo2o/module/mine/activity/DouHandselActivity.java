@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -575,12 +576,12 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post(url, myRequestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -662,12 +663,12 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post(url, model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("正在加载...");
+                ProgressDialogUtil.showProgressDialog("正在加载...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -706,12 +707,12 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post(url, model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("正在加载...");
+                ProgressDialogUtil.showProgressDialog("正在加载...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -755,12 +756,12 @@ public class DouHandselActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post(url, model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("正在加载...");
+                ProgressDialogUtil.showProgressDialog("正在加载...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -246,12 +246,12 @@ public class KYcardsHistoryActivity extends BaseActivity implements View.OnClick
         OkhttpUtil.post("/tradeCenter/healthCardOrder/v1/cancelUpgrade", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("正在加载...");
+                ProgressDialogUtil.showProgressDialog("正在加载...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

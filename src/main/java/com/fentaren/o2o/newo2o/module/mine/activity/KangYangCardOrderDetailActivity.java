@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -191,7 +191,7 @@ public class KangYangCardOrderDetailActivity extends BaseActivity implements Vie
             @Override
             public void onStart() {
                 super.onStart();
-                e.showProgressDialog(getString(R.string.loading));
+                ProgressDialogUtil.showProgressDialog(getString(R.string.loading));
             }
 
             @Override
@@ -203,7 +203,7 @@ public class KangYangCardOrderDetailActivity extends BaseActivity implements Vie
             @Override
             public void onFinish() {
                 super.onFinish();
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -508,12 +508,12 @@ public class KangYangCardOrderDetailActivity extends BaseActivity implements Vie
         OkhttpUtil.post("/tradeCenter/healthCardOrder/v1/cancelOrder", myRequestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -289,7 +289,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
         OkhttpUtil.post("/hotelCenter/order/v1/refund/apply", model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
                 // The button is disabled while the request is in flight so a second tap cannot
                 // send it again.
                 nextButton.setEnabled(false);
@@ -297,7 +297,7 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // The button is re-enabled only when no request has succeeded.
                 if (!submitted)
                     nextButton.setEnabled(true);
@@ -350,13 +350,13 @@ public class ReturnGoodsActivity extends BaseActivity implements View.OnClickLis
         OkhttpUtil.post("/tradeCenter/order/v1/moneyRefund", model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
                 nextButton.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 if (!submitted)
                     nextButton.setEnabled(true);
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.qqtheme.framework.picker.OptionPicker;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -205,7 +206,7 @@ public class ReturnGoodsDeliveryActivity extends BaseActivity implements
 
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                         // The button is disabled during the request to block a duplicate
                         // submission.
                         submitButton.setEnabled(false);
@@ -213,7 +214,7 @@ public class ReturnGoodsDeliveryActivity extends BaseActivity implements
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                         // The button is re-enabled only while no submission has succeeded.
                         if (!submitted)
                             submitButton.setEnabled(true);
@@ -271,12 +272,12 @@ public class ReturnGoodsDeliveryActivity extends BaseActivity implements
 
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -233,12 +234,12 @@ public class ReturnOrderGoodsActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
 
                     @Override

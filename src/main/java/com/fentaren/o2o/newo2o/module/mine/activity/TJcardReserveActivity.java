@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -279,13 +280,13 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
         OkhttpUtil.get("/goodsCenter/app/medicalcard/v1/center/list", null, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -313,12 +314,12 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
         OkhttpUtil.post("/userCenter/member/v2/sendCode", params, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -431,12 +432,12 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
         OkhttpUtil.post("/goodsCenter/app/medicalcard/v1/addAppoint", params, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -453,7 +454,7 @@ public class TJcardReserveActivity extends BaseActivity implements View.OnClickL
                         EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.TJCARD_RESERVE_LIST_FLUSH.ordinal(), null));
                         EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.TJCARD_STATUC_COUNT.ordinal(), null));
                         ToastUtil.showToast(TJcardReserveActivity.this, "你已成功预约");
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                         finish();
                         break;
                     }

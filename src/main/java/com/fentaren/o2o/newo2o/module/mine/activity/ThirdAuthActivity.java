@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -189,7 +189,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.get("/userCenter/v1/members/loginInfos/thridParties/authorizeInfos", null, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
@@ -197,7 +197,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
                 // All three labels are redrawn here whatever the outcome. On a failed load the
                 // flags keep their old values, which are 0 on first load, so every label shows "go
                 // auth".
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 refreshWeixinState();
                 refreshZhifubaoState();
                 refreshQqState();
@@ -309,7 +309,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.patch("/userCenter/v1/members/loginInfos/thridParties/alipayAuthInfos", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -335,12 +335,12 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.delete("/userCenter/v1/members/loginInfos/thridParties/alipayAuthInfos", null, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("请求中...");
+                ProgressDialogUtil.showProgressDialog("请求中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -397,7 +397,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.patch("/userCenter/v1/members/loginInfos/thridParties/wechatAuthInfos", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -429,12 +429,12 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.delete("/userCenter/v1/members/loginInfos/thridParties/wechatAuthInfos", null, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("请求中...");
+                ProgressDialogUtil.showProgressDialog("请求中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -490,7 +490,7 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.patch("/userCenter/v1/members/loginInfos/thridParties/qqAuthInfos", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -517,12 +517,12 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.delete("/userCenter/v1/members/loginInfos/thridParties/qqAuthInfos", null, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("请求中...");
+                ProgressDialogUtil.showProgressDialog("请求中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -564,6 +564,6 @@ public class ThirdAuthActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        e.dismissProgressDialog();
+        ProgressDialogUtil.dismissProgressDialog();
     }
 }

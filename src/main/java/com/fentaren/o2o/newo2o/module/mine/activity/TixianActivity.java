@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -336,13 +337,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart()
             {
-                com.fanwe.library.c.e.showProgressDialog("申请提现中...");
+                ProgressDialogUtil.showProgressDialog("申请提现中...");
             }
 
             @Override
             public void onFinish()
             {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // Runs on every outcome, so submit is usable again after a failure or an error
                 // reply.
                 btn_tixian.setEnabled(true);
@@ -420,13 +421,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart()
             {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish()
             {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -512,13 +513,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart()
             {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish()
             {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -200,7 +201,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onStart()
             {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
@@ -208,7 +209,7 @@ public class TransferActivity extends BaseActivity implements View.OnClickListen
             {
                 // Runs on every outcome, so the button is usable again after an error reply.
                 btn_transfer.setEnabled(true);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

@@ -37,7 +37,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -587,13 +587,13 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
 
             @Override
             public void onStart() {
-                e.showProgressDialog(submitMessage);
+                ProgressDialogUtil.showProgressDialog(submitMessage);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!uploadStarted) e.dismissProgressDialog();
+                if (!uploadStarted) ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -615,13 +615,13 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
                         // no upload will follow to close it.
                         case 60004:
                         case 60005:
-                            e.dismissProgressDialog();
+                            ProgressDialogUtil.dismissProgressDialog();
                             LoginActivity.actionStart(UploadChargeRecordActivity.this, LOGIN_TYPE);
 
                             break;
                         default:
 
-                            e.dismissProgressDialog();
+                            ProgressDialogUtil.dismissProgressDialog();
                             ToastUtil.showToast(UploadChargeRecordActivity.this, responseModel.getMsg());
                             break;
                     }
@@ -801,7 +801,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
             public void onFinish() {
                 // The progress dialog opened for the STS request stays up through the uploads and
                 // closes only when the receipt request finishes.
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -888,12 +888,12 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
         OkhttpUtil.post("/userCenter/member/v1/getMemberAccountInfo", model,new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
-                e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

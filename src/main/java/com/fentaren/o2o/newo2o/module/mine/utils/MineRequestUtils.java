@@ -3,7 +3,7 @@ package com.fentaren.o2o.newo2o.module.mine.utils;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -47,7 +47,7 @@ public class MineRequestUtils {
                                    @NonNull RequestModel param, @NonNull final JsonResultCallback callback) {
 
 
-        e.showProgressDialog("请稍候...");
+        ProgressDialogUtil.showProgressDialog("请稍候...");
 
         RequestCallBack callBack = new RequestCallBack<String>() {
             @Override
@@ -57,7 +57,7 @@ public class MineRequestUtils {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 try {
                     String result = responseInfo.result;
                     JSONObject object = new JSONObject(result);
@@ -114,7 +114,7 @@ public class MineRequestUtils {
 
             @Override
             public void onFailure(HttpException exception, String s) {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // On transport failure object is null and s carries the error text.
                 callback.onFailure(null, s);
             }
@@ -138,7 +138,7 @@ public class MineRequestUtils {
      */
     public static void requestData(Activity activity, String servletUrl, RequestModel param, final JsonResultCallback callback) {
 
-        e.showProgressDialog("请稍候...");
+        ProgressDialogUtil.showProgressDialog("请稍候...");
 
         RequestCallBack callBack = new RequestCallBack<String>() {
             @Override
@@ -148,7 +148,7 @@ public class MineRequestUtils {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 try {
                     String result = responseInfo.result;
                     JSONObject object = new JSONObject(result);
@@ -169,7 +169,7 @@ public class MineRequestUtils {
 
             @Override
             public void onFailure(HttpException exception, String s) {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 callback.onFailure(null, s);
             }
 

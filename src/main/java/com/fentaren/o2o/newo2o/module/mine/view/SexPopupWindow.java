@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -110,7 +111,7 @@ public class SexPopupWindow extends PopupWindow implements View.OnClickListener 
                 requestModel, new OkhttpUtil.ToastCallback()  {
                     @Override
                     public void onStart() {
-                        com.fanwe.library.c.e.showProgressDialog("加载中...");
+                        ProgressDialogUtil.showProgressDialog("加载中...");
                     }
 
                     @Override
@@ -140,7 +141,7 @@ public class SexPopupWindow extends PopupWindow implements View.OnClickListener 
 
                     @Override
                     public void onFinish() {
-                        com.fanwe.library.c.e.dismissProgressDialog();
+                        ProgressDialogUtil.dismissProgressDialog();
                     }
                 });
     }

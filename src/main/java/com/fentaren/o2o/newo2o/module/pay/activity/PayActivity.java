@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -539,14 +540,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         OkhttpUtil.post("/tradeCenter/order/v1/payOrder", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("跳转中");
+                ProgressDialogUtil.showProgressDialog("跳转中");
                 paymentRequested = false;
                 btnGoToPay.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // When this request returned code 10000, paymentRequested is true and the button
                 // stays disabled. After that, the repay button, a PAY_CANCEL event or an Alipay
                 // result enables it.
@@ -619,13 +620,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         OkhttpUtil.post("/tradeCenter/order/v1/offlinePayOrder", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("跳转中");
+                ProgressDialogUtil.showProgressDialog("跳转中");
                 btnGoToPay.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 btnGoToPay.setEnabled(true);
             }
 

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -507,12 +508,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         OkhttpUtil.post("/tradeCenter/order/v2/generateVirtualOrder", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -772,13 +773,13 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 // Submit is disabled for the whole prepare step and is only re-enabled on a
                 // failure path. Success hands control to the polling timer.
                 submitLayout.setEnabled(false);
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFail(IOException e) {
                 submitLayout.setEnabled(true);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 ToastUtil.showToast(SubmitOrderActivity.this, "提交失败");
                 // The no-network layout is only shown for the "no_network" message.
                 if (e.getMessage() != null) {
@@ -803,21 +804,21 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                 startOrderTimer(orderNo);
                             } else {
                                 submitLayout.setEnabled(true);
-                                com.fanwe.library.c.e.dismissProgressDialog();
+                                ProgressDialogUtil.dismissProgressDialog();
                                 ToastUtil.showToast(SubmitOrderActivity.this, "提交失败");
                             }
                             break;
                         case 60004:
                         case 60005:
                             submitLayout.setEnabled(true);
-                            com.fanwe.library.c.e.dismissProgressDialog();
+                            ProgressDialogUtil.dismissProgressDialog();
                             // This login is started without a request code, so coming back does
                             // not reload the page.
                             LoginActivity.actionStart(SubmitOrderActivity.this,1);
                             break;
                         default:
                             submitLayout.setEnabled(true);
-                            com.fanwe.library.c.e.dismissProgressDialog();
+                            ProgressDialogUtil.dismissProgressDialog();
                             ToastUtil.showToast(SubmitOrderActivity.this, orderSnResponse.getMsg());
                             break;
                     }
@@ -853,7 +854,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 orderSubmitted = false;
                 orderFailed = false;
                 submitLayout.setEnabled(true);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 ToastUtil.showToast(SubmitOrderActivity.this, "下单失败");
             }
         };
@@ -883,7 +884,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 orderFailed = true;
                 submitLayout.setEnabled(true);
                 ToastUtil.showToast(SubmitOrderActivity.this, "下单失败");
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 if (e.getMessage() != null) {
                     if (e.getMessage().equals("no_network")) {
                         contentScrollView.setVisibility(View.GONE);
@@ -906,7 +907,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                             if (orderSubmitResponse.getData() != null) {
                                 if (orderSubmitResponse.getData().getCode() == 10000) {
                                     submitLayout.setEnabled(false);
-                                    com.fanwe.library.c.e.dismissProgressDialog();
+                                    ProgressDialogUtil.dismissProgressDialog();
                                     //订单结果查询返回的实际订单付款金额
                                     if (orderSubmitResponse.getData().getPayTotal() == 0) {
                                         OrderCenterActivity.actionStart(SubmitOrderActivity.this, 0);
@@ -932,12 +933,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                                     orderFailed = true;
                                     submitLayout.setEnabled(true);
                                     ToastUtil.showToast(SubmitOrderActivity.this, "下单失败");
-                                    com.fanwe.library.c.e.dismissProgressDialog();
+                                    ProgressDialogUtil.dismissProgressDialog();
                                 } else {
                                     orderFailed = true;
                                     submitLayout.setEnabled(true);
                                     ToastUtil.showToast(SubmitOrderActivity.this, orderSubmitResponse.getData().getMsg());
-                                    com.fanwe.library.c.e.dismissProgressDialog();
+                                    ProgressDialogUtil.dismissProgressDialog();
                                 }
                             }
                             break;
@@ -1216,12 +1217,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -1240,7 +1241,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 LogUtils.e("提交购物车 result : " + result);
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 SettlementResponse settlementResponse = JsonUtil.json2Object(result, SettlementResponse.class);
                 if (settlementResponse != null) {
                     int code = settlementResponse.getCode();
@@ -1424,12 +1425,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStart() {
                 submitLayout.setEnabled(false);
-                com.fanwe.library.c.e.showProgressDialog("加载中...");
+                ProgressDialogUtil.showProgressDialog("加载中...");
             }
 
             @Override
             public void onFinish() {
-                com.fanwe.library.c.e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 // After a successful order the submit button stays disabled, so the same order
                 // cannot be sent twice while this screen is finishing.
                 if (!orderSubmitted) {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fanwe.library.c.b;
 import com.fanwe.library.c.c;
-import com.fanwe.library.c.e;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.util.LogUtils;
@@ -424,12 +424,12 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                e.showProgressDialog("请稍后...");
+                ProgressDialogUtil.showProgressDialog("请稍后...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 refreshView.onRefreshComplete();
             }
 
@@ -624,18 +624,18 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                e.showProgressDialog("请稍后...");
+                ProgressDialogUtil.showProgressDialog("请稍后...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
             public void onFail(IOException error) {
                 super.onFail(error);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 refreshView.onRefreshComplete();//停止刷新
                 if (error.getMessage() != null && error.getMessage().equals("no_network")) {
                     cartLayout.setVisibility(View.GONE);
@@ -724,19 +724,19 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onStart() {
-                e.showProgressDialog("请稍后...");
+                ProgressDialogUtil.showProgressDialog("请稍后...");
             }
 
             @Override
             public void onFinish() {
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 refreshView.onRefreshComplete();//停止刷新
             }
 
             @Override
             public void onFail(IOException error) {
                 super.onFail(error);
-                e.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
                 refreshView.onRefreshComplete();//停止刷新
                 if (error.getMessage() != null && error.getMessage().equals("no_network")) {
                     cartLayout.setVisibility(View.GONE);
