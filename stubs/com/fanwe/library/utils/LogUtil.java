@@ -5,18 +5,18 @@ import android.util.Log;
 
 public class LogUtil {
     private static final String TAG = "LogUtil";
-    /** Logging switch, set by the app at start (as e.d = true). */
-    public static boolean d;
+    /** Logging switch, set by the app at start. */
+    public static boolean isDebug;
 
     public static void e(String msg) {
-        if (d) Log.e(TAG, String.valueOf(msg));
+        if (isDebug) Log.e(TAG, String.valueOf(msg));
     }
 
     public static void d(String msg) {
-        if (d) Log.d(TAG, String.valueOf(msg));
+        if (isDebug) Log.d(TAG, String.valueOf(msg));
     }
 
     public static void i(String msg) {
-        if (d) Log.i(TAG, String.valueOf(msg));
+        if (isDebug) Log.i(TAG, String.valueOf(msg));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -428,7 +429,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.post("/userCenter/member/v2/memberInfo", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("个人信息: " + json);
+                LogUtil.e("个人信息: " + json);
                 UserInfoResponseModel userInfoResponseModel = JsonUtil.json2Object(json, UserInfoResponseModel.class);
                 if (userInfoResponseModel != null) {
                     if (userInfoResponseModel.getCode() == 10000) {

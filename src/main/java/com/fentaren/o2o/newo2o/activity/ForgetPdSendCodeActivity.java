@@ -21,7 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.f;
+import com.fanwe.library.utils.LogUtil;
+import com.fanwe.library.utils.MD5Util;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
@@ -372,7 +373,7 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(String response) {
-                com.fanwe.library.h.e.e("发送验证码 : " + response);
+                LogUtil.e("发送验证码 : " + response);
                 ResponseModel model = JsonUtil.json2Object(response, ResponseModel.class);
                 if (model != null) {
                     int code = model.getCode();
@@ -438,7 +439,7 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
      */
     private void resetPassword() {
         MyRequestModel requestModel = new MyRequestModel();
-        requestModel.put("newPassword", f.MD5(et_psw.getText().toString().trim()));//MD5加密
+        requestModel.put("newPassword", MD5Util.MD5(et_psw.getText().toString().trim()));//MD5加密
         requestModel.put("account", phone);
         requestModel.put("code", code);
         requestModel.put("devicesType", "android");
@@ -458,7 +459,7 @@ public class ForgetPdSendCodeActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String json) {
                 // 响应中含登录凭证，不写入日志
-                com.fanwe.library.h.e.e("重置密码");
+                LogUtil.e("重置密码");
                 AuthResponseModel model = JsonUtil.json2Object(json, AuthResponseModel.class);
                 if (model != null) {
                     int code = model.getCode();

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.h.e;
-import com.fanwe.library.h.q;
+import com.fanwe.library.utils.LogUtil;
+import com.fanwe.library.utils.TaskWorker;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -45,7 +45,7 @@ public class InitAdvsActivity extends BaseActivity implements View.OnClickListen
     private SharedPreferences preference;
     private SharedPreferences.Editor editor;
     private boolean isSkipped;
-    private q worker = new q();
+    private TaskWorker worker = new TaskWorker();
 
     private FlashAdvResponseModel.FlashAdvBean flashAdv;
 
@@ -82,7 +82,7 @@ public class InitAdvsActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                e.e("闪屏广告页：" + json);
+                LogUtil.e("闪屏广告页：" + json);
                 FlashAdvResponseModel responseModel = JsonUtil.json2Object(json, FlashAdvResponseModel.class);
                 if (responseModel.getCode() == 10000 && responseModel.getData() != null && !TextUtils.isEmpty(responseModel.getData().getImage())) {
                     flashAdv = responseModel.getData();

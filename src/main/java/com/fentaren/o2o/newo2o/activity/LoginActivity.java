@@ -27,7 +27,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.alipay.sdk.app.AuthTask;
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.f;
+import com.fanwe.library.utils.LogUtil;
+import com.fanwe.library.utils.MD5Util;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -681,12 +682,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         MyRequestModel model = new MyRequestModel();
         model.put("account", emailInputView.getText().toString());
-        model.put("password", f.MD5(passwordEdit.getText().toString()));
+        model.put("password", MD5Util.MD5(passwordEdit.getText().toString()));
         model.put("deviceType", "android");
         model.put("deviceId", PhoneUtils2.getSystemModel());
         model.put("regid", (TextUtils.isEmpty(App.jpushRegId) ? (int) (Math.random() * 10000000)
                                     : App.jpushRegId));
-        com.fanwe.library.h.e.e("激光推送RegId" + (TextUtils.isEmpty(App.jpushRegId) ? "随机Id" : "有效id"));
+        LogUtil.e("激光推送RegId" + (TextUtils.isEmpty(App.jpushRegId) ? "随机Id" : "有效id"));
         OkhttpUtil.post("/userCenter/member/v1/login", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
@@ -790,7 +791,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(String t) {
-                com.fanwe.library.h.e.e("个人信息: " + t);
+                LogUtil.e("个人信息: " + t);
                 UserInfoResponseModel model = JsonUtil.json2Object(t,
                         UserInfoResponseModel.class);
                 if (model != null) {
@@ -877,7 +878,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.fanwe.library.h.e.e("LoginActivity  onResume。。。。。。");
+        LogUtil.e("LoginActivity  onResume。。。。。。");
         UMShareAPI.get(this).release();
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.fentaren.o2o.newo2o.R;
@@ -116,15 +116,15 @@ public class MainActivity extends BaseActivity {
         ActivityTracker.getInstance().setTaskId(taskId);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        e.e("density : " + dm.density);
+        LogUtil.e("density : " + dm.density);
         float density = getResources().getDisplayMetrics().density;    // 屏幕密度
         int densityDpi = getResources().getDisplayMetrics().densityDpi;     // 屏幕像素密度(dpi)
         int widthPixels = getResources().getDisplayMetrics().widthPixels;   // 屏幕宽度
         int heightPixels = getResources().getDisplayMetrics().heightPixels;     // 屏幕高度
-        e.e("density : " + density);
-        e.e("densityDpi : " + densityDpi);
-        e.e("widthPixels : " + widthPixels);
-        e.e("heightPixels : " + heightPixels);
+        LogUtil.e("density : " + density);
+        LogUtil.e("densityDpi : " + densityDpi);
+        LogUtil.e("widthPixels : " + widthPixels);
+        LogUtil.e("heightPixels : " + heightPixels);
         App.mainActivity = this;
 
         // 请求搜索热词
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
         OkhttpUtil.ToastCallback callback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String json) {
-                e.e("搜索热词-" + json);
+                LogUtil.e("搜索热词-" + json);
 
                 HotKeyResponseModel model = JsonUtil.json2Object(json, HotKeyResponseModel.class);
                 if (model != null && model.getData() != null) {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
         OkhttpUtil.post("/marketing/appApi/v1/whetherRegisterGetCoupon", requestModel, new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String responseJson) {
-                e.e("注册后的优惠券 : " + responseJson);
+                LogUtil.e("注册后的优惠券 : " + responseJson);
                 JSONObject jsonObject = JSON.parseObject(responseJson);
                 int code = jsonObject.getIntValue("code");
                 if (code == 10000) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.f;
+import com.fanwe.library.utils.MD5Util;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -147,7 +147,7 @@ public class ReSetPasswordActivity extends BaseActivity implements View.OnClickL
 
     private void resetPassword() {
         MyRequestModel requestModel = new MyRequestModel();
-        requestModel.put("newPassword", f.MD5(password));
+        requestModel.put("newPassword", MD5Util.MD5(password));
         requestModel.put("account", phone);
         requestModel.put("code", code);
         requestModel.put("devicesType", "android");

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -380,7 +381,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("发送验证码:" + json);
+                LogUtil.e("发送验证码:" + json);
                 ResponseModel responseModel = JsonUtil.json2Object(json, ResponseModel.class);
                 if (null != responseModel) {
                     int code = responseModel.getCode();

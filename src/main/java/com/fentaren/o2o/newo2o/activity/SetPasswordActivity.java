@@ -13,7 +13,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.f;
+import com.fanwe.library.utils.LogUtil;
+import com.fanwe.library.utils.MD5Util;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
 import com.fentaren.o2o.newo2o.http.OkhttpUtil;
@@ -156,7 +157,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
      */
     private void register() {
         MyRequestModel requestModel = new MyRequestModel();
-        requestModel.put("password", f.MD5(password));
+        requestModel.put("password", MD5Util.MD5(password));
         requestModel.put("account", phone);//手机号
         requestModel.put("code", verifyCode);//验证码
         requestModel.put("devicesType", "android");//设备类型
@@ -185,7 +186,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("注册 ： " + json);
+                LogUtil.e("注册 ： " + json);
                 AuthResponseModel responseModel = JsonUtil.json2Object(json, AuthResponseModel.class);
                 if (null != responseModel) {
                     int code = responseModel.getCode();

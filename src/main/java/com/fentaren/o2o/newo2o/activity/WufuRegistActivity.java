@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -231,7 +232,7 @@ public class WufuRegistActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("校验验证码 ： " + result);
+                LogUtil.e("校验验证码 ： " + result);
                 ResponseModel model = JsonUtil.json2Object(result, ResponseModel.class);
                 if (model != null) {
                     int code = model.getCode();

@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.fanwe.library.c_2;
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.sunday.eventbus.SDEventManager;
 import com.ta.util.netstate.TANetWorkUtil;
@@ -146,7 +146,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
         TANetworkStateReceiver.registerObserver(this);
         initJPush();
         initUmengShare();
-        e.d = true;
+        LogUtil.isDebug = true;
         LogUtils.allowE = true;
         // Both loads are asynchronous, so their results and the START_FROM_APP event below can
         // arrive in any order.
@@ -209,7 +209,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
 
             @Override
             public void onSuccess(String json) {
-                e.e("App 。。。。首页广告组件1" + json.toString());
+                LogUtil.e("App 。。。。首页广告组件1" + json.toString());
                 homeAdvert1 = JsonUtil.json2Object(json, AdvertiseBean.class);
                 // Cached in the database before the sticky event is posted, so listeners can read
                 // either the field or the cache.
@@ -225,7 +225,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
         OkhttpUtil.post("/userCenter/member/v1/appHomeModulesList", request2, new OkhttpUtil.OkhttpCallback(){
             @Override
             public void onSuccess(String json) {
-                e.e("App 。。。。首页广告组件2" + json.toString());
+                LogUtil.e("App 。。。。首页广告组件2" + json.toString());
                 homeAdvert2 = JsonUtil.json2Object(json, AdvertiseBean.class);
                 advProducts = PhoneUtils.changeAdvs2product(homeAdvert2);
                 DbHelper.getInstance().insertOrUpdateJsonDbModel(advProducts, false);
@@ -304,13 +304,13 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
                 // Only buildType 3 gets "signInTag"; every other value, including 4 of the same
                 // flavor, gets "testTag".
                 set.add(App.buildType == 3 ? "signInTag" : "testTag");
-            e.e("APP***********************" + jpushRegId + "*****************************");
+            LogUtil.e("APP***********************" + jpushRegId + "*****************************");
 
             // setTags replaces the device's tags with this one-element set.
             JPushInterface.setTags(this, set, new TagAliasCallback() {
                 @Override
                 public void gotResult(int i, String s, Set<String> set) {
-                    e.e("jpush 设置tag为regid , i :" + i + ", s: " + s);
+                    LogUtil.e("jpush 设置tag为regid , i :" + i + ", s: " + s);
                 }
 
             });

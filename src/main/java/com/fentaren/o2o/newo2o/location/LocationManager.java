@@ -9,8 +9,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.fanwe.library.h.e;
 import com.fanwe.library.h.j;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.event.EnumEventTag;
 import com.fentaren.o2o.newo2o.event.EventMessage;
@@ -213,11 +213,11 @@ public class LocationManager {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            e.e("onReceiveLocation,isInLocation:" + isInLocation());
+            LogUtil.e("onReceiveLocation,isInLocation:" + isInLocation());
             if (location == null) {
                 return;
             }
-            e.e("定位成功。。。。" + location.getAddrStr() + "/" + location.getLatitude() + "/"
+            LogUtil.e("定位成功。。。。" + location.getAddrStr() + "/" + location.getLatitude() + "/"
                     + location.getLongitude());
             if (!TextUtils.isEmpty(location.getAddrStr())) {
                 LocationManager.this.location = location;

@@ -1,4 +1,5 @@
 package com.fentaren.o2o.newo2o.utils;
+import com.fanwe.library.utils.MD5Util;
 
 public class TokenUtil {
 
@@ -13,7 +14,7 @@ public class TokenUtil {
                 id = "" + UserSessionUtil.getAuth().getUserId();
 
         }
-        String token = com.fanwe.library.h.f.MD5(time+id+SECRET_SALT) + time;
+        String token = MD5Util.MD5(time+id+SECRET_SALT) + time;
 
         return token;
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.ErrorActivity;
 import com.fentaren.o2o.newo2o.customview.lRecyclerView.interfaces.OnItemClickListener;
@@ -541,7 +542,7 @@ public class HomeHeaderBinder implements View.OnClickListener, View.OnTouchListe
         }
         if (adsList != null && position < adsList.size()) {
             AdsListBean entity = adsList.get(position);
-            com.fanwe.library.h.e.e("SystemTime" + System.currentTimeMillis());
+            LogUtil.e("SystemTime" + System.currentTimeMillis());
             // endTime is in seconds and is scaled to milliseconds as a long before the comparison.
             // An ad whose end time has passed opens the error page instead of its target.
             if (entity.getEndTime() * 1000L > System.currentTimeMillis()) {

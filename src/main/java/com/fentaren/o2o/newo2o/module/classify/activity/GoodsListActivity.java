@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.exception.DbException;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -297,7 +298,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.ToastCallback toastCallback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("search。。。。。。goodsList" + result.toString());
+                LogUtil.e("search。。。。。。goodsList" + result.toString());
                 ProductListModel2 response = JsonUtil.json2Object(result, ProductListModel2.class);
                 if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                     appendGoods(response.getData().getList());
@@ -368,7 +369,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.ToastCallback toastCallback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("search。。。。。。attr" + result.toString());
+                LogUtil.e("search。。。。。。attr" + result.toString());
                 AttributeModel response = JsonUtil.json2Object(result, AttributeModel.class);
                 attributeList = response.getData();
                 // Set even when the list is empty; updateAttributeName then hides the classify
@@ -401,7 +402,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.ToastCallback toastCallback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("search。。。。。。brand" + result.toString());
+                LogUtil.e("search。。。。。。brand" + result.toString());
                 BrandResponse response = JsonUtil.json2Object(result, BrandResponse.class);
                 // brandLoaded stays false when the response has no list, which keeps the brand tab
                 // inert and allows a refetch on the next refresh.
@@ -428,7 +429,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         OkhttpUtil.ToastCallback toastCallback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("search。。。。。。" + result.toString());
+                LogUtil.e("search。。。。。。" + result.toString());
                 ProductListModel2 response = JsonUtil.json2Object(result, ProductListModel2.class);
                 if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                     appendGoods(response.getData().getList());
@@ -566,7 +567,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 loadAttributes(goodsTypeId);
             }
             requestGoodsList(goodsTypeId, pageIndex, (sortType == 0 ? -1 : sortType), getBrandSelect(), getAttrSelect(), generalMode ? 0 : 1);
-            com.fanwe.library.h.e.e("request。。。。page=" + pageIndex + "/sortingType=" + sortType + "/brandString=" + getBrandSelect() + "/attrString=" + getAttrSelect());
+            LogUtil.e("request。。。。page=" + pageIndex + "/sortingType=" + sortType + "/brandString=" + getBrandSelect() + "/attrString=" + getAttrSelect());
         } else {
             searchGoods(searchKeyword, pageIndex, sortType, generalMode ? 0 : 1);
         }

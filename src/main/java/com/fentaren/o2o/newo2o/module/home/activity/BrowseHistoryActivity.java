@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -203,7 +203,7 @@ public class BrowseHistoryActivity extends BaseActivity implements ViewPager.OnP
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                e.e("足迹列表数据：" + json);
+                LogUtil.e("足迹列表数据：" + json);
                 BrowseHistoryResponse response = JsonUtil.json2Object(json, BrowseHistoryResponse.class);
                 // 10000 means success. 60004 and 60005 send the user to login and close this
                 // screen, and any other code shows the server message.
@@ -234,7 +234,7 @@ public class BrowseHistoryActivity extends BaseActivity implements ViewPager.OnP
 
     private void renderGoods(List<BrowseHistoryResponse.BrowseHistoryData.BrowseDay.BrowseGoods> datas) {
         if (datas != null && datas.size() > 0) {
-            e.e("datas size = " + datas.size());
+            LogUtil.e("datas size = " + datas.size());
             LayoutInflater inflater = LayoutInflater.from(this);
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             DecimalFormat df = new DecimalFormat("0");

@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fanwe.library.utils.LogUtil;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -198,7 +199,7 @@ public class BrowserActivity extends BaseMineActivity implements TextWatcher, Vi
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                com.fanwe.library.h.e.e("webview/url:" + url);
+                LogUtil.e("webview/url:" + url);
                 //处理打电话url
                 if (url.trim().startsWith("tel")) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -417,7 +418,7 @@ public class BrowserActivity extends BaseMineActivity implements TextWatcher, Vi
         OkhttpUtil.post("/marketing/appApi/v1/coupon/get", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String str) {
-                com.fanwe.library.h.e.e(str);
+                LogUtil.e(str);
                 JSONObject json = JSON.parseObject(str);
                 int code = json.getIntValue("code");
                 if (code == 10000) {
@@ -656,7 +657,7 @@ public class BrowserActivity extends BaseMineActivity implements TextWatcher, Vi
         OkhttpUtil.post("/userCenter/member/v1/getMemberCode", myRequestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("获取邀请码 : " + json);
+                LogUtil.e("获取邀请码 : " + json);
                 InviteInfoResponse model = JsonUtil.json2Object(json, InviteInfoResponse.class);
                 if (model != null && model.getCode() == 10000) {
                     if (TextUtils.isEmpty(model.getData().getRecommendCode())) {
@@ -707,7 +708,7 @@ public class BrowserActivity extends BaseMineActivity implements TextWatcher, Vi
         OkhttpUtil.post("/userCenter/member/v1/recommendCode/bind", myRequestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("绑定邀请人邀请码：" + json);
+                LogUtil.e("绑定邀请人邀请码：" + json);
             }
         });
     }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -388,7 +388,7 @@ public class FlashListActivity extends BaseActivity implements
          */
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            e.d("share sucess platplatform" + platform);
+            LogUtil.d("share sucess platplatform" + platform);
         }
 
         /**

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.fentaren.o2o.newo2o.R;
@@ -749,7 +750,7 @@ public class KYHPayActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onSuccess(String string) {
-                        com.fanwe.library.h.e.e("康养公寓支付:" + string);
+                        LogUtil.e("康养公寓支付:" + string);
 
                         PayResponse model = JsonUtil.json2Object(string,
                                 PayResponse.class);

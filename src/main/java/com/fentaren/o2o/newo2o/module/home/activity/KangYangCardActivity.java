@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
 import com.fentaren.o2o.newo2o.customview.lRecyclerView.interfaces.OnLoadMoreListener;
@@ -115,7 +115,7 @@ public class KangYangCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                e.e("康养卡专题页--" + result);
+                LogUtil.e("康养卡专题页--" + result);
                 KangYangCardTopicModel model = JsonUtil.json2Object(result, KangYangCardTopicModel.class);
                 if (model.getCode() == 10000) {
                     // Page 1 replaces the whole list and later pages append to it. An empty later

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -177,7 +178,7 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                com.fanwe.library.h.e.e("康养公寓专题列表--" + result);
+                LogUtil.e("康养公寓专题列表--" + result);
                 noMoreText.setVisibility(View.GONE);
                 KYHouseTopicModel model = JsonUtil.json2Object(result, KYHouseTopicModel.class);
                 if (model.getCode() == 10000) {

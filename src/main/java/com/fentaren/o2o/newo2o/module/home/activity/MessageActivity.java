@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -165,7 +166,7 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
 
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("search。。。。。。Message" + json.toString());
+                LogUtil.e("search。。。。。。Message" + json.toString());
                 model = JsonUtil.json2Object(json, MessageModel.class);
 
                 // Only a non-empty list is cached. An empty or null list shows the empty view and
@@ -202,7 +203,7 @@ public class MessageActivity extends BaseActivity implements ViewPager.OnPageCha
      */
     private void refreshFragment(int currentPosition) {
         MessageContentFragment currentFragment = adapter.getFragment(currentPosition);
-        com.fanwe.library.h.e.e("。。。。。。currentFragment=" + currentFragment.toString());
+        LogUtil.e("。。。。。。currentFragment=" + currentFragment.toString());
         synchronized (currentFragment) {
             switch (currentPosition) {
                 case 0:

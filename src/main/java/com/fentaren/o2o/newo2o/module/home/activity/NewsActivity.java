@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
 import com.fentaren.o2o.newo2o.http.OkhttpUtil;
@@ -76,7 +76,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         OkhttpUtil.post(url, model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String json) {
-                e.e(json.toString());
+                LogUtil.e(json.toString());
                 ArticleCategoryModel articleCategoryModel = JsonUtil.json2Object(json, ArticleCategoryModel.class);
                 // Only code 10000 builds the pager. A null or empty category list leaves the
                 // screen without tabs, and any other code shows the server message.

@@ -62,7 +62,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.e;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.db.table.TableUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -488,7 +487,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            e.d("share sucess platplatform" + platform);
+            LogUtil.d("share sucess platplatform" + platform);
         }
 
         @Override
@@ -1085,7 +1084,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                e.e("推荐商品：" + s);
+                LogUtil.e("推荐商品：" + s);
                 RecommandProductResponse recommandProductResponse = JsonUtil.json2Object(s, RecommandProductResponse.class);
                 // Recommendations are shown only for code 10000 with a non-empty list whose first
                 // element is present. Every other result shows the server message instead.
@@ -1130,7 +1129,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
 
             @Override
             public void onSuccess(String s) {
-                e.e(s);
+                LogUtil.e(s);
                 ProductDetailsCommentListModel bean = JsonUtil.json2Object(s, ProductDetailsCommentListModel.class);
                 if (bean != null && bean.getCode() == 10000 && bean.getData() != null && bean.getData().getList() != null && bean.getData().getList().size() > 0) {
                     bindComments(bean.getData());
@@ -1202,7 +1201,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         fl_comment_title.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                e.e("requestCommets checkId=" + checkedId + "/selectCommentIndex=" + selectCommentIndex);
+                LogUtil.e("requestCommets checkId=" + checkedId + "/selectCommentIndex=" + selectCommentIndex);
                 if (checkedId != -1) {
                     // Every page response rebuilds the tabs and re-checks the tab at
                     // selectCommentIndex, which fires this listener again. Comparing indices stops
@@ -1222,7 +1221,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
                         // The tag is the Integer level set in addCommentTab. The cast relies on
                         // every tab in this group being built there.
                         requestComments(goodsId, (int) rb.getTag());
-                        e.e("requestCommets(3715,(int)rb.getTag());" + rb.getTag());
+                        LogUtil.e("requestCommets(3715,(int)rb.getTag());" + rb.getTag());
                     }
                 }
             }
@@ -2751,7 +2750,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             @Override
             public void onSuccess(String object) {
                 super.onSuccess(object);
-                e.e("收藏商品：" + object);
+                LogUtil.e("收藏商品：" + object);
                 ResponseModel o = JsonUtil.json2Object(object, ResponseModel.class);
 
                 if (o.getCode() == 10000) {
@@ -4362,7 +4361,7 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
 
             @Override
             public void onSuccess(String json) {
-                e.e("可领取的优惠券 : " + json);
+                LogUtil.e("可领取的优惠券 : " + json);
                 CouponListModel coupon = JsonUtil.json2Object(json, CouponListModel.class);
                 // Anything other than a parsed response with code 10000 hides the coupon row. A
                 // network failure only changes the tip text and leaves the row's visibility
@@ -4507,14 +4506,14 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
         OkhttpUtil.post("/goodsCenter/app/goods/v1/saveGoodsOutRecord", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String json) {
-                e.e("商品跳出 ： " + json);
+                LogUtil.e("商品跳出 ： " + json);
                 super.onSuccess(json);
             }
 
             @Override
             public void onFail(IOException ex) {
                 super.onFail(ex);
-                e.e("跳出 请求失败了");
+                LogUtil.e("跳出 请求失败了");
             }
         });
     }

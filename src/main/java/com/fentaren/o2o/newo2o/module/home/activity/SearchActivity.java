@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.exception.DbException;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.db.DbManager;
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         OkhttpUtil.ToastCallback callback = new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String json) {
-                e.e("搜索热词-" + json);
+                LogUtil.e("搜索热词-" + json);
                 HotKeyResponseModel hotKeyResponseModel = JsonUtil.json2Object(json, HotKeyResponseModel.class);
                 // A null response or null data stops here. In that case the delete button and the
                 // history list are not set up until onRestart calls loadHistory.

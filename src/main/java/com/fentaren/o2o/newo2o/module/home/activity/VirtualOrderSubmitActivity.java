@@ -22,6 +22,7 @@ import com.fanwe.library.c.b;
 import com.fanwe.library.c.c;
 import com.fanwe.library.common.a_2;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -598,13 +599,13 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onFail(IOException e) {
-                com.fanwe.library.h.e.e(e.toString());
+                LogUtil.e(e.toString());
                 ToastUtil.showToast(VirtualOrderSubmitActivity.this, "提交失败");
             }
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("虚拟下单 result : " + result);
+                LogUtil.e("虚拟下单 result : " + result);
                 PayOrderResponse payOrderResponse = JsonUtil.json2Object(result, PayOrderResponse.class);
                 if (payOrderResponse != null) {
                     switch (payOrderResponse.getCode()) {
@@ -779,7 +780,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e(result);
+                LogUtil.e(result);
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSON.parseObject(result);
                 int code = jsonObject.getIntValue("code");
                 switch (code) {

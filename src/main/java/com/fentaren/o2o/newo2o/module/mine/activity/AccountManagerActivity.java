@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -457,7 +458,7 @@ public class AccountManagerActivity extends BaseMineActivity implements View.OnC
         OkhttpUtil.post("/userCenter/member/v2/memberInfo", requestModel, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("个人信息: " + result);
+                LogUtil.e("个人信息: " + result);
                 UserInfoResponseModel responseModel = JsonUtil.json2Object(result, UserInfoResponseModel.class);
                 if (responseModel != null) {
                     int code = responseModel.getCode();

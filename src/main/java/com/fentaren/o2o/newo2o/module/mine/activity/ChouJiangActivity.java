@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
@@ -266,7 +267,7 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String json) {
                 super.onSuccess(json);
 
-                com.fanwe.library.h.e.e("大转盘底部商品推荐：" + json);
+                LogUtil.e("大转盘底部商品推荐：" + json);
                 RecommandProductResponse response = JsonUtil.json2Object(json, RecommandProductResponse.class);
                 // Code 10000 is success. Any other code, an empty list or a null first item hides
                 // the whole recommendation block.
@@ -382,7 +383,7 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String json) {
                 super.onSuccess(json);
 
-                com.fanwe.library.h.e.e("中奖名单：" + json);
+                LogUtil.e("中奖名单：" + json);
                 LotteryResponse lotteryResponse = JsonUtil.json2Object(json, LotteryResponse.class);
 
                 if (lotteryResponse.getCode() == 10000) {
@@ -659,7 +660,7 @@ public class ChouJiangActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(String json) {
 
                 super.onSuccess(json);
-                com.fanwe.library.h.e.e("中奖结果：" + json);
+                LogUtil.e("中奖结果：" + json);
 
                 DrawResultResponse drawResultResponse=JsonUtil.json2Object(json,DrawResultResponse.class);
 

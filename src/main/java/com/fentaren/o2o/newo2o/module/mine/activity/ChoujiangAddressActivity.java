@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -174,7 +175,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onSuccess(String data) {
-                com.fanwe.library.h.e.e("收货地址列表 : " + data);
+                LogUtil.e("收货地址列表 : " + data);
                 AddressListResponse response = JsonUtil.json2Object(data, AddressListResponse.class);
                 if (response != null) {
                     int code = response.getCode();
@@ -315,7 +316,7 @@ public class ChoujiangAddressActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(String data) {
                 super.onSuccess(data);
-                com.fanwe.library.h.e.e("申请领取奖品:" + data);
+                LogUtil.e("申请领取奖品:" + data);
 
                 ResponseModel response = JsonUtil.json2Object(data, ResponseModel.class);
 

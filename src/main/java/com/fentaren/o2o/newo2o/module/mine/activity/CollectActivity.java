@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -42,7 +43,6 @@ import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.ToastUtil;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 import com.fentaren.o2o.newo2o.utils.UserSessionUtil;
-import com.fanwe.library.h.e;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -584,7 +584,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String responseJson) {
                 super.onSuccess(responseJson);
-                e.e("分类数据 : " + responseJson);
+                LogUtil.e("分类数据 : " + responseJson);
                 ClassifyModel classifyModel = JsonUtil.json2Object(responseJson, ClassifyModel.class);
                 if (classifyModel != null) {
                     int code = classifyModel.getCode();
@@ -640,7 +640,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String responseJson) {
                 super.onSuccess(responseJson);
-                e.e("删除收藏:" + responseJson);
+                LogUtil.e("删除收藏:" + responseJson);
                 ResponseModel responseModel = JsonUtil.json2Object(responseJson, ResponseModel.class);
                 if (responseModel == null) {
                     return;
@@ -777,7 +777,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(String responseJson) {
                 super.onSuccess(responseJson);
 
-                e.e("收藏列表数据:" + responseJson);
+                LogUtil.e("收藏列表数据:" + responseJson);
 
                 GoodsCollectionResponse collectionResponse = JsonUtil.json2Object(responseJson, GoodsCollectionResponse.class);
                 if (collectionResponse == null) {

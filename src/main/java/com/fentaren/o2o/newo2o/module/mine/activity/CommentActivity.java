@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fanwe.library.c.c;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -478,7 +479,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                com.fanwe.library.h.e.d("PutObjectcurrentSize: " + currentSize + " totalSize: " + totalSize);
+                LogUtil.d("PutObjectcurrentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
@@ -163,7 +164,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(String result) {
-                        com.fanwe.library.h.e.e("评价详情" + result);
+                        LogUtil.e("评价详情" + result);
                         CommentDetailResponse response = JsonUtil.json2Object(result, CommentDetailResponse.class);
                         // Only 10000 renders the page. 60004 and 60005 open LoginActivity, and any
                         // other code shows the server's msg as a toast.

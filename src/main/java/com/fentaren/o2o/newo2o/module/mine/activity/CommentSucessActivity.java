@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -111,7 +111,7 @@ public class CommentSucessActivity extends BaseActivity implements View.OnClickL
                 "/tradeCenter/evaluation/v2/listOrderItemEvaluation", params, new OkhttpUtil.OkhttpCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        e.e("CommentList。。。" + result);
+                        LogUtil.e("CommentList。。。" + result);
                         listResponse = JsonUtil.json2Object(result, OrderListResponse2.class);
                         // Unlike the details page, no code here redirects to login. Every code
                         // other than 10000 shows the server msg.

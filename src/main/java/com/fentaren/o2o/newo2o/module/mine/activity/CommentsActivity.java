@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -230,7 +230,7 @@ public class CommentsActivity extends BaseActivity implements ViewPager.OnPageCh
 
             @Override
             public void onSuccess(String responseInfo) {
-                e.e("CommentList。。。"+responseInfo);
+                LogUtil.e("CommentList。。。"+responseInfo);
                 commentResponse = JsonUtil.json2Object(responseInfo, OrderListResponse2.class);
                 // 10000 is handled as success. 60005 and 60004 open login with request code 1. Any
                 // other code shows the server's message.

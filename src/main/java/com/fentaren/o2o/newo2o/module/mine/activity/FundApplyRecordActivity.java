@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -155,7 +156,7 @@ public class FundApplyRecordActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("。。。getScanPayList" + result);
+                LogUtil.e("。。。getScanPayList" + result);
                 RecordListResponse rechargeResponse = JsonUtil.json2Object(
                         result, RecordListResponse.class);
                 if (rechargeResponse.getCode() == 10000) {

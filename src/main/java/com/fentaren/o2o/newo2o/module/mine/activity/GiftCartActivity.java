@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -155,7 +155,7 @@ public class GiftCartActivity extends BaseActivity implements View.OnClickListen
     private void submitCoupon() {
         RequestModel requestModel = new RequestModel(true);
         requestModel.put("coupon_sn", phoneEdit.getText().toString());
-        e.d("test:" + requestModel.toString());
+        LogUtil.d("test:" + requestModel.toString());
         MineRequestUtils.requestData(this, "/apiTwoPOne/coupon/bind", requestModel, new JsonResultCallback() {
             @Override
             public void onSuccesss(JSONObject jsonObject) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -209,7 +210,7 @@ public class KangYangCardOrderDetailActivity extends BaseActivity implements Vie
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                com.fanwe.library.h.e.e("康养卡订单详情--" + result);
+                LogUtil.e("康养卡订单详情--" + result);
                 OrderDetailResponse orderDetailResponse = JsonUtil.json2Object(result, OrderDetailResponse.class);
                 if (orderDetailResponse == null) {
                     return;

@@ -38,6 +38,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.luck.picture.lib.PictureSelectionModel;
 import com.luck.picture.lib.PictureSelector;
@@ -704,7 +705,7 @@ public class UploadChargeRecordActivity extends BaseActivity implements TextWatc
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                com.fanwe.library.h.e.d("PutObject" + "currentSize: " + currentSize + " totalSize: " + totalSize);
+                LogUtil.d("PutObject" + "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
 

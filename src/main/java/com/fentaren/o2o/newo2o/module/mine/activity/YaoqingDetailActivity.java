@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.h.e;
+import com.fanwe.library.utils.LogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.util.LogUtils;
@@ -117,7 +117,7 @@ public class YaoqingDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
-            e.d("share sucess platplatform" + platform);
+            LogUtil.d("share sucess platplatform" + platform);
         }
 
         @Override

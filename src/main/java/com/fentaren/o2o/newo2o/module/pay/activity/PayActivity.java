@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.fanwe.library.dialog.ProgressDialogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
@@ -251,7 +252,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         tvActualPay.setText(getResources().getString(R.string.pay_acutal) + payTotalText);
         tvNeedPay.setText(getResources().getString(R.string.pay_need) + payTotalText);
         if (isPaySuccess) {
-            com.fanwe.library.h.e.e("....。。。。");
+            LogUtil.e("....。。。。");
             // This is a success-only launch that carries no order numbers. The sticky PAY_SUCESS
             // event is delivered back to handleEventBus, which switches the screen to the success
             // panel.
@@ -567,7 +568,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("getOrderInfo_qy" + result);
+                LogUtil.e("getOrderInfo_qy" + result);
                 PayResponse response = JsonUtil.json2Object(result, PayResponse.class);
                 if (response != null) {
                     int code = response.getCode();
@@ -640,7 +641,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                com.fanwe.library.h.e.e("getScanPaySign" + result.toString());
+                LogUtil.e("getScanPaySign" + result.toString());
                 PayResponse response = JsonUtil.json2Object(result, PayResponse.class);
 
                 if (response != null) {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -203,7 +204,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
         OkhttpUtil.post("/tradeCenter/order/v1/getOfflinePayDetail", model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("。。。getScanPayDetails" + json);
+                LogUtil.e("。。。getScanPayDetails" + json);
                 PayDetailsModel model = JsonUtil.json2Object(json, PayDetailsModel.class);
                 if (model.getCode() == 10000) {//成功
                     if (model.getData() != null && model.getData().getList() != null && model.getData().getList().size() > 0) {

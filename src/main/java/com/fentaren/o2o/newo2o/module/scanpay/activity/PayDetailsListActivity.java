@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.base.BaseActivity;
@@ -110,7 +111,7 @@ public class PayDetailsListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String json) {
-                com.fanwe.library.h.e.e("。。。getScanPayList" + json);
+                LogUtil.e("。。。getScanPayList" + json);
 
                 PayDetailsListModel payDetailsListModel = JsonUtil.json2Object(json, PayDetailsListModel.class);
                 if (payDetailsListModel.getCode() == 10000) {//返回成功
