@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fanwe.library.c_2;
 
-public class ConfirmDialogBase extends com.fanwe.library.c.a_2 {
+public class ConfirmDialogBase extends DialogBase {
 
     /** D is the dialog type the callbacks receive; each dialog name has its own listener type. */
     public interface OnDialogListener<D extends ConfirmDialogBase> {

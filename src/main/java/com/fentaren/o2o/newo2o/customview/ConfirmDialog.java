@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.h.u;
+import com.fanwe.library.utils.LayoutParamsUtil;
 import com.fentaren.o2o.newo2o.R;
 
 /**
  * Dialog with optional cancel and confirm buttons around a replaceable content area. Every setter
  * returns this so calls can be chained.
  */
-public class ConfirmDialog extends com.fanwe.library.c.a_2 {
+public class ConfirmDialog extends com.fanwe.library.dialog.DialogBase {
     public View rootView;
     public TextView cancelButton;
     public TextView confirmButton;
@@ -93,8 +93,8 @@ public class ConfirmDialog extends com.fanwe.library.c.a_2 {
      */
     public ConfirmDialog setCustomView(View view, LinearLayout.LayoutParams params) {
         contentContainer.removeAllViews();
-        // A null params falls back to u.getLayoutParamsLinearLayoutMM().
-        final LinearLayout.LayoutParams p = params == null ? u.getLayoutParamsLinearLayoutMM() : params;
+        // A null params falls back to LayoutParamsUtil.getLayoutParamsLinearLayoutMM().
+        final LinearLayout.LayoutParams p = params == null ? LayoutParamsUtil.getLayoutParamsLinearLayoutMM() : params;
         contentContainer.addView(view, p);
         return this;
     }
@@ -115,14 +115,14 @@ public class ConfirmDialog extends com.fanwe.library.c.a_2 {
     }
 
     private void handleCancel(View v) {
-        // The listener is optional. a() runs after it whether or not one is set.
+        // The listener is optional. dismiss() runs after it whether or not one is set.
         if (listener != null) listener.onClickCancel(v, this);
-        a();
+        dismiss();
     }
 
     private void handleConfirm(View v) {
         if (listener != null) listener.onClickConfirm(v, this);
-        a();
+        dismiss();
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.c.b;
-import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ConfirmDialogBuilder;
+import com.fanwe.library.dialog.ConfirmDialog;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
@@ -326,27 +326,27 @@ public class PayRequestActivity extends BaseActivity implements View.OnClickList
      * 提示信息，确认后关闭页面
      */
     private void showFinishDialog(String msg) {
-        b builder = new b(this);
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
         builder.setTextCancel(null).setCancelable(false);
         builder.setTextColorCancel(Color.BLACK);
         builder.setTextColorConfirm(Color.BLACK);
         builder.setTextColorTitle(Color.BLACK);
         builder.setTextContent(msg).setTextTitle("提示");
         // Confirming dismisses the dialog and closes this page. The other callbacks do nothing.
-        builder.setmListener(new c.a_2() {
+        builder.setmListener(new ConfirmDialog.ConfirmDialogListener() {
             
             @Override
-            public void onDismiss(c dialog) {
+            public void onDismiss(ConfirmDialog dialog) {
             }
             
             @Override
-            public void onClickConfirm(View v, c dialog) {
+            public void onClickConfirm(View v, ConfirmDialog dialog) {
                 dialog.dismiss();
                 finish();
             }
             
             @Override
-            public void onClickCancel(View v, c dialog) {
+            public void onClickCancel(View v, ConfirmDialog dialog) {
             }
         }).show();
     }

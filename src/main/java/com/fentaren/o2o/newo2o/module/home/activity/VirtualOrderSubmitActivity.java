@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.c.b;
-import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ConfirmDialogBuilder;
+import com.fanwe.library.dialog.ConfirmDialog;
 import com.fanwe.library.common.a_2;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.utils.LogUtil;
@@ -644,7 +644,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
     }
 
     private void showMessageDialog(String message, final boolean finishOnConfirm) {
-        b dialogBuilder = new b(this);
+        ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(this);
         // The cancel text is null and the dialog can't be cancelled, so confirm is the only way
         // out.
         dialogBuilder.setTextCancel(null).setCancelable(false);
@@ -652,14 +652,14 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
         dialogBuilder.setTextColorConfirm(Color.BLACK);
         dialogBuilder.setTextColorTitle(Color.BLACK);
         dialogBuilder.setTextContent(message).setTextTitle("提示");
-        dialogBuilder.setmListener(new c.a_2() {
+        dialogBuilder.setmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onDismiss(c dialog) {
+            public void onDismiss(ConfirmDialog dialog) {
 
             }
 
             @Override
-            public void onClickConfirm(View v, c dialog) {
+            public void onClickConfirm(View v, ConfirmDialog dialog) {
                 dialog.dismiss();
                 if (finishOnConfirm) {
                     finish();
@@ -667,7 +667,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onClickCancel(View v, c dialog) {
+            public void onClickCancel(View v, ConfirmDialog dialog) {
             }
         }).show();
     }

@@ -36,7 +36,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ConfirmDialog;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
@@ -100,7 +100,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
     private String productName;
     private String productUrl;
 
-    private c cancelDialog;
+    private ConfirmDialog cancelDialog;
     private boolean isAdditionalComment;    //是否是追加评论
     @ViewInject(id=R.id.img_recycler)
     private RecyclerView imageRecycler;  //评论的图片
@@ -322,7 +322,7 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
     private void showCancelDialog() {
         // A new dialog is built on each call. Its cancel button ends the activity, and its confirm
         // button only dismisses it so editing continues.
-        cancelDialog = new c(this);
+        cancelDialog = new ConfirmDialog(this);
         LayoutInflater _inflater = LayoutInflater.from(this);
         View view = _inflater.inflate(R.layout.cancel_comfirm_layout,null);
         cancelDialog.setTextTitle("确认要放弃赠送消费福豆吗?");
@@ -333,20 +333,20 @@ public class CommentActivity extends BaseActivity implements TextWatcher,View.On
         cancelDialog.setTextColorCancel(getResources().getColor(R.color.text_222222));
         cancelDialog.setTextColorConfirm(getResources().getColor(R.color.white));
 
-        cancelDialog.setmListener(new c.a_2() {
+        cancelDialog.setmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClickCancel(View v, c dialog) {
+            public void onClickCancel(View v, ConfirmDialog dialog) {
 
                 finish();
             }
 
             @Override
-            public void onClickConfirm(View v, c dialog) {
+            public void onClickConfirm(View v, ConfirmDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onDismiss(c dialog) {
+            public void onDismiss(ConfirmDialog dialog) {
                 dialog.dismiss();
             }
         });

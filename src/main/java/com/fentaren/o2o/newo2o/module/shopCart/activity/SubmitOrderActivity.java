@@ -23,7 +23,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ConfirmDialog;
+import com.fanwe.library.dialog.ConfirmDialogBuilder;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
@@ -1304,7 +1305,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
      * Shows a server message in a confirm-only dialog.
      */
     private void showConfirmDialog(String msg, final boolean shouldFinishActivity) {
-        com.fanwe.library.c.b builder = new com.fanwe.library.c.b(this);
+        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(this);
         // The dialog has only a confirm button and cannot be dismissed any other way. When
         // shouldFinishActivity is set, confirming also closes this screen.
         builder.setTextCancel(null).setCancelable(false);
@@ -1312,9 +1313,9 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         builder.setTextColorConfirm(Color.BLACK);
         builder.setTextColorTitle(Color.BLACK);
         builder.setTextContent(msg).setTextTitle("提示");
-        builder.setmListener(new c.a_2() {
+        builder.setmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClickConfirm(View v, c dialog) {
+            public void onClickConfirm(View v, ConfirmDialog dialog) {
                 dialog.dismiss();
                 if (shouldFinishActivity) {
                     finish();
@@ -1322,11 +1323,11 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onClickCancel(View v, c dialog) {
+            public void onClickCancel(View v, ConfirmDialog dialog) {
             }
 
             @Override
-            public void onDismiss(c dialog) {
+            public void onDismiss(ConfirmDialog dialog) {
             }
         }).show();
     }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.fanwe.library.c.b;
-import com.fanwe.library.c.c;
+import com.fanwe.library.dialog.ConfirmDialogBuilder;
+import com.fanwe.library.dialog.ConfirmDialog;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -270,27 +270,27 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
      * 下列商品已下架的显示
      */
     private void showOfflineDialog(CharSequence item) {
-        b dialog = new b(getActivity());
+        ConfirmDialogBuilder dialog = new ConfirmDialogBuilder(getActivity());
         dialog.setTextCancel(null);
         dialog.setCancelable(false);
         dialog.setTextColorCancel(Color.BLACK);
         dialog.setTextColorConfirm(Color.BLACK);
         dialog.setTextColorTitle(Color.BLACK);
         dialog.setTextContent(item).setTextTitle("下列商品已下架");
-        dialog.setmListener(new c.a_2() {
+        dialog.setmListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onDismiss(c dialog) {
+            public void onDismiss(ConfirmDialog dialog) {
 
             }
 
             @Override
-            public void onClickConfirm(View v, c dialog) {
+            public void onClickConfirm(View v, ConfirmDialog dialog) {
                 // Confirming only closes the dialog; the selection is left as it is.
                 dialog.dismiss();
             }
 
             @Override
-            public void onClickCancel(View v, c dialog) {
+            public void onClickCancel(View v, ConfirmDialog dialog) {
 
             }
         }).show();

@@ -1,5 +1,5 @@
-// Stand-in for the maker's library dialog base (obfuscated name): a Dialog without a window title that shows one view.
-package com.fanwe.library.c;
+// Stand-in for the maker's library dialog base: a Dialog without a window title that shows one view.
+package com.fanwe.library.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,9 +12,9 @@ import android.view.Window;
 
 import com.fanwe.library.common.ActivityStackManager;
 
-public abstract class a_2 extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
+public abstract class DialogBase extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
-    public a_2(Activity activity) {
+    public DialogBase(Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -22,7 +22,7 @@ public abstract class a_2 extends Dialog implements View.OnClickListener, Dialog
     }
 
     /** On the current (top) activity. */
-    public a_2() {
+    public DialogBase() {
         this(ActivityStackManager.getInstance().getLastActivity());
     }
 
@@ -31,11 +31,6 @@ public abstract class a_2 extends Dialog implements View.OnClickListener, Dialog
         setContentView(view);
         int width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.85f);
         getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    /** Dismisses the dialog. */
-    public void a() {
-        dismiss();
     }
 
     @Override
