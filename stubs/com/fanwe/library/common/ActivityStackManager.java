@@ -1,4 +1,4 @@
-// Stand-in for the maker's library activity stack: tracks the live activities (registered by c_2.init) and finishes them.
+// Stand-in for the maker's library activity stack: tracks the live activities (registered by LibraryManager.init) and finishes them.
 package com.fanwe.library.common;
 
 import android.app.Activity;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.c_2;
+import com.fanwe.library.LibraryManager;
 
 public class ConfirmDialogBase extends DialogBase {
 
@@ -49,7 +49,7 @@ public class ConfirmDialogBase extends DialogBase {
         root.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
-        background.setCornerRadius(c_2.getInstance().getConfig().getmCornerRadius());
+        background.setCornerRadius(LibraryManager.getInstance().getConfig().getmCornerRadius());
         root.setBackground(background);
         tvTitle = addText(root, 18);
         tvContent = addText(root, 15);

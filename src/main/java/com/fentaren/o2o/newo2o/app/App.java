@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.fanwe.library.c_2;
+import com.fanwe.library.LibraryManager;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.sunday.eventbus.SDEventManager;
@@ -240,20 +240,20 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
     }
 
     private void initUiConfig() {
-        c_2.getInstance().init(getApplication());
-        com.fanwe.library.b.a_2 c = new com.fanwe.library.b.a_2();
+        LibraryManager.getInstance().init(getApplication());
+        com.fanwe.library.config.UiConfig config = new com.fanwe.library.config.UiConfig();
         // getDimension returns a float; the cast drops the fraction, e.g. 20.7 px becomes 20.
-        c.setmCornerRadius((int) getResources().getDimension(R.dimen.x20));
-        c.setmGrayPressColorResId(R.color.gray_press);
-        c.setmMainColorPressResId(R.color.main_color_press);
-        c.setmMainColorResId(R.color.main_color);
-        c.setmStrokeColorResId(R.color.stroke);
-        c.setmStrokeWidth((int) getResources().getDimension(R.dimen.x1));
-        c.setmTitleColorResId(R.color.bg_title_bar);
-        c.setmTitleColorPressedResId(R.color.bg_title_bar_pressed);
-        c.setmTitleHeightResId(R.dimen.height_title_bar);
-        // The config only applies once c_2 has been initialised above.
-        c_2.getInstance().initConfig(c);
+        config.setmCornerRadius((int) getResources().getDimension(R.dimen.x20));
+        config.setmGrayPressColorResId(R.color.gray_press);
+        config.setmMainColorPressResId(R.color.main_color_press);
+        config.setmMainColorResId(R.color.main_color);
+        config.setmStrokeColorResId(R.color.stroke);
+        config.setmStrokeWidth((int) getResources().getDimension(R.dimen.x1));
+        config.setmTitleColorResId(R.color.bg_title_bar);
+        config.setmTitleColorPressedResId(R.color.bg_title_bar_pressed);
+        config.setmTitleHeightResId(R.dimen.height_title_bar);
+        // The config only applies once LibraryManager has been initialised above.
+        LibraryManager.getInstance().initConfig(config);
     }
 
     /**
@@ -345,7 +345,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
 
     public void exitApp(boolean killProcess) {
         // All activities are finished before EXIT_APP is posted.
-        com.fanwe.library.common.a_2.getInstance().finishAllActivity();
+        com.fanwe.library.common.ActivityStackManager.getInstance().finishAllActivity();
         SDEventManager.post(EnumEventTag.EXIT_APP.ordinal());
         if (!killProcess) {
             System.exit(0);

@@ -9,7 +9,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.fanwe.library.h.j;
+import com.fanwe.library.utils.UiThreadUtil;
 import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.app.App;
 import com.fentaren.o2o.newo2o.event.EnumEventTag;
@@ -182,7 +182,7 @@ public class LocationManager {
      * 停止定位
      */
     public void stopLocation() {
-        j.runOnUiThreadDelayed(new Runnable() {
+        UiThreadUtil.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // 倒序遍历，注销时会从列表中移除

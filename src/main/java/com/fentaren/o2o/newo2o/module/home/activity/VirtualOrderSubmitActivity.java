@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fanwe.library.dialog.ConfirmDialogBuilder;
 import com.fanwe.library.dialog.ConfirmDialog;
-import com.fanwe.library.common.a_2;
+import com.fanwe.library.common.ActivityStackManager;
 import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
@@ -614,7 +614,7 @@ public class VirtualOrderSubmitActivity extends BaseActivity implements View.OnC
                             submitLayout.setEnabled(false);
                             // Closes VirtualOrderInfoActivity before the pay page opens. This
                             // screen then finishes too.
-                            a_2.getInstance().finishSingleActivity(VirtualOrderInfoActivity.class);
+                            ActivityStackManager.getInstance().finishSingleActivity(VirtualOrderInfoActivity.class);
                             // A zero pay total opens the pay page in its already-paid form with
                             // giveDrawNumber. Otherwise the amount and order numbers are passed
                             // for payment.

@@ -4,12 +4,13 @@ package com.fanwe.library;
 import android.app.Application;
 
 import com.fanwe.library.common.ActivityStackManager;
+import com.fanwe.library.config.UiConfig;
 
-public class c_2 {
-    private static final c_2 instance = new c_2();
-    private com.fanwe.library.b.a_2 config = new com.fanwe.library.b.a_2();
+public class LibraryManager {
+    private static final LibraryManager instance = new LibraryManager();
+    private UiConfig config = new UiConfig();
 
-    public static c_2 getInstance() {
+    public static LibraryManager getInstance() {
         return instance;
     }
 
@@ -17,11 +18,11 @@ public class c_2 {
         application.registerActivityLifecycleCallbacks(ActivityStackManager.getInstance());
     }
 
-    public void initConfig(com.fanwe.library.b.a_2 config) {
+    public void initConfig(UiConfig config) {
         this.config = config;
     }
 
-    public com.fanwe.library.b.a_2 getConfig() {
+    public UiConfig getConfig() {
         return config;
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the maker's library UI config (obfuscated name): corner radius, colours and sizes of its views.
-package com.fanwe.library.b;
+// Stand-in for the maker's library UI config: corner radius, colours and sizes of its views.
+package com.fanwe.library.config;
 
-public class a_2 {
+public class UiConfig {
     private int mCornerRadius;
     private int mGrayPressColorResId;
     private int mMainColorPressResId;
