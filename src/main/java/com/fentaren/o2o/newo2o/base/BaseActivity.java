@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = getLayoutId() != 0 ? getLayoutId() : getLayoutResId() != 0 ? getLayoutResId() : a();
+        int layoutId = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
         if (layoutId != 0) {
             setContentView(layoutId);
         }
@@ -35,7 +35,6 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
         initViews();
         init();
         initialize();
-        b();
         setupListeners();
         initData();
         TANetworkStateReceiver.registerObserver(this);
@@ -77,10 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
         return 0;
     }
 
-    protected int a() {
-        return 0;
-    }
-
     protected void initView() {
     }
 
@@ -91,9 +86,6 @@ public abstract class BaseActivity extends AppCompatActivity implements com.ta.u
     }
 
     protected void initialize() {
-    }
-
-    protected void b() {
     }
 
     protected void setupListeners() {

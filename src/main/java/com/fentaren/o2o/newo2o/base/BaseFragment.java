@@ -19,14 +19,13 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = getLayoutId() != 0 ? getLayoutId() : a();
+        int layoutId = getLayoutId();
         View view = inflater.inflate(layoutId, container, false);
         BaseActivity.injectViews(this, view, BaseFragment.class);
         // Registered before the init hooks: sticky events posted earlier reach a fragment before it builds its views.
         EventBus.getDefault().register(this);
         initView(view);
         initViews(view);
-        a(view);
         return view;
     }
 
@@ -40,17 +39,10 @@ public abstract class BaseFragment extends Fragment {
         return 0;
     }
 
-    protected int a() {
-        return 0;
-    }
-
     protected void initView(View view) {
     }
 
     protected void initViews(View view) {
-    }
-
-    protected void a(View view) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -60,12 +60,12 @@ public class MyClassFragment extends BaseFragment implements OnItemClickListener
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.myclass_content_fragment;
     }
 
     @Override
-    protected void a(View view) {
+    protected void initViews(View view) {
         recyclerView = (LRecyclerView) view.findViewById(R.id.recyc_myclass_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new DividerDecoration(DensityUtils.dip2px(getActivity(), 15.0F),

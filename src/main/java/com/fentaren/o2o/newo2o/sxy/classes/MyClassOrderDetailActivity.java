@@ -153,12 +153,12 @@ public class MyClassOrderDetailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.act_myclass_orderdetail_layout;
     }
 
     @Override
-    protected void b() {
+    protected void init() {
         titleText.setText(R.string.str_order_detail);
 
         backImage.setOnClickListener(this);

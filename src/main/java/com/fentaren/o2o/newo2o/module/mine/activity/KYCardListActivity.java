@@ -62,12 +62,12 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.activity_kycard_list;
     }
 
     @Override
-    protected void b() {
+    protected void init() {
         orderId = getIntent().getStringExtra(EXTRA_ID);
         titleView.setText(R.string.ky_card);
         c();

@@ -87,12 +87,12 @@ public class KYHorderCenterActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.activity_kyhorder_center;
     }
 
     @Override
-    protected void b() {
+    protected void init() {
         selectedType = getIntent().getIntExtra(EXTRA_KEY_TYPE,0);
 
         initView();

@@ -82,14 +82,14 @@ public class KYHrefundDetailActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected int a() {
+    protected int getLayoutId() {
         return R.layout.activity_kyhrefund_detail;
     }
 
     SimpleDateFormat dateFormat;
     private String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     @Override
-    protected void b() {
+    protected void init() {
         // Must exist before e() runs, because the response callback formats with it. It uses the
         // device's default locale and time zone.
         dateFormat=new SimpleDateFormat(DATE_PATTERN);
