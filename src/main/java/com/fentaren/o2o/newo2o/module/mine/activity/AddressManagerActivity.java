@@ -97,8 +97,8 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initViews() {
         titleText.setText(R.string.str_submit_address);
-        // Pull-to-refresh is off; the list reloads only through d(), at start and after an edit
-        // screen returns.
+        // Pull-to-refresh is off; the list reloads only through loadAddressList(), at start and after
+        // an edit screen returns.
         addressListView.setMode(PullToRefreshBase.Mode.DISABLED);
         addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -115,12 +115,12 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         });
         state = getIntent().getIntExtra(KEY_STATE, STATE_NORMAL);
         foreignAddressShow = getIntent().getBooleanExtra(KEY_FOREIGN_ADDRESS_SHOW, false);
-        // c() wires the add and back buttons; d() loads the list.
-        c();
-        d();
+        // initListener() wires the add and back buttons; loadAddressList() loads the list.
+        initListener();
+        loadAddressList();
     }
 
-    private void c() {
+    private void initListener() {
         addButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
     }
@@ -129,7 +129,7 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
      * Posts the current user id. Code 10000 replaces the list and the local cache, 60004 or 60005
      * opens login, and any other code toasts the server message.
      */
-    private void d() {
+    private void loadAddressList() {
         MyRequestModel model = new MyRequestModel();
         String uid = UserSessionUtil.getAuth().getUserId();
         model.put("userId", uid);
@@ -231,10 +231,10 @@ public class AddressManagerActivity extends BaseActivity implements View.OnClick
         if (resultCode == 0)
             switch (requestCode) {
                 case 1:  //add 返回
-                    d();
+                    loadAddressList();
                     break;
                 case 2:
-                    d();
+                    loadAddressList();
                     break;
                 default:
                     break;

@@ -70,11 +70,11 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
     protected void init() {
         orderId = getIntent().getStringExtra(EXTRA_ID);
         titleView.setText(R.string.ky_card);
-        c();
-        d();
+        initRecyclerView();
+        initListener();
     }
 
-    private void c() {
+    private void initRecyclerView() {
         // The adapter wraps this same list instance, so later clear/addAll calls on list are what
         // the adapter shows.
         list = new ArrayList<>();
@@ -89,7 +89,7 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
         recyclerView.refresh();
     }
 
-    private void d() {
+    private void initListener() {
         backButton.setOnClickListener(this);
     }
 
@@ -107,11 +107,11 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh() {
         // Clearing and notifying before the reset means no stale rows stay visible while page 1
-        // loads. It also makes the insert start index 0 in e().
+        // loads. It also makes the insert start index 0 in loadCardList().
         list.clear();
         adapter.notifyDataSetChanged();
         pageIndex = 1;
-        e();
+        loadCardList();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
             recyclerView.setNoMore(true);
         }else{
             pageIndex++;
-            e();
+            loadCardList();
         }
     }
 
@@ -130,7 +130,7 @@ public class KYCardListActivity extends BaseActivity implements View.OnClickList
      * Requests page pageIndex with pageSize rows for orderId. Rows that come back are appended to
      * list, never replaced.
      */
-    private void e() {
+    private void loadCardList() {
         Map<String,Object> params = new HashMap<>();
         params.put("id",orderId);
 

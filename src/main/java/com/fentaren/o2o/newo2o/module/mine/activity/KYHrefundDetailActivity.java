@@ -90,17 +90,17 @@ public class KYHrefundDetailActivity extends BaseActivity implements View.OnClic
     private String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
     @Override
     protected void init() {
-        // Must exist before e() runs, because the response callback formats with it. It uses the
-        // device's default locale and time zone.
+        // Must exist before loadRefundDetail() runs, because the response callback formats with it.
+        // It uses the device's default locale and time zone.
         dateFormat=new SimpleDateFormat(DATE_PATTERN);
-        c();
+        readExtras();
         titleView.setText(R.string.str_tuihuo_detail);
-        d();
-        e();
+        initListener();
+        loadRefundDetail();
 
     }
 
-    private void c() {
+    private void readExtras() {
         Bundle extras = getIntent().getExtras();
         if(extras!=null){
             if(extras.containsKey(EXTRA_ORDER_ID)){
@@ -109,7 +109,7 @@ public class KYHrefundDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void d() {
+    private void initListener() {
         backButton.setOnClickListener(this);
     }
 
@@ -124,7 +124,7 @@ public class KYHrefundDetailActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void e() {
+    private void loadRefundDetail() {
         Map<String,Object> params = new HashMap<>();
         params.put("id",orderId);
 

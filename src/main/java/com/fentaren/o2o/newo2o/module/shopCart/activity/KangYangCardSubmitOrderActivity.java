@@ -116,8 +116,8 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
     private static final String KEY_BEAN = "kangyangcard_bean";
     private static final String KEY_NUMBER = "number";
     /**
-     * Starts false and becomes true only if c() gets back "1". Until that reply arrives, an order
-     * can go through with an empty inviter field.
+     * Starts false and becomes true only if loadInviterRequired() gets back "1". Until that reply
+     * arrives, an order can go through with an empty inviter field.
      */
     private boolean inviterRequired = false;
 
@@ -138,20 +138,21 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
 
     @Override
     protected void init() {
-        // d() must run first because f() reads cardBean and cardNumber. loadDefaultAddress and c()
-        // both run in parallel, and their callbacks update the screen later.
-        d();
-        f();
-        e();
+        // readExtras() must run first because showCardInfo() reads cardBean and cardNumber.
+        // loadDefaultAddress and loadInviterRequired() both run in parallel, and their callbacks
+        // update the screen later.
+        readExtras();
+        showCardInfo();
+        initListener();
         loadDefaultAddress();
-        c();
+        loadInviterRequired();
     }
 
     /**
      * Asks the server whether an inviter account is mandatory. If the reply is empty, fails or has
      * a code other than 10000, inviterRequired keeps its current value.
      */
-    private void c() {
+    private void loadInviterRequired() {
         OkhttpUtil.get("/goodsCenter/app/healthcard/v1/getAgentOptional", null, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
@@ -186,14 +187,14 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
         });
     }
 
-    private void d() {
+    private void readExtras() {
         Intent intent = getIntent();
         cardBean = intent.getParcelableExtra(KEY_BEAN);
         // If the number extra is missing, the order quantity falls back to 1.
         cardNumber = intent.getIntExtra(KEY_NUMBER, 1);
     }
 
-    private void e() {
+    private void initListener() {
         backImage.setOnClickListener(this);//返回
         agreementText.setOnClickListener(this);//康养卡用户协议
         submitButton.setOnClickListener(this);//提交订单
@@ -229,7 +230,7 @@ public class KangYangCardSubmitOrderActivity extends BaseActivity
         }
     }
 
-    private void f() {
+    private void showCardInfo() {
         titleText.setText(getString(R.string.str_submit_order));
         // If cardBean is null, the product area keeps its layout defaults.
         if (cardBean != null) {//商品详情
