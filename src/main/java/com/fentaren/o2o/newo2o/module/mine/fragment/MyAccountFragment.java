@@ -880,7 +880,7 @@ public class MyAccountFragment extends BaseFragment implements RefreshScrollView
         // Only the vertical offset is used. At or above the top the bar is fully transparent
         // white.
         if (scrollY <= 0) {
-            titleBar.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            titleBar.setBackgroundColor(Color.argb(0, 255, 255, 255));
         } else if (scrollY > 0 && scrollY <= contentTitleHeight) {
             // Opacity rises linearly over the measured title height. With contentTitleHeight 200
             // and scrollY 50, the ratio is 0.25, giving alpha 63.75, which is cast to 63. Before
@@ -890,7 +890,7 @@ public class MyAccountFragment extends BaseFragment implements RefreshScrollView
             float valueAlpha = soleAlpha * 255;
             titleBar.setBackgroundColor(Color.argb((int) valueAlpha, 255, 255, 255));
         } else {
-            titleBar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            titleBar.setBackgroundColor(Color.argb(255, 255, 255, 255));
         }
     }
 
