@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.fanwe.library.common.ActivityStackManager;
 import com.fanwe.library.dialog.ProgressDialogUtil;
-import com.fanwe.library.log.LogUtil;
+import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.RegistActivity;

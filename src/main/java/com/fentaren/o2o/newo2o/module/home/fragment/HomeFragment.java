@@ -28,7 +28,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.fanwe.library.common.ActivityManager;
+import com.fanwe.library.common.ActivityStackManager;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -1077,7 +1077,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * context.
      */
     private void showCouponDialog(float coupon) {
-        registCouponDialog = new Dialog(ActivityManager.getInstance().getLastActivity(), R.style.Activity_Dialog);
+        registCouponDialog = new Dialog(ActivityStackManager.getInstance().getLastActivity(), R.style.Activity_Dialog);
         registCouponDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_regist_coupon, null);
         registCouponDialog.setContentView(view);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fanwe.library.utils.ProgressDialogUtil;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.lidroid.xutils.exception.HttpException;

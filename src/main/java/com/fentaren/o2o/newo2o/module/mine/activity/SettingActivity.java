@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
-import com.fanwe.library.dialog.DialogManager;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.app.App;
@@ -223,12 +223,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onStart() {
-				DialogManager.showProgressDialog("加载中...");
+				ProgressDialogUtil.showProgressDialog("加载中...");
 			}
 
 			@Override
 			public void onFinish() {
-				DialogManager.dismissProgressDialog();
+				ProgressDialogUtil.dismissProgressDialog();
 			}
 
 			@Override
@@ -445,11 +445,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				null, new OkhttpUtil.OkhttpCallback() {
 					@Override
 					public void onStart() {
-						DialogManager.showProgressDialog("加载中...");
+						ProgressDialogUtil.showProgressDialog("加载中...");
 					}
 					@Override
 					public void onFinish() {
-						DialogManager.dismissProgressDialog();
+						ProgressDialogUtil.dismissProgressDialog();
 					}
 					@Override
 					public void onSuccess(String result) {

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.common.ProgressDialogUtil;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.ShareAction;

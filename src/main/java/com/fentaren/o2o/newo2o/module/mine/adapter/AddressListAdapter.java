@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.dialog.ProgressDialogManager;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.fanwe.library.utils.LogUtil;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -183,12 +183,12 @@ public class AddressListAdapter extends BaseAdapter {
         OkhttpUtil.post("/userCenter/member/v1/memberDeliveryAddrDel", model, new OkhttpUtil.OkhttpCallback() {
             @Override
             public void onStart() {
-                ProgressDialogManager.showProgressDialog("请稍后...");
+                ProgressDialogUtil.showProgressDialog("请稍后...");
             }
 
             @Override
             public void onFinish() {
-                ProgressDialogManager.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

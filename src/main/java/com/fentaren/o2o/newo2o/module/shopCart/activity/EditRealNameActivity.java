@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.dialog.DialogManager;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -292,12 +292,12 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         OkhttpUtil.post("/userCenter/member/v1/addIdCard", myRequestModel, new OkhttpUtil.RequestCallback() {
             @Override
             public void onStart() {
-                DialogManager.showProgressDialog("保存中...");
+                ProgressDialogUtil.showProgressDialog("保存中...");
             }
 
             @Override
             public void onFinish() {
-                DialogManager.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -342,12 +342,12 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
         OkhttpUtil.post("/userCenter/member/v1/idCardEdit", requestModel, new OkhttpUtil.RequestCallback() {
             @Override
             public void onStart() {
-                DialogManager.showProgressDialog("保存中...");
+                ProgressDialogUtil.showProgressDialog("保存中...");
             }
 
             @Override
             public void onFinish() {
-                DialogManager.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override

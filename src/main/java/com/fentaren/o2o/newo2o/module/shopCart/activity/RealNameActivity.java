@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fanwe.library.dialog.DialogManager;
+import com.fanwe.library.dialog.ProgressDialogUtil;
 import com.lidroid.xutils.util.LogUtils;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
@@ -200,12 +200,12 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         OkhttpUtil.post("/userCenter/member/v1/idcard", model, new OkhttpUtil.RequestCallback() {
             @Override
             public void onStart() {
-                DialogManager.showProgressDialog("加载...");
+                ProgressDialogUtil.showProgressDialog("加载...");
             }
 
             @Override
             public void onFinish() {
-                DialogManager.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
@@ -240,12 +240,12 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
         OkhttpUtil.post("/userCenter/member/v1/idCardDel", model, new OkhttpUtil.RequestCallback() {
             @Override
             public void onStart() {
-                DialogManager.showProgressDialog("删除...");
+                ProgressDialogUtil.showProgressDialog("删除...");
             }
 
             @Override
             public void onFinish() {
-                DialogManager.dismissProgressDialog();
+                ProgressDialogUtil.dismissProgressDialog();
             }
 
             @Override
