@@ -66,7 +66,7 @@ import com.fanwe.library.utils.LogUtil;
 import com.lidroid.xutils.db.table.TableUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.util.LogUtils;
-import com.spans.text.ComplexTextBuildr;
+import com.span.text.SpanBuilder;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -1313,14 +1313,14 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
 //如果是保健服打√ 如果是自营的红色打√标识
         if (bean.getData().getIsHealth() == 1) {
             //是健康服的商品
-            ComplexTextBuildr complexTextBuildr = new ComplexTextBuildr("ImageSpan", new ImageSpan(getApplicationContext(),
+            SpanBuilder spanBuilder = new SpanBuilder("ImageSpan", new ImageSpan(getApplicationContext(),
                     R.mipmap.spxq_dajiankang_icon), 1).append("\t" + bean.getData().getName());
-            tvProductName.setText(complexTextBuildr);
+            tvProductName.setText(spanBuilder);
         } else if (bean.getData().getIsOwn() == 1) {
             //是自营的商品
-            ComplexTextBuildr complexTextBuildr = new ComplexTextBuildr("ImageSpan", new ImageSpan(getApplicationContext(),
+            SpanBuilder spanBuilder = new SpanBuilder("ImageSpan", new ImageSpan(getApplicationContext(),
                     R.mipmap.spxq_ziying_icon), 0).append("\t" + bean.getData().getName());
-            tvProductName.setText(complexTextBuildr);
+            tvProductName.setText(spanBuilder);
         } else {
             tvProductName.setText(bean.getData().getName());
         }

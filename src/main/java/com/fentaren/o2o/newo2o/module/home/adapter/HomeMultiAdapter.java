@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.text.span.SpanBuilder;
+import com.span.text.SpanBuilder;
 import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.module.classify.activity.GoodsListActivity;
 import com.fentaren.o2o.newo2o.module.home.activity.BrowserActivity;
