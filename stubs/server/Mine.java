@@ -76,7 +76,7 @@ class Mine {
                 }
             }
             JSONObject d = new JSONObject(true);
-            d.put("couponList", out);
+            d.put("couponList", AppServer.page(out, r, 10).get("list"));
             return d;
         });
         s.on("POST", "/apiTwoPOne/coupon/bind", r -> {

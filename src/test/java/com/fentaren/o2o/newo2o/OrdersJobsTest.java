@@ -10,7 +10,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.activity.MainActivity;
+import com.fentaren.o2o.newo2o.customview.lRecyclerView.recyclerview.LRecyclerView;
+import com.fentaren.o2o.newo2o.customview.lRecyclerView.recyclerview.LRecyclerViewAdapter;
 import com.fentaren.o2o.newo2o.db.DbHelper;
 import com.fentaren.o2o.newo2o.model.act.AuthModel;
 import com.fentaren.o2o.newo2o.module.mine.activity.CollectActivity;
@@ -28,6 +31,7 @@ import com.fentaren.o2o.newo2o.module.mine.activity.ReturnGoodsDeliveryActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.SubmitSucessActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.TransportActivity;
 import com.fentaren.o2o.newo2o.module.mine.activity.TuiHuoActivity;
+import com.fentaren.o2o.newo2o.module.mine.fragment.AllOrderFragment;
 import com.fentaren.o2o.newo2o.module.mine.fragment.CompletedFragment;
 import com.fentaren.o2o.newo2o.module.shopCart.activity.ShopCartActivity;
 import com.fentaren.o2o.newo2o.utils.CaptchaUtils;
@@ -209,6 +213,30 @@ public class OrdersJobsTest {
         assertTrue(AppRun.allTexts().toString(), AppRun.allTexts().contains("验证成功 1秒 后返回"));
     }
 
+    /** Job 34: a long coupon list comes a page at a time as it is scrolled, each coupon once. */
+    @Test
+    public void aLongCouponListComesPageByPage() throws Exception {
+        HealthJobsTest.server = server;
+        JSONObject user = HealthJobsTest.newUser();
+        JSONObject held = null;
+        for (JSONObject c : server.rows("userCoupons", "userId", 10021)) {
+            held = c.getIntValue("useStatus") == 0 ? c : held;
+        }
+        for (int i = 0; i < 12; i++) {
+            JSONObject c = (JSONObject) held.clone();
+            c.put("couponNumber", "C" + server.nextId());
+            c.put("userId", user.get("userId"));
+            server.table("userCoupons").add(c);
+        }
+        login(user.getString("account"));
+        mine();
+        Activity coupons = AppRun.click(R.id.rl_coupon);
+        LRecyclerView list = AppRun.view(R.id.recycler_view);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRun.run(coupons, 2000);
+        assertEquals(12, ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount());
+    }
+
     /** Job 35: a product collected from its page shows in my favourites and the browsing history; both are emptied again. */
     @Test
     public void favouritesAndHistory() throws Exception {
@@ -330,6 +358,22 @@ public class OrdersJobsTest {
         AppRun.find("申请售后中"); // the seller has not confirmed it yet
     }
 
+    /** Job 19: a list refreshed after the login has lapsed asks for the login, and stops refreshing. */
+    @Test
+    public void aListRefreshedAfterTheLoginLapsedStopsRefreshing() throws Exception {
+        login();
+        mine();
+        Activity centre = AppRun.click(R.id.tv_order_all);
+        View list = null;
+        for (Fragment f : ((OrderCenterActivity) centre).getSupportFragmentManager().getFragments()) {
+            list = f instanceof AllOrderFragment ? f.getView().findViewById(R.id.frag_ptrsv) : list;
+        }
+        server.find("users", "userId", userId).put("token", "lapsed"); // logged in on another phone
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) list).setRefreshing();
+        assertTrue(AppRun.settle() instanceof LoginActivity);
+        assertEquals(View.GONE, line(list, "正在刷新...").getVisibility());
+    }
+
     /** The order lists: a list whose first page was empty shows the orders that come later; a paid order waits to be shipped. */
     @Test
     public void listsShowOrdersAfterAnEmptyFirstPage() throws Exception {
@@ -350,6 +394,20 @@ public class OrdersJobsTest {
             completed = f instanceof CompletedFragment ? f.getView().findViewById(R.id.frag_ptrsv) : completed;
         }
         assertTrue(shown(completed, "已收货") != null);
+    }
+
+    /** The view, or one inside it, that has the text, shown or not; null if none. */
+    private static View line(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = line(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view, or one inside it, that is shown with the text; null if none. */

@@ -1,6 +1,8 @@
 package com.fentaren.o2o.newo2o.module.mine.fragment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.util.LogUtils;
+import com.fentaren.o2o.newo2o.R;
 import com.fentaren.o2o.newo2o.activity.LoginActivity;
 import com.fentaren.o2o.newo2o.api.UrlConfig;
 import com.fentaren.o2o.newo2o.base.BaseFragment;
@@ -45,6 +47,15 @@ public abstract class BaseOrderFragment extends BaseFragment {
         params.put("status", getOrderStatus());
 
         OkhttpUtil.get(UrlConfig.getHostURL(), "/tradeCenter/order/v1/orderCenterList", params, new OkhttpUtil.ToastCallback() {
+
+            @Override
+            public void onFinish() {
+                // Every answer ends the pull-to-refresh state, also one that reaches neither
+                // onOrdersLoaded nor showNoMoreData.
+                if (getView() != null) {
+                    ((PullToRefreshBase<?>) getView().findViewById(R.id.frag_ptrsv)).onRefreshComplete();
+                }
+            }
 
             @Override
             public void onFail(IOException e) {

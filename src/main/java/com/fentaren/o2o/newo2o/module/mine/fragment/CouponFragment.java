@@ -99,6 +99,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setOnRefreshListener(this);
+        recyclerView.setOnLoadMoreListener(this);
     }
 
     private void initReloadButton() {
@@ -133,6 +134,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         MyRequestModel model = new MyRequestModel();
         model.put("userId", UserSessionUtil.getAuth().getUserId());
         model.put("useType", couponType);
+        model.put("page", page);
         OkhttpUtil.post("/marketing/appApi/v1/myCoupon/list", model, new OkhttpUtil.ToastCallback() {
             @Override
             public void onStart() {
