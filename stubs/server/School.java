@@ -184,8 +184,8 @@ class School {
                     Accounts.mask(payer.getString("account")) + "已为您代付课程费用", "pay_id=" + p.get("id") + "&order_id=" + o.get("id"));
             return null;
         });
-        // my orders by stage (the paths as the callers write them)
-        String[][] stages = {{"wait-pay", "0"}, {"not-begin", "1"}, {"beginning ", "2"}, {"end  ", "3"}};
+        // my orders by stage
+        String[][] stages = {{"wait-pay", "0"}, {"not-begin", "1"}, {"beginning", "2"}, {"end", "3"}};
         for (String[] stage : stages) {
             s.on("POST", API + "my-order/" + stage[0], r -> {
                 List<JSONObject> rows = new ArrayList<>();

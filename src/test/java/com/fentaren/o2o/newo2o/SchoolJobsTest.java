@@ -155,6 +155,30 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void aPaidClassThatHasBegunShowsUnderItsTab() throws Exception {
+        JSONObject user = newUser(0);
+        login(user);
+        joinClassOne();
+        AppRun.click(R.id.dialog_select_payment_method_blank_area);
+        order(user).put("status", 1); // a friend paid it meanwhile
+        JSONObject klass = server.find("classes", "id", "1");
+        String start = klass.getString("start_time");
+        String end = klass.getString("end_time");
+        long now = System.currentTimeMillis() / 1000;
+        klass.put("start_time", String.valueOf(now - 3600)); // and the class has begun
+        klass.put("end_time", String.valueOf(now + 3600));
+        try {
+            assertTrue(AppRun.click("确定") instanceof MyClassActivity);
+            ((android.support.v4.view.ViewPager) AppRun.view(R.id.vp_class_content)).setCurrentItem(2);
+            AppRun.settle();
+            AppRun.find("健康管理师实战班");
+        } finally {
+            klass.put("start_time", start);
+            klass.put("end_time", end);
+        }
+    }
+
+    @Test
     public void cancellingTheUnpaidOrderOfAClassLetsItBeJoinedAgain() throws Exception {
         JSONObject user = newUser(0);
         login(user);

@@ -799,9 +799,9 @@ public class MyClassActivity extends BaseActivity
             case 1:
                 return "/apiTwoPOne/my-order/not-begin";
             case 2:
-                return "/apiTwoPOne/my-order/beginning ";
+                return "/apiTwoPOne/my-order/beginning";
             case 3:
-                return "/apiTwoPOne/my-order/end  ";
+                return "/apiTwoPOne/my-order/end";
             default:
                 return "/apiTwoPOne/my-order/wait-pay";
         }
