@@ -1,7 +1,10 @@
 package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
@@ -232,6 +235,18 @@ public class HomeJobsTest {
         AppRun.click(R.id.rl_search);
         AppRun.find("不锈钢汤锅");
         AppRun.find("汤锅");
+        // offline the hot words can't come; the history shows all the same
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            AppRun.back();
+            AppRun.click(R.id.rl_search);
+            AppRun.find("汤锅");
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 
     @Test
@@ -255,6 +270,17 @@ public class HomeJobsTest {
         assertEquals("厨匠铸铁炒锅 32cm", productName(list, 0));
         assertEquals(null, productName(list, 1));
         assertTrue(AppRun.click(shows("厨匠铸铁炒锅 32cm")) instanceof ProductDetailsActivity);
+    }
+
+    /** The tab's view is made anew when it shows again; its categories are listed once. */
+    @Test
+    public void job10TheCategoriesShowOnceWhenTheTabShowsAgain() throws Exception {
+        Activity main = home();
+        tab(main, 1);
+        int rows = ((RecyclerView) main.findViewById(R.id.lrecyc_classify_first)).getAdapter().getItemCount();
+        tab(main, 0);
+        tab(main, 1);
+        assertEquals(rows, ((RecyclerView) main.findViewById(R.id.lrecyc_classify_first)).getAdapter().getItemCount());
     }
 
     private static String productName(RecyclerView list, int index) {

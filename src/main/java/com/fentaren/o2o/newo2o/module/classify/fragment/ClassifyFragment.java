@@ -313,9 +313,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
     private void showClassifyList(List<ClassifyModel.ClassifyItem2> data) {
         if (classifyItems != null) {
-            // A later load appends to the existing list rather than replacing it, and the same
-            // rows are appended to the adapter.
-            classifyItems.addAll(data);
+            // A later load replaces the rows. The adapter holds this same list, so clearing it
+            // here and the addAll below leave the new rows once.
+            firstClassifyAdapter.clear();
         } else {
             classifyItems = data;
         }

@@ -35,6 +35,7 @@ import com.fentaren.o2o.newo2o.module.home.bean.SearchHistoryBean;
 import com.fentaren.o2o.newo2o.utils.ViewInject;
 import com.fentaren.o2o.newo2o.utils.JsonUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,16 +87,23 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             public void onSuccess(String json) {
                 LogUtil.e("搜索热词-" + json);
                 HotKeyResponseModel hotKeyResponseModel = JsonUtil.json2Object(json, HotKeyResponseModel.class);
-                // A null response or null data stops here. In that case the delete button and the
-                // history list are not set up until onRestart calls loadHistory.
-                if (hotKeyResponseModel == null || hotKeyResponseModel.getData() == null || hotKeyResponseModel.getData() == null)
+                // A null response or null data shows no hot words, but the history is still set up.
+                if (hotKeyResponseModel == null || hotKeyResponseModel.getData() == null || hotKeyResponseModel.getData() == null) {
+                    showHotKeys(new ArrayList<String>());
                     return;
+                }
                 List<HotKeyResponseModel.DataBean> data = hotKeyResponseModel.getData();
                 List<String> hotKeys = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     hotKeys.add(data.get(i).getKey());
                 }
                 showHotKeys(hotKeys);
+            }
+
+            @Override
+            public void onFail(IOException e) {
+                super.onFail(e);
+                showHotKeys(new ArrayList<String>());
             }
         };
 
@@ -123,8 +131,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         }
         hotKeyGroup.setOnCheckedChangeListener(this);
 
-        // History setup happens only after the hot words arrive, so the first history list appears
-        // after that request succeeds.
+        // History setup happens once the hot-word request ends, whether or not it brought words.
         deleteButton.setVisibility(View.VISIBLE);//显示删除历史搜索的按钮
         deleteButton.setOnClickListener(this);
 
