@@ -735,12 +735,19 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                 LogUtils.e("ETag" + result.getETag());
                 LogUtils.e("RequestId" + result.getRequestId());
 
-                String aliImagePath = uploadPathMap.get(request.getUploadFilePath());
-                uploadedPaths.add(aliImagePath);
-                // The key is recorded before counting, so it is present when checkUploadFinished
-                // triggers the submit.
-                uploadedCount++;
-                checkUploadFinished();
+                final String aliImagePath = uploadPathMap.get(request.getUploadFilePath());
+                // The client answers on its own thread. Counting and the submit run on the main
+                // thread, one callback after the other, as the submit touches the views.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadedPaths.add(aliImagePath);
+                        // The key is recorded before counting, so it is present when
+                        // checkUploadFinished triggers the submit.
+                        uploadedCount++;
+                        checkUploadFinished();
+                    }
+                });
             }
 
             @Override
@@ -760,8 +767,13 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                 // A failure is counted too, so checkUploadFinished still fires. The key is not
                 // added to uploadedPaths, so the matching getXxxImageKey returns null and the
                 // submit stops with a toast.
-                uploadedCount++;
-                checkUploadFinished();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploadedCount++;
+                        checkUploadFinished();
+                    }
+                });
             }
         });
     }
