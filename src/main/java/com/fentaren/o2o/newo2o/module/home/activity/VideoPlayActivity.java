@@ -55,22 +55,36 @@ public class VideoPlayActivity extends AppCompatActivity {
         // The first-frame thumbnail is only fetched when setUp accepts the URL.
         boolean isSet = player.setUp(videoUrl, 1, "");
         if (isSet) {
-            Bitmap bmp = null;
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            //根据文件路径获取缩略图
-            try {
-                // The header-map overload accepts network URLs. If it throws
-                // IllegalArgumentException, bmp stays null and is still handed to Glide.
-                retriever.setDataSource(videoUrl, new HashMap());
-                //获得第一帧图片
-                bmp = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_NEXT_SYNC);
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } finally {
-                // The retriever is released even when setDataSource fails.
-                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // API 29+ declares IOException
-            }
-            Glide.with(this).load(bmp).into(player.thumbImageView);
+            // The frame is read from the network on a worker thread; the main thread only shows it.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap bmp = null;
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    //根据文件路径获取缩略图
+                    try {
+                        // The header-map overload accepts network URLs. If it throws
+                        // IllegalArgumentException, bmp stays null and is still handed to Glide.
+                        retriever.setDataSource(videoUrl, new HashMap());
+                        //获得第一帧图片
+                        bmp = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_NEXT_SYNC);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    } finally {
+                        // The retriever is released even when setDataSource fails.
+                        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); } // API 29+ declares IOException
+                    }
+                    final Bitmap frame = bmp;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isDestroyed()) {
+                                Glide.with(VideoPlayActivity.this).load(frame).into(player.thumbImageView);
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
         //自动全屏
         JCVideoPlayerStandard.startFullscreen(this, JCVideoPlayerStandard.class, videoUrl, "");

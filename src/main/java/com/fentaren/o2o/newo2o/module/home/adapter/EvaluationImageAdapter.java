@@ -49,21 +49,41 @@ public class EvaluationImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Holders are recycled, so the play icon is hidden first and only the video branch turns
         // it back on.
         vh.playIcon.setVisibility(View.GONE);
+        // Marks which entry the holder shows, so a late video frame lands only on its own entry.
+        vh.image.setTag(R.id.iv_comment, data.get(position).getUrl());
        //如果type为0 则是图片类型
         if (data.get(position).getType().equals("0")) {
             Glide.with(context).load(data.get(position).getUrl()).apply(options).into(vh.image);
         } else {
             //视频文件先更新UI 然后再去获取视频缩略图
             vh.playIcon.setVisibility(View.VISIBLE);
-            Bitmap bitmap = null;
-            // Any Throwable from the frame grab, Errors included, is swallowed and leaves bitmap
-            // null.
-            try {
-                bitmap = PhoneUtils.retriveVideoFrameFromVideo(data.get(position).getUrl());
-            } catch (Throwable throwable) {
-                throwable.printStackTrace();
-            }
-            Glide.with(context).load(bitmap == null ? "" : bitmap).apply(options).into(vh.image);
+            // The placeholder shows (and replaces an earlier load of a recycled holder) until the
+            // frame, read on a worker thread, arrives.
+            Glide.with(context).load("").apply(options).into(vh.image);
+            final String url = data.get(position).getUrl();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap bitmap = null;
+                    // Any Throwable from the frame grab, Errors included, is swallowed and leaves bitmap
+                    // null.
+                    try {
+                        bitmap = PhoneUtils.retriveVideoFrameFromVideo(url);
+                    } catch (Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                    final Bitmap frame = bitmap;
+                    vh.image.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A holder bound to another entry meanwhile keeps that entry's picture.
+                            if (vh.image.getTag(R.id.iv_comment) == url) {
+                                Glide.with(context).load(frame == null ? "" : frame).apply(options).into(vh.image);
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
