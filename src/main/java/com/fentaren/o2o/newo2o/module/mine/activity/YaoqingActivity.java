@@ -202,8 +202,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initData() {
-        // The timer must exist before bindListeners, because the layout listener and showCodeEdit
-        // schedule tasks on it.
+        // The timer must exist before bindListeners, because showCodeEdit schedules a task on it.
         timer = new Timer();
         loadMemberCode();
         titleText.setText(R.string.str_yaoqing);
@@ -388,7 +387,8 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void scheduleScroll() {
-        timer.schedule(new TimerTask() {
+        // Posted to the main thread, which alone may measure and scroll the views.
+        scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 scrollToEditCode();
