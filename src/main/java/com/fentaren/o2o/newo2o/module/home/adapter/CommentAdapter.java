@@ -38,11 +38,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private Context context;
     private List<ProductDetailsCommentListModel.DataBean.CommmentBean> comments;
-    /**
-     * There is one expand flag for the whole adapter, not one per row. Every click on any row
-     * flips it.
-     */
-    private boolean isChecked = false;
 
     public CommentAdapter(Context context) {
         this.context = context;
@@ -97,6 +92,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Every bound row starts collapsed, because holders are recycled.
         viewHolder.showLayout.setVisibility(View.GONE);
+        viewHolder.showAdditionalText.setText(context.getResources().getString(R.string.zhankai_comment));
+        viewHolder.showAdditionalIcon.setImageResource(R.mipmap.pingjia_zhankai_icon);
         viewHolder.userName.setText(maskAccount(comments.get(position).getUserAccount()));
         // This is the text that stays shown. An account containing "@" is treated as an email, and
         // any other account as a phone number.
@@ -154,12 +151,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.showAdditionalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isChecked is read before it is flipped. True means the row is currently
-                // expanded, so this click collapses it.
+                // Each row keeps its own state in its follow-up layout: a shown layout means the
+                // row is expanded, so this click collapses it.
+                boolean isChecked = viewHolder.showLayout.getVisibility() == View.VISIBLE;
                 viewHolder.showLayout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 viewHolder.showAdditionalText.setText(isChecked ? context.getResources().getString(R.string.zhankai_comment) : context.getResources().getString(R.string.shouqi_comment));
                 viewHolder.showAdditionalIcon.setImageResource(isChecked ? R.mipmap.pingjia_zhankai_icon : R.mipmap.pingjia_shouqi_icon);
-                isChecked = !isChecked;
             }
         });
     }
@@ -234,11 +231,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(commentsAdapter);
         lRecyclerViewAdapter.addFooterView(new CommonFooter(context, R.layout.recyclerview_empty_footer));
         commentPics.setAdapter(lRecyclerViewAdapter);
-        commentPics.addItemDecoration(new GridItemDecoration.Builder(context)
-                .setHorizontal(R.dimen.seperator_size_y6)
-                .setVertical(R.dimen.seperator_size_x6)
-                .setColorResource(R.color.white)
-                .build());
+        // A recycled holder already has its spacing.
+        if (commentPics.getItemDecorationCount() == 0) {
+            commentPics.addItemDecoration(new GridItemDecoration.Builder(context)
+                    .setHorizontal(R.dimen.seperator_size_y6)
+                    .setVertical(R.dimen.seperator_size_x6)
+                    .setColorResource(R.color.white)
+                    .build());
+        }
         lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
