@@ -195,7 +195,10 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
 
             fl_container.removeAllViews();
 
-            if (firstPage) {
+            // The row whose goods the grid was built from builds it again when it is bound again,
+            // for example after it scrolled off screen; the appended goods are in that same list.
+            boolean gridRow = firstPage || goodsAdapter != null && goodsAdapter.getData() == bean.getGoodsDataList();
+            if (gridRow) {
 
                 // Inflated with no root, so the XML root's layout params are dropped and the view
                 // gets FrameLayout defaults when it is added.
@@ -203,7 +206,7 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
                     LayoutInflater.from(mContext).inflate(R.layout.home_recycler_advs2_head_view, null, false));
             }
 
-            if (firstPage || goodsAdapter == null) {
+            if (gridRow || goodsAdapter == null) {
 
                 // The grid is skipped when the goods list is null, empty, or starts with a null
                 // element.
@@ -235,11 +238,14 @@ public class HomeMultiAdapter extends BaseRecyclerAdapter<MultiItemEntity> {
                 }
             } else {
 
+                    // This row's goods show in the grid row, so a recycled holder drops its grid.
+                    recyc_home_advs.setAdapter(null);
                     if (bean.getGoodsDataList() != null
                         && bean.getGoodsDataList().size() != 0
-                        && bean.getGoodsDataList().get(0) != null) {
+                        && bean.getGoodsDataList().get(0) != null
+                        && !goodsAdapter.getData().containsAll(bean.getGoodsDataList())) {
 
-                        // Appends the next page of goods to the existing grid.
+                        // Appends the next page of goods to the existing grid, once.
                         goodsAdapter.addAll(bean.getGoodsDataList());
                     }
             }
