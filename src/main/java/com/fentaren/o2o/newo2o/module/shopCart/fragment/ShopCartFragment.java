@@ -145,6 +145,15 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        // The adapter goes with the view; a new view builds a new one.
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Every resume clears all checks and checkedSuppliers before the cart is loaded again.
@@ -1031,6 +1040,10 @@ public class ShopCartFragment extends BaseFragment implements View.OnClickListen
         emptyLayout.setVisibility(View.GONE);
         checkedSuppliers.clear();
         this.cartList = cartList;
+        // The adapter that this one replaces stops taking the select-all events.
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter);
+        }
         adapter = new CartExpandableAdapter(getActivity(), this.cartList);
         adapter.setmListener(this);
         adapter.setmNumEditListener(this);
