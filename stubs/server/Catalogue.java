@@ -245,7 +245,7 @@ class Catalogue {
         s.on("POST", GOODS + "v1/browseHis/delete", r -> {
             JSONObject u = r.needUser();
             List<String> ids = ids(r.str("ids"));
-            List<String> rooms = ids(r.str("roomIds").isEmpty() ? r.str("roomIds ") : r.str("roomIds"));
+            List<String> rooms = ids(r.str("roomIds"));
             s.table("browseHis").removeIf(o -> {
                 JSONObject h = (JSONObject) o;
                 return h.getString("userId").equals(u.getString("userId"))

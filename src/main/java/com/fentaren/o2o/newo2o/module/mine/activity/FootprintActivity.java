@@ -328,7 +328,7 @@ public class FootprintActivity extends BaseActivity implements View.OnClickListe
         MyRequestModel requestModel = new MyRequestModel();
         // Each item goes into exactly one of the two id lists, split by whether roomId is 0.
         requestModel.put("ids", buildIds(items, false));
-        requestModel.put("roomIds ", buildIds(items, true));
+        requestModel.put("roomIds", buildIds(items, true));
         // An empty memberId is sent when no user session exists.
         requestModel.put("memberId", UserSessionUtil.getUserInfo() != null ? UserSessionUtil.getUserInfo().getUid() : "");
 
