@@ -44,6 +44,7 @@ public class ConfirmDialog extends com.fanwe.library.dialog.DialogBase {
         // applied.
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_notitle_custom, null);
         contentContainer = (LinearLayout) rootView.findViewById(R.id.dialog_custom_ll_content);
+        textContent = (TextView) rootView.findViewById(R.id.dialog_custom_tv_content);
         cancelButton = (TextView) rootView.findViewById(R.id.dialog_custom_tv_cancel);
         confirmButton = (TextView) rootView.findViewById(R.id.dialog_custom_tv_confirm);
         line = rootView.findViewById(R.id.line);
