@@ -41,9 +41,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TJcardFragment extends BaseFragment implements OnLoadMoreListener, OnRefreshListener, AnnualCardAdapter.ReserveListener {
     public static final int TYPE_ALL = 0;
-    public static final int TYPE_UNUSED = 1;
-    public static final int TYPE_USED = 1;
-    public static final int TYPE_RESERVED = 2;
+    // The tabs' order, which the pager passes as the type and the adapter reads: 可使用, 预约中,
+    // 已使用, 已过期.
+    public static final int TYPE_UNUSED = 0;
+    public static final int TYPE_RESERVED = 1;
+    public static final int TYPE_USED = 2;
     public static final int TYPE_EXPIRED = 3;
 
     public static final String ARG_TYPE = "type";
