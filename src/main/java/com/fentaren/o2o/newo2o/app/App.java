@@ -76,7 +76,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
     public static AdvertiseBean homeAdvert1;
     public static AdvertiseBean homeAdvert2;
 
-    public static String apiBaseUrl;
+    public static String locatedCity;
 
     public static String appVersion;
 

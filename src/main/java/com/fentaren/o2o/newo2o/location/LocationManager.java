@@ -222,7 +222,7 @@ public class LocationManager {
             if (!TextUtils.isEmpty(location.getAddrStr())) {
                 LocationManager.this.location = location;
                 updateLocationProcess(2);
-                App.apiBaseUrl = getCurAddressShort();
+                App.locatedCity = getCurAddressShort();
                 App.appVersion = getCurAddressShort();
                 EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.CITY_CHANGE.ordinal(), null));
                 stopLocation();

@@ -267,10 +267,10 @@ public class KangYangHouseActivity extends BaseActivity implements NestedScrollV
 
     private void initCity() {
         // A missing preference reads as 3, so the default city stays unless locationProcess was
-        // stored as 2 and App.apiBaseUrl is non-empty.
+        // stored as 2 and App.locatedCity is non-empty.
         boolean isGD = getSharedPreferences("map", MODE_APPEND).getInt("locationProcess", 3) == 2;
-        if (isGD && !TextUtils.isEmpty(App.apiBaseUrl)) {
-            city = App.apiBaseUrl;
+        if (isGD && !TextUtils.isEmpty(App.locatedCity)) {
+            city = App.locatedCity;
         }
         cityText.setText(city);
     }

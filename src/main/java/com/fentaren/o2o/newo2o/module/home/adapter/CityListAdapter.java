@@ -135,10 +135,10 @@ public class CityListAdapter extends BaseAdapter {
                                 LocationManager.getInstance().startLocation();
                         } else if (locationState == 2) {
                             // In the located state, the city saved and selected is the name held
-                            // in App.apiBaseUrl.
-                            saveRecentCity(new City(App.apiBaseUrl));
+                            // in App.locatedCity.
+                            saveRecentCity(new City(App.locatedCity));
                             // 点击定位的城市
-                            selectCity(App.apiBaseUrl);
+                            selectCity(App.locatedCity);
                         }
                     }
                     lastClickTime = System.currentTimeMillis();
@@ -149,7 +149,7 @@ public class CityListAdapter extends BaseAdapter {
                 lngCityView.setText("正在定位");
             } else if (locationState == 2) {
                 lngCityView.setVisibility(View.VISIBLE);
-                lngCityView.setText(App.apiBaseUrl);
+                lngCityView.setText(App.locatedCity);
             } else if (locationState == 3) {
                 locateHint.setText("未定位到城市,请选择");
                 lngCityView.setVisibility(View.VISIBLE);
