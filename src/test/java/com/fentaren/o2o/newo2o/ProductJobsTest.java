@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TabHost;
 
@@ -19,6 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AppServer;
 
@@ -61,6 +69,47 @@ public class ProductJobsTest {
         Activity top = AppRun.run(AppRun.click(HomeJobsTest.shows(name)), 1500);
         assertTrue(top instanceof ProductDetailsActivity);
         return top;
+    }
+
+    /** Two reviews with a follow-up each: each opens its own follow-up, the second after the first. */
+    @Test
+    public void job14EachReviewOpensItsOwnFollowUp() throws Exception {
+        JSONObject followUp = new JSONObject(true);
+        followUp.put("context", "吃完了再来，还是一样好。");
+        followUp.put("imgs", new JSONArray());
+        List<JSONObject> reviews = server.rows("evaluations", "goodsId", 101);
+        for (JSONObject review : reviews) {
+            review.put("append", followUp);
+        }
+        try {
+            Activity top = product(false, "坚果", "山野每日坚果 750g");
+            List<View> toggles = views(top.getWindow().getDecorView(), R.id.rl_show_additional, new ArrayList<View>());
+            assertEquals(2, toggles.size());
+            AppRun.click(toggles.get(0));
+            AppRun.click(toggles.get(1));
+            for (View toggle : toggles) {
+                View row = toggle;
+                while (row.findViewById(R.id.ll_show) == null) {
+                    row = (View) row.getParent();
+                }
+                assertEquals(View.VISIBLE, row.findViewById(R.id.ll_show).getVisibility());
+            }
+        } finally {
+            for (JSONObject review : reviews) {
+                review.remove("append");
+            }
+        }
+    }
+
+    /** The shown views of the id in the view, in order. */
+    private static List<View> views(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views(((ViewGroup) view).getChildAt(i), id, out);
+        }
+        return out;
     }
 
     @Test
