@@ -113,11 +113,11 @@ public class ApiPaths {
     /**
      * 出行订单
      */
-    public static final String beginningOrders = "/apiTwoPOne/my-order/beginning ";
+    public static final String beginningOrders = "/apiTwoPOne/my-order/beginning";
     /**
      * 已结束订单
      */
-    public static final String endedOrders = "/apiTwoPOne/my-order/end  ";
+    public static final String endedOrders = "/apiTwoPOne/my-order/end";
     /**
      * 已关闭订单
      */
