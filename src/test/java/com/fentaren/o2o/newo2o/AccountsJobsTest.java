@@ -1,8 +1,11 @@
 package com.fentaren.o2o.newo2o;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.DatePicker;
@@ -333,6 +336,12 @@ public class AccountsJobsTest {
             }
             shadowOf(top).callOnActivityResult(188, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
+        // offline the token request fails, and 提交 is free for another try
+        ConnectivityManager network = (ConnectivityManager) top.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AppRun.click("提交");
+        shadowOf(network).setActiveNetworkInfo(online);
         AppRun.click("提交");
         AppRun.run(top, 3000);
         user = server.find("users", "account", "13900003201");

@@ -345,7 +345,8 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 // The button stays disabled until submitAuthInfo re-enables it in onFinish or on
-                // an early return, which blocks duplicate submits.
+                // an early return, or a token request ends without a token, which blocks
+                // duplicate submits.
                 btnSubmit.setEnabled(false);
                 // These flags mean an image was picked in this session and has not been uploaded
                 // yet. Images already on the server are sent by key without a new STS token.
@@ -635,9 +636,21 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
     private void requestStsToken() {
         OkhttpUtil.post("/userCenter/v1/stsAuth", new MyRequestModel(), new OkhttpUtil.OkhttpCallback() {
+            private boolean uploading;
+
             @Override
             public void onStart() {
                 ProgressDialogUtil.showProgressDialog("加载中...");
+            }
+
+            @Override
+            public void onFinish() {
+                // Only a token starts the uploads, and their submit closes the dialog and enables
+                // the button again. Any other end leaves the user free to retry.
+                if (!uploading) {
+                    ProgressDialogUtil.dismissProgressDialog();
+                    btnSubmit.setEnabled(true);
+                }
             }
 
             @Override
@@ -649,6 +662,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     // 10000 is the success code, as in the other replies here. 60004 and 60005
                     // send the user to login.
                     if (code == 10000) { // 上传图片
+                        uploading = true;
                         StsCredentials data = stsCredentialsResponse.getData();
                         // The token is built from the reply, and its parts are read back to create
                         // the credential provider.
