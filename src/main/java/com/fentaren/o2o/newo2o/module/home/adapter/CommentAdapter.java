@@ -111,13 +111,21 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         viewHolder.orderTime.setText("购买时间：" + TimeUtils.getYearMonthDayHour2(comments.get(position).getOrderTime()) + "  " + TimeUtils.getYearMonthDayHour3(comments.get(position).getOrderTime()));
 
 
+        // A recycled row is cleared first, since a detail list that binds nothing leaves it as
+        // it was.
+        viewHolder.content.setText("");
+        viewHolder.commentPics.setVisibility(View.GONE);
+        viewHolder.sellerReplyLayout.setVisibility(View.GONE);
+        viewHolder.additionalCommentLayout.setVisibility(View.GONE);
+        viewHolder.additionalSellerLayout.setVisibility(View.GONE);
+        viewHolder.showAdditionalLayout.setVisibility(View.GONE);
         // Entries are bound only when the detail list is non-null, non-empty and its first entry
         // is non-null.
         if (comments.get(position).getGoodsEvaluateListDetail() != null && comments.get(position).getGoodsEvaluateListDetail().size() > 0 && comments.get(position).getGoodsEvaluateListDetail().get(0) != null) {
             List<ProductDetailsCommentListModel.DataBean.CommmentBean.GoodsEvaluateListDetailBean> listDetailBeen = comments.get(position).getGoodsEvaluateListDetail();
             // The list size decides what is bound. Index 0 is the first comment, 1 is the second
             // entry, 2 is the follow-up entry, and 3 is always shown as a reply to the follow-up.
-            // Sizes above 4 match no case, so no entry is bound.
+            // Sizes above 4 match no case, so no entry is bound and the row stays cleared.
             switch (listDetailBeen.size()) {
                 case 1:
                     bindFirstEvaluate(viewHolder, listDetailBeen);
@@ -253,20 +261,33 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     ImgDetailsActivity.actionStart(context, position, detailImgs);
                 } else {
-                    Bitmap bitmap = null;
-                    // Any failure while reading a video frame leaves the bitmap null, which shows
-                    // the error toast instead of playing.
-                    try {
-                        bitmap = PhoneUtils.retriveVideoFrameFromVideo(imgBeen.get(position).getUrl());
-                    } catch (Throwable throwable) {
-                        throwable.printStackTrace();
-                    }
-
-                    if (bitmap != null) {
-                        VideoPlayActivity.actionStart(context, imgBeen.get(position).getUrl());
-                    } else {
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.video_illigel));
-                    }
+                    final String url = imgBeen.get(position).getUrl();
+                    // The frame is read on a worker thread, and the answer comes back to the
+                    // main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Bitmap bitmap = null;
+                            // Any failure while reading a video frame leaves the bitmap null,
+                            // which shows the error toast instead of playing.
+                            try {
+                                bitmap = PhoneUtils.retriveVideoFrameFromVideo(url);
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
+                            final boolean playable = bitmap != null;
+                            commentPics.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (playable) {
+                                        VideoPlayActivity.actionStart(context, url);
+                                    } else {
+                                        ToastUtil.showToast(context, context.getResources().getString(R.string.video_illigel));
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 }
             }
         });
