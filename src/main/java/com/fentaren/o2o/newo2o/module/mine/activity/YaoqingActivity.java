@@ -227,6 +227,7 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
         titleBarBack.setOnClickListener(this);
         rightText.setOnClickListener(this);
         commitText.setOnClickListener(this);
+        editLabel.setOnClickListener(this);
         weixinButton.setOnClickListener(this);
         circleButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
@@ -327,6 +328,10 @@ public class YaoqingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     ToastUtil.showToast(this, getResources().getString(R.string.yaoqing_code_hint));
                 }
+                break;
+
+            case R.id.tv_edit:
+                showCodeEdit();
                 break;
 
             case R.id.tv_commit:
