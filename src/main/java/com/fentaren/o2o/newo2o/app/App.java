@@ -78,7 +78,7 @@ public class App extends Application implements com.ta.util.netstate.TANetChange
 
     public static String locatedCity;
 
-    public static String appVersion;
+    public static String currentCity;
 
     public static int retryCount;
     public static int pageIndex;

@@ -223,7 +223,7 @@ public class LocationManager {
                 LocationManager.this.location = location;
                 updateLocationProcess(2);
                 App.locatedCity = getCurAddressShort();
-                App.appVersion = getCurAddressShort();
+                App.currentCity = getCurAddressShort();
                 EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.CITY_CHANGE.ordinal(), null));
                 stopLocation();
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {

@@ -183,10 +183,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         //定位
         searchLayout.setOnClickListener(this);
         currentCityText.setOnClickListener(this);
-        // The city label shows App.appVersion when it is set, otherwise the location-failed text.
-        if (App.appVersion != null) {
+        // The city label shows App.currentCity when it is set, otherwise the location-failed text.
+        if (App.currentCity != null) {
             currentCityText.setTextSize(10);
-            currentCityText.setText(App.appVersion);
+            currentCityText.setText(App.currentCity);
         } else {
             currentCityText.setTextSize(10);
             currentCityText.setText("定位失敗");
@@ -432,7 +432,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             case CITY_CHANGE:
                 if (currentCityText != null) {
                     currentCityText.setTextSize(10);
-                    currentCityText.setText(App.appVersion);
+                    currentCityText.setText(App.currentCity);
                 }
                 break;
             case HAS_UNREAD_MESSAGE:

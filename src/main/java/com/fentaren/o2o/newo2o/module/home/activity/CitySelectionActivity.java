@@ -159,7 +159,7 @@ public class CitySelectionActivity extends BaseActivity implements
 					}
 					else
 					{
-						App.appVersion = allCities.get(position).getName();
+						App.currentCity = allCities.get(position).getName();
 						City clickedcity = allCities.get(position);
 						saveCityToHistory(clickedcity);
 						

@@ -1017,9 +1017,9 @@ public class ProductDetailsActivity extends BaseActivity implements NestedScroll
             params.put("saleId", saleId);
         }
         params.put("isShowVip", vipFlag ? 1 : 0);
-        // areaName comes from App.appVersion, with "市" added when it is missing. For example "上海"
+        // areaName comes from App.currentCity, with "市" added when it is missing. For example "上海"
         // becomes "上海市" and "上海市" stays as it is. A null value falls back to "北京市".
-        params.put("areaName", App.appVersion == null ? "北京市" : App.appVersion.endsWith("市") ? App.appVersion : App.appVersion + "市");
+        params.put("areaName", App.currentCity == null ? "北京市" : App.currentCity.endsWith("市") ? App.currentCity : App.currentCity + "市");
         OkhttpUtil.get(UrlConfig.getHostURL(), "/goodsCenter/app/goods/v2/details", params, okhttpCallback);
     }
 

@@ -222,7 +222,7 @@ public class CityListAdapter extends BaseAdapter {
     /**
      * When returning a result, the name goes back in EXTRA_CITY_NAME with RESULT_CANCELED, so the
      * caller must read the extra regardless of result code. Otherwise the name is stored in
-     * App.appVersion and a sticky CITY_CHANGE event is posted, which subscribers registering later
+     * App.currentCity and a sticky CITY_CHANGE event is posted, which subscribers registering later
      * still receive.
      */
     private void selectCity(String name) {
@@ -235,7 +235,7 @@ public class CityListAdapter extends BaseAdapter {
                 activity.finish();
             }
         } else {
-            App.appVersion = name;
+            App.currentCity = name;
             EventBus.getDefault().postSticky(new EventMessage(EnumEventTag.CITY_CHANGE.ordinal(), null));
             if (context instanceof CitySelectionActivity) {
                 CitySelectionActivity activity = (CitySelectionActivity) context;

@@ -303,9 +303,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         scanIcon = titleFrame.findViewById(R.id.iv_scan);
 
         // Set city name
-        if (App.appVersion != null) {
+        if (App.currentCity != null) {
             cityText.setTextSize(10);
-            cityText.setText(App.appVersion);
+            cityText.setText(App.currentCity);
         } else {
             cityText.setTextSize(10);
             // This placeholder stays until a CITY_CHANGE event calls refreshCityText.
@@ -929,7 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshCityText() {
         if (cityText != null) {
             cityText.setTextSize(10);
-            cityText.setText(App.appVersion);
+            cityText.setText(App.currentCity);
         }
     }
 
