@@ -344,9 +344,9 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(this, "身份证格式错误");
                     return;
                 }
-                // The button stays disabled until submitAuthInfo re-enables it in onFinish or on
-                // an early return, or a token request ends without a token, which blocks
-                // duplicate submits.
+                // The button stays disabled, which blocks duplicate submits, until submitAuthInfo
+                // re-enables it (in onFinish or on an early return) or a token request ends
+                // without a token.
                 btnSubmit.setEnabled(false);
                 // These flags mean an image was picked in this session and has not been uploaded
                 // yet. Images already on the server are sent by key without a new STS token.
